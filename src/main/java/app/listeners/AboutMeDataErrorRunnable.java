@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+import androidx.activity.result.a_2;
+import com.example.ffmpeg_test.AboutMeActivity;
+
+/**
+ * Toast for a non-zero response code; the activity itself serves as the context.
+ */
+public final class AboutMeDataErrorRunnable implements Runnable {
+    public final AboutMeRequestCallback owner;
+    public final String message;
+
+    public AboutMeDataErrorRunnable(AboutMeRequestCallback owner, String message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        AboutMeActivity activity = this.owner.activity;
+
+        Toast.makeText(activity, a_2.h("数据错误: ").append(this.message).toString(), Toast.LENGTH_SHORT).show();
+    }
+}

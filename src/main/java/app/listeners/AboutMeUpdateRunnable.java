@@ -1,0 +1,16 @@
+package app.listeners;
+
+/**
+ * Posted by ExpireTimeCallback to refresh AboutMeActivity on the UI thread.
+ */
+public final class AboutMeUpdateRunnable implements Runnable {
+    public final ExpireTimeCallback callback;
+
+    public AboutMeUpdateRunnable(ExpireTimeCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override public final void run() {
+        callback.activity.refreshUi();
+    }
+}

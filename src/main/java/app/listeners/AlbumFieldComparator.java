@@ -1,0 +1,27 @@
+package app.listeners;
+
+import app.common.MediaScanner;
+
+import com.example.ffmpeg_test.AlbumDetailActivity;
+
+import java.util.Comparator;
+
+/**
+ * Orders ScannedFile items by index: ascending when sortOrder is 2, otherwise descending.
+ */
+public final class AlbumFieldComparator implements Comparator {
+    public final AlbumDetailActivity activity;
+    public AlbumFieldComparator(AlbumDetailActivity activity) { this.activity = activity; }
+    @Override public final int compare(Object o1, Object o2) {
+        // The casts are outside the try, so a non-ScannedFile element throws ClassCastException.
+        MediaScanner.ScannedFile m1 = (MediaScanner.ScannedFile) o1;
+        MediaScanner.ScannedFile m2 = (MediaScanner.ScannedFile) o2;
+        int i = -1;
+        try {
+            final int i1 = m1.index;
+            final int i2 = m2.index;
+            i = activity.sortOrder == 2 ? i1 - i2 : i2 - i1 ;
+        } catch (Exception ignored) { }
+        return i;
+    }
+}

@@ -1,0 +1,20 @@
+package app.listeners;
+
+import ui.menu.BaseDialog;
+
+/** Quit action of the account cancellation dialog — sets the dialog's flag. */
+public final class CancelDialogQuitListener implements BaseDialog.DialogActions {
+  public final BaseDialog dialog;
+
+  public CancelDialogQuitListener(BaseDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onTap() {
+    dialog.keepOpen = true;
+  }
+
+  @Override
+  public final void onLongPress() {}
+}

@@ -1,0 +1,17 @@
+package app.listeners;
+
+import util.AppPrefs;
+
+public final class CompleteRunnable implements Runnable {
+    private final DownloadListener listener;
+
+    public CompleteRunnable(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.progressBar.setProgress(100);
+        AppPrefs.getInstance().putString("last_download_progress", "100");
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+import androidx.activity.result.a_2;
+
+/**
+ * Shows delUid network failures; UserListCallback2 posts it with runOnUiThread because Toast needs
+ * the UI thread.
+ */
+public final class DelUidNetworkErrorRunnable implements Runnable {
+    public final UserListCallback2 owner;
+    public final String errorMessage;
+
+    public DelUidNetworkErrorRunnable(UserListCallback2 owner, String errorMessage) {
+        this.owner = owner;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override public final void run() {
+        Toast.makeText(owner.activity.appContext,
+                a_2.h("delUid 网络发生错误：").append(errorMessage).toString(), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,33 @@
+package app.listeners;
+
+import com.example.ffmpeg_test.HomeActivity;
+
+public final class DelayFinishRunnable implements Runnable {
+
+    public final HomeActivity activity;
+    public final int mInMinutes;
+
+    public DelayFinishRunnable(HomeActivity activity, int mInMinutes) {
+        this.activity = activity;
+        this.mInMinutes = mInMinutes;
+    }
+
+    @Override
+    public final void run() {
+        int finished;
+        try {
+            // Blocks the running thread for mInMinutes minutes, e.g. 5 gives 300000 ms.
+            Thread.sleep(this.mInMinutes * 1000 * 60);
+            finished = 1;
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            finished = 0;
+        }
+
+        // An interrupt skips the finish.
+        if (finished != 0) {
+            activity.finish();
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.ffmpeg_test.DetailFileActivity;
+import com.example.ffmpeg_test.MainActivity;
+
+import java.io.File;
+
+public final class MainDetailLongClickListener implements View.OnLongClickListener {
+    public final MainActivity activity;
+
+    public MainDetailLongClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        // Activity twin of the fragment long-click; the press is consumed even with no current
+        // file.
+        if (MainActivity.hasCurrentFile(activity)) {
+            Intent intent = new Intent();
+            intent.putExtra("DetailType", 2);
+            intent.putExtra("DetailTitle", new File(activity.currentFilePath).getParent());
+            intent.setClass(activity, DetailFileActivity.class);
+            activity.startActivity(intent);
+        }
+        return true;
+    }
+}

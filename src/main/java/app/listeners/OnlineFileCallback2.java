@@ -1,0 +1,26 @@
+package app.listeners;
+
+import com.example.ffmpeg_test.OnlineFileDetailActivity;
+
+import helper.ApiClient2;
+
+public final class OnlineFileCallback2 implements ApiClient2.ApiCallback {
+    public final OnlineFileDetailActivity activity;
+
+    public OnlineFileCallback2(com.example.ffmpeg_test.OnlineFileDetailActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(final int requestId, final String response) {
+        // Both outcomes are posted to the UI thread. The failure path passes on neither errorCode
+        // nor errorMessage.
+        activity.runOnUiThread(new ParseSongListRunnable(this, requestId, response));
+    }
+
+    @Override
+    public final void onFailure(final int errorCode, final String errorMessage) {
+        activity.runOnUiThread(new ResultHandlerRunnable(this));
+    }
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.ffmpeg_test.AboutMeActivity;
+import com.example.ffmpeg_test.WebBrowser;
+
+/**
+ * Same as OpenWebBrowserOneListener, but started from AboutMeActivity, which serves as its own
+ * context.
+ */
+public final class OpenAboutMeWebBrowserListener implements View.OnClickListener {
+    public final AboutMeActivity activity;
+    public OpenAboutMeWebBrowserListener(AboutMeActivity activity) { this.activity = activity; }
+    @Override public final void onClick(View v) {
+        Intent intent = new Intent();
+        intent.setClass(activity, WebBrowser.class);
+        intent.putExtra("IntentExtraUrlType", 1);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,23 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.ffmpeg_test.WebBrowser;
+
+public final class OpenWebBrowserClickListener2 implements View.OnClickListener {
+    public final AboutMeFragment fragment;
+
+    public OpenWebBrowserClickListener2(AboutMeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent();
+        intent.setClass(fragment.context, WebBrowser.class);
+        // Passes IntentExtraUrlType 3 to WebBrowser and starts it through the fragment's s0.
+        intent.putExtra("IntentExtraUrlType", 3);
+        fragment.s0(intent);
+    }
+}

@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.ffmpeg_test.WebBrowser;
+
+/**
+ * Same as OpenWebBrowserOneListener but passes IntentExtraUrlType 2.
+ */
+public final class OpenWebBrowserTwoListener implements View.OnClickListener {
+    public final AboutMeFragment host;
+    public OpenWebBrowserTwoListener(AboutMeFragment host) { this.host = host; }
+    @Override public final void onClick(View v) {
+        Intent intent = new Intent();
+        intent.setClass(host.context, WebBrowser.class);
+        intent.putExtra("IntentExtraUrlType",2);
+        host.startActivity(intent);
+    }
+}

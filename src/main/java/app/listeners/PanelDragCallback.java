@@ -1,0 +1,32 @@
+package app.listeners;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.common.TouchGestureHelper;
+
+/**
+ * Moves a TextView by changing its margins as it is dragged, and hides it on dismiss.
+ */
+public final class PanelDragCallback implements TouchGestureHelper.Callback {
+    public final TextView view;
+    public PanelDragCallback(TextView view) { this.view = view; }
+    @Override public final void onTap() {}
+    @Override public final void onDismiss() { view.setVisibility(View.INVISIBLE); }
+    @Override public final void onStateChanged(int state) {}
+
+    @Override
+    public final boolean onMove(int dx, int dy) {
+        ViewGroup.MarginLayoutParams aParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        // Screen y grows downward while bottomMargin grows upward, so dy is negated: dragging up
+        // 20 px adds 20 to bottomMargin.
+        int adjust = -dy;
+        // Both horizontal margins shift by the same dx.
+        aParams.leftMargin  += dx;
+        aParams.rightMargin += dx;
+        aParams.bottomMargin += adjust;
+        this.view.setLayoutParams(aParams);
+        return true;
+    }
+}

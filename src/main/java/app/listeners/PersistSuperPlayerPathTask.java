@@ -1,0 +1,20 @@
+package app.listeners;
+
+import util.MediaUtils;
+
+/**
+ * Persists path against the location resolved for the superplayer name.
+ */
+public final class PersistSuperPlayerPathTask implements Runnable {
+    public final String path;
+
+    public PersistSuperPlayerPathTask(String path) {
+        this.path = path;
+    }
+
+    @Override
+    public void run() {
+        MediaUtils
+                .persist(path, MediaUtils.resolvePath("superplayer"));
+    }
+}

@@ -1,0 +1,96 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.activity.result.a_2;
+
+import com.example.ffmpeg_test.MainLandActivity;
+import com.example.ffmpeg_test.MediaPlayerManager;
+
+import app.common.MediaUtils;
+import app.common.TipHelper;
+import app.common.TouchGestureHelper;
+
+/**
+ * Player touch gestures: a tap toggles the control bars, and a horizontal drag previews and then
+ * applies a relative seek.
+ */
+public final class PlayerGestureCallback implements TouchGestureHelper.Callback {
+    public final MainLandActivity activity;
+    public final TextView hintView;
+    public final View topBar;
+    public final View bottomBar;
+    public PlayerGestureCallback(MainLandActivity activity, TextView hintView, View topBar, View bottomBar) {
+        this.activity = activity;
+        this.hintView = hintView;
+        this.topBar = topBar;
+        this.bottomBar = bottomBar;
+    }
+    @Override public final void onTap() {
+        final int visibility = this.topBar.getVisibility();
+        // Values 4 and 0 are View.INVISIBLE and View.VISIBLE.
+        if (visibility == 4) {
+            this.topBar.setVisibility(0);
+            this.bottomBar.setVisibility(0);
+            // Each tap restamps lastUpdateTime, so only the runnable from the latest tap falls
+            // within the one-second window.
+            this.activity.lastUpdateTime = System.currentTimeMillis();
+            this.activity.handler.postDelayed(new Runnable() {
+                @Override public final void run() {
+                    // hide the bars only if no later tap has restarted the 5 s timer
+                    if (Math.abs(PlayerGestureCallback.this.activity.lastUpdateTime + 5000L - System.currentTimeMillis()) < 1000L) {
+                        PlayerGestureCallback.this.topBar.setVisibility(4);
+                        PlayerGestureCallback.this.bottomBar.setVisibility(4);
+                    }
+                }
+            }, 5000L);
+        } else {
+            this.topBar.setVisibility(4);
+            this.bottomBar.setVisibility(4);
+        }
+    }
+
+    /**
+     * lastPosition times 10 is a seek offset in ms, e.g. 350 gives 3500 ms, shown as 3 seconds.
+     */
+    @Override public final boolean onMove(final int playPosition, final int n2) {
+        final int n3 = -1;
+        // Integer division truncates toward zero, so any value from -99 to 99 counts as no move
+        // and clears the pending seek.
+        if (playPosition * 10 / 1000 == 0) {
+            this.activity.lastPosition = 0;
+            return false;
+        }
+        activity.lastPosition = playPosition;
+        String text = a_2.h("快进: ").append(this.activity.lastPosition * 10 / 1000).append("秒").toString();
+        if (playPosition < 0) {
+            // Multiplying by -1 shows the backward seek as a positive number of seconds.
+            text = a_2.h("快退: ").append(this.activity.lastPosition * n3 * 10 / 1000).append("秒").toString();
+        }
+        final StringBuilder sb = a_2.h(a_2.f(text, "\n"));
+
+        final int position = MediaPlayerManager.getInstance().getPosition();
+        final Object[] args = new Object[1];
+        final int n5 = 0;
+        // The preview time is the current position plus the offset in ms.
+        args[n5] = MediaUtils.formatTime(position + this.activity.lastPosition * 10, n5);
+        text = sb.append(String.format("%s", args)).toString();
+        TipHelper.of(activity, hintView).show(text, 2000);
+        return false;
+    }
+
+    /**
+     * The seek is applied only once the gesture finishes and only when an offset is pending;
+     * resetting lastPosition afterwards stops a later finish from seeking twice.
+     */
+    @Override public final void onStateChanged(final int finished) {
+        if (finished == 1 && activity.lastPosition != 0) {
+            MediaPlayerManager.getInstance().seekBy(activity.lastPosition * 10);
+            activity.lastPosition = 0;
+        }
+    }
+
+    @Override public final void onDismiss() {
+    }
+}

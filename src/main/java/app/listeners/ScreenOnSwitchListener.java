@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.widget.CompoundButton;
+
+import com.example.ffmpeg_test.SettingActivity;
+
+public final class ScreenOnSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final SettingActivity activity;
+
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        String str;
+        SettingActivity settingActivity = this.activity;
+        if (isChecked) {
+            str = "1";
+        } else {
+            str = "0";
+        }
+        // Switching off only saves "0"; flag 128 (FLAG_KEEP_SCREEN_ON) is not cleared here.
+        settingActivity.prefs.saveSetting("screen_on", str);
+        if (isChecked) {
+            // Keeps the screen on for this window while it is shown.
+            this.activity.getWindow().addFlags(128);
+        }
+    }
+
+    public ScreenOnSwitchListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,42 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.example.ffmpeg_test.SettingActivity;
+
+import core.AppPrefs;
+
+public final class SleepQuitSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final SettingActivity activity;
+    public final androidx.appcompat.widget.t seekBar;
+    public final TextView label;
+
+    public SleepQuitSwitchListener(SettingActivity activity2, androidx.appcompat.widget.t knob, TextView label2) {
+        this.activity = activity2;
+        this.seekBar = knob;
+        this.label = label2;
+    }
+
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // 0 is View.VISIBLE and 8 is View.GONE, so the seek bar and label show only while the
+        // switch is on.
+        int dp = 0;
+        if (!isChecked) {
+            dp = 8;
+        }
+        this.seekBar.setVisibility(dp);
+        this.label.setVisibility(dp);
+        AppPrefs.getInstance().sleepQuitOnOff = isChecked ? 1 : 0;
+        // The span is taken from the seek bar even when switching off. Both values are plain field
+        // writes with no save call.
+        AppPrefs.getInstance().sleepQuitSpan = this.seekBar.getProgress();
+        // Receivers get on/off as 1 or 0, plus the span.
+        Intent intent = new Intent();
+        intent.setAction("ActionSleepQuitChange");
+        intent.putExtra("intent_extra_sleep_quit_on_off", isChecked ? 1 : 0);
+        intent.putExtra("intent_extra_sleep_quit_on_span", this.seekBar.getProgress());
+        this.activity.sendBroadcast(intent);
+    }
+}

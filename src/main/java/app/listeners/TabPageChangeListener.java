@@ -1,0 +1,78 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.ffmpeg_test.OnlineFileActivity;
+import com.example.ffmpeg_test.R;
+import com.example.ffmpeg_test.Util.CircleIndicatorView;
+import com.google.android.material.tabs.TabLayout;
+
+import compat.ResourceColors;
+
+/**
+ * a and b are empty, so only c reacts to a tab event.
+ */
+public final class TabPageChangeListener implements TabLayout.OnTabSelectedListener {
+    public final OnlineFileActivity activity;
+    public final CircleIndicatorView indicator;
+
+    public TabPageChangeListener(OnlineFileActivity activity2, CircleIndicatorView indicator2) {
+        this.activity = activity2;
+        this.indicator = indicator2;
+    }
+
+    public final void a() {
+    }
+
+    public final void b() {
+    }
+
+    public final void c(TabLayout.Tab tab) {
+        OnlineFileActivity ola = this.activity;
+        // The loop is bounded by the group count and stops early once tabLayout has no tab at an
+        // index.
+        int m = ola.groups.size();
+        int activeTab = tab.position;
+        int i = 0;
+        while (true) {
+            if (i >= m) {
+                break;
+            }
+            TabLayout.Tab ta = ola.tabLayout.i(i);
+            if (ta == null) {
+                break;
+            }
+            // Tabs without a custom view are skipped for styling but still counted.
+            View v = ta.customView;
+            if (v != null) {
+                // The selected tab gets lab_select and Yellow50 text. Every other tab loses its
+                // background and gets Grey400 text.
+                if (activeTab == i) {
+                    v.setBackgroundResource(R.drawable.lab_select);
+                    TextView txt = (TextView) v.findViewById(R.id.online_text_desc);
+                    if (txt != null) {
+                        Object lock = ResourceColors.lock;
+                        txt.setTextColor(ResourceColors.ColorCompat.getColor(ola, R.color.Yellow50));
+                    }
+                } else {
+                    v.setBackground(null);
+                    TextView txt2 = (TextView) v.findViewById(R.id.online_text_desc);
+                    if (txt2 != null) {
+                        Object lock = ResourceColors.lock;
+                        txt2.setTextColor(ResourceColors.ColorCompat.getColor(ola, R.color.Grey400));
+                    }
+                }
+            }
+            i++;
+        }
+        // Runs after restyling, with the selected tab's position.
+        ola.showGroup(activeTab);
+        // The indicator is optional. Its page is set before invalidate so that the redraw shows
+        // the new position.
+        if (this.indicator != null) {
+            this.indicator.currentPage = tab.position;
+            this.indicator.invalidate();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.ffmpeg_test.ContentFileActivity;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Selects the tab it was built with whenever the bound view is clicked.
+ */
+public final class TabSelectClickListener2 implements View.OnClickListener {
+    public final ContentFileActivity activity;
+    public final TabLayout.g_2 tab;
+
+    public TabSelectClickListener2(ContentFileActivity activity, TabLayout.g_2 tab) {
+        this.activity = activity;
+        this.tab = tab;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.tabLayout.l(this.tab, true);
+    }
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import ui.menu.BaseDialog;
+
+public final class ToastAcknowledgeListener implements BaseDialog.DialogActions {
+    public final BaseDialog dialog;
+
+    public ToastAcknowledgeListener(BaseDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Tap only sets keepOpen on the dialog; long press does nothing.
+     */
+    @Override
+    public void onTap() {
+        dialog.keepOpen = true;
+    }
+
+    @Override
+    public void onLongPress() { }
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import ui.menu.BaseDialog;
+
+public final class ToastCloseListener implements BaseDialog.DialogActions {
+    public final BaseDialog dialog;
+
+    public ToastCloseListener(BaseDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Tap only sets keepOpen on the dialog; long press does nothing.
+     */
+    @Override
+    public void onTap() {
+        dialog.keepOpen = true;
+    }
+
+    @Override
+    public void onLongPress() { }
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import ui.menu.BaseDialog;
+
+public final class ToastQuitListener implements BaseDialog.DialogActions {
+    public final BaseDialog dialog;
+
+    public ToastQuitListener(BaseDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Tap only sets keepOpen; long press has no action.
+     */
+    @Override
+    public void onTap() {
+        dialog.keepOpen = true;
+    }
+
+    @Override
+    public void onLongPress() { }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.widget.TextView;
+
+import com.example.ffmpeg_test.R;
+
+import core.MediaUtils;
+
+public final class UpdateHintRunnable implements Runnable {
+    public final UpdateTask task;
+    public final String version;
+
+    /**
+     * Both versions are parsed as floats, and a non-numeric value throws NumberFormatException.
+     * "1.10" parses as 1.1, so it is less than "1.9".
+     */
+    public final void run() {
+        float ver = Float.parseFloat(this.version);
+        String netVer = MediaUtils.getVersion();
+        // The hint appears only when version is strictly greater, and a null netVer skips it.
+        if (netVer != null && ver > Float.parseFloat(netVer)) {
+            ((TextView) this.task.owner.rootView.findViewById(R.id.tv_update)).setText(androidx.activity.result.a_2.h("发现新版本:").append(this.version).append(" 长按这里升级\n若没有反应,请关闭该界面再次打开重试").toString());
+        }
+    }
+
+    public UpdateHintRunnable(UpdateTask task2, String version2) {
+        this.task = task2;
+        this.version = version2;
+    }
+}

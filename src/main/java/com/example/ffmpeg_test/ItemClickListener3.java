@@ -1,0 +1,19 @@
+package com.example.ffmpeg_test;
+
+public final class ItemClickListener3 implements android.view.View.OnClickListener {
+    public final int position;
+    public final LyricAdapter owner;
+
+    public ItemClickListener3(LyricAdapter owner,int position){
+        this.position=position;
+        this.owner=owner;
+    }
+
+    @Override
+    public  void onClick(android.view.View v) {
+           // onLineClick takes no position, and owner.listener must be set before any tap.
+           final LyricAdapter.LyricEventListener listener = owner.listener;
+           listener.onLineClick();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.example.ffmpeg_test;
+
+import java.util.Comparator;
+
+public final class NameComparator implements Comparator {
+    public final int sort;
+
+    public NameComparator(int sort) {
+        this.sort = sort;
+    }
+
+    /**
+     * The mode is passed through to compareByName, which decides the direction.
+     */
+    @Override
+    public int compare(Object o1, Object o2) {
+        Storage.MediaScanner.ScannedFile f1 = (Storage.MediaScanner.ScannedFile) o1;
+        Storage.MediaScanner.ScannedFile f2 = (Storage.MediaScanner.ScannedFile) o2;
+        return Storage.MediaUtils.compareByName(f1.name, f2.name, sort);
+    }
+}

@@ -1,0 +1,15 @@
+package com.example.ffmpeg_test;
+
+import utils.ApiClient2;
+
+/**
+ * Runnable so it can run off the caller's thread. It reports "offline" with both other arguments
+ * null.
+ */
+public final class OfflineTask implements Runnable {
+
+    @Override
+    public void run() {
+        ApiClient2.report("offline", null, null);
+    }
+}

@@ -1,0 +1,164 @@
+package com.example.ffmpeg_test;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.a_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import core.ApiClient;
+import core.MediaUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * items holds OnlineFileItem objects, which h casts without checking.
+ */
+public final class OnlineFileAdapter   extends RecyclerView.e_2 {
+    public ArrayList items=new ArrayList();
+    public int layoutId= R.layout.online_file_list_view_item;
+    public OnlineFileCallback listener;
+
+    @Override
+    public void h(RecyclerView.b0_2 holder, int position) {
+        OnlineFileAdapter.OnlineFileItem obj = (OnlineFileAdapter.OnlineFileItem) this.items.get(position);
+        FileViewHolder itemHolder = (FileViewHolder) holder;
+        itemHolder.nameView.setText(obj.name);
+        itemHolder.descView.setText(obj.desc);
+        // The item keeps the bound ImageView so that a later download can set its picture.
+        obj.imageView=itemHolder.iconView;
+        String picFilePath="";
+        if(obj.filePath!=null&&obj.filePath.length()>0) {
+            picFilePath=obj.filePath;
+            String picFileName = "";
+            String picSavePath = null;
+            // The cached name is the last path segment. For example, "a/b/c.jpg" is saved as c.jpg
+            // inside the download/online/pic directory.
+            String[] picArr = picFilePath.split("/");
+            if(picArr!=null&&picArr.length>0){
+                picFileName=picArr[picArr.length-1];
+                picSavePath = MediaUtils.getDir("download/online/pic") + "/"+picFileName ;
+            }
+            boolean res = false;
+            // When this check passes, the cached copy is shown and no download starts.
+            if (picSavePath!=null&&a_2.i(picSavePath)) {
+                res = true;
+                if (obj.imageView != null) {
+                    try {
+                        obj.imageView.setImageURI(Uri.fromFile(new File(picSavePath)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+
+                    }
+                }
+            }
+            // Otherwise, every bind of an item without a cached file starts a new download thread.
+            if(res!=true&&picSavePath!=null){
+                new DownloadThread( obj.filePath,picSavePath,obj.activity,obj.imageView).start();
+            }
+        }else{
+            // With no picture path, the app icon is shown instead.
+            itemHolder.iconView.setImageResource(R.mipmap.app);
+        }
+        // The row and its description get separate tap handlers. A long press on the row is always
+        // consumed.
+        itemHolder.itemView.setOnClickListener(new OnlineFileItemClickListener(this, position));
+        itemHolder.descView.setOnClickListener(new OnlineItemClickListener(this, position));
+        itemHolder.itemView.setOnLongClickListener(new OnlineItemLongClickListener(this, position));
+
+    }
+    @Override
+    public int a() {
+        return this.items.size();
+    }
+    @Override
+    public RecyclerView.b0_2 j(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches item views itself.
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(this.layoutId, parent, false);
+        return new FileViewHolder(view);
+    }
+
+    /**
+     * OnlineItemClickListener casts this callback to OnlineFileActivity.
+     */
+    public interface OnlineFileCallback {
+
+    }
+
+
+    public static final class FileViewHolder extends RecyclerView.b0_2 {
+        public TextView nameView;
+        public TextView descView;
+        public ImageView iconView;
+
+        public FileViewHolder(View item) {
+            super(item);
+            this.nameView =  item.findViewById(R.id.file_name);
+            TextView timeView =  item.findViewById(R.id.file_time);
+            this.descView =  item.findViewById(R.id.file_desc);
+            this.iconView =  item.findViewById(R.id.img_file_desc);
+        }
+
+    }
+
+    public static final class OnlineFileItem {
+        public String id;
+        public String name;
+        public String desc;
+        public String filePath;
+        public ImageView imageView;
+        public Activity activity;
+        public OnlineFileItem(String name, Activity activity) {
+            this.name = name;
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Fetches url relative to ApiClient.getBaseUrl() into savePath, then shows the file on the UI
+     * thread through the activity.
+     */
+    public static final class  DownloadThread extends Thread{
+        public String url;
+        public String savePath;
+        public Activity at;
+        public ImageView iv;
+
+        public DownloadThread(String url, String savePath,Activity at,ImageView iv) {
+            this.url = url;
+            this.savePath = savePath;
+            this.at = at;
+            this.iv = iv;
+        }
+
+        @Override
+        public void run() {
+            try {
+                final String downloadPath= ApiClient.getBaseUrl()+this.url;
+                Log.d("123456","down pic savePath: " + this.savePath+" downloadPath: " + downloadPath);
+                final File file=MediaUtils.download(downloadPath,this.savePath,new  DownloadProgressListener());
+                // A null result leaves the view unchanged. Exceptions are only printed.
+                if(file!=null) {
+                    at.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            iv.setImageURI(Uri.fromFile(file));
+                        }
+                    });
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+}

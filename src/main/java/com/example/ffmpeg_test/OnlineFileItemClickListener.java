@@ -1,0 +1,24 @@
+package com.example.ffmpeg_test;
+
+import android.view.View;
+
+/**
+ * Opens the detail for the bound position. A null listener ignores the click; a listener of
+ * another type throws ClassCastException.
+ */
+public final class OnlineFileItemClickListener implements View.OnClickListener {
+    public final FileListAdapter2 owner;
+    public final int position;
+
+    public OnlineFileItemClickListener(FileListAdapter2 owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (owner.listener != null) {
+            ((OnlineFileActivity) owner.listener).openDetail(view, position);
+        }
+    }
+}

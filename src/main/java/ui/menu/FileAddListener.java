@@ -1,0 +1,44 @@
+package ui.menu;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import common.AppPrefs;
+
+import java.util.AbstractMap;
+
+public final class FileAddListener implements BaseMenu.MenuItemListener {
+  public final RecentFilesMenu host;
+  public final String filePath;
+
+  @Override
+  public final void onItemLongClick(int i) {
+    AppPrefs prefs = AppPrefs.getInstance();
+    // Rows are listed newest first, so row i is read from the end of names: with 3 names, row 0 is
+    // names[2].
+    String name = host.names[host.names.length - 1 - i];
+    boolean ok = false;
+    prefs.loadAlbums();
+    AbstractMap albums = prefs.albums;
+    // Albums are reloaded first. If the album is gone, nothing is added and the toast reports
+    // failure.
+    if (albums != null && albums.size() != 0 && prefs.albums.containsKey(name)) {
+      prefs.albums.get(name).addFile(filePath);
+      prefs.saveAlbums();
+      ok = true;
+    }
+    Toast.makeText(host.activity2, ok ? "添加成功" : "添加失败", Toast.LENGTH_SHORT).show();
+    Intent intent = new Intent("MultiFileSel");
+    host.activity2.sendBroadcast(intent);
+    host.dismiss();
+  }
+
+  public FileAddListener(RecentFilesMenu host, String filePath) {
+    this.host = host;
+    this.filePath = filePath;
+  }
+
+  @Override
+  public final void onItemClick(int index) {
+  }
+}
