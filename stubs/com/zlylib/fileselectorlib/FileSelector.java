@@ -12,10 +12,10 @@ import com.zlylib.fileselectorlib.ui.FileSelectorActivity;
  */
 public final class FileSelector {
     public static final String RESULT_SELECTION = "extra_result_selection";
-    static final String EXTRA_MAX_COUNT = "extra_max_count";
-    static final String EXTRA_FILE_TYPES = "extra_file_types";
-    static final String EXTRA_ONLY_FOLDER = "extra_only_folder";
-    static final String EXTRA_TARGET_PATH = "LastScanFolder";
+    public static final String EXTRA_MAX_COUNT = "extra_max_count";
+    public static final String EXTRA_FILE_TYPES = "extra_file_types";
+    public static final String EXTRA_ONLY_FOLDER = "extra_only_folder";
+    public static final String EXTRA_TARGET_PATH = "LastScanFolder";
 
     private final Activity activity;
     private int maxCount = 10;
