@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import base.ActivityMessageHandler;
 import ui.menu.BaseDialog;
-import utils.PlaylistStore;
+import common.AppPrefs;
 
 /*
  *  app 初始化隐私授权  activity
@@ -29,20 +29,20 @@ public class InitPrivacyActivity extends ActivityMessageHandler {
         // The layout text is wrapped in an underline span so both entries look like links. Any
         // text change belongs in the layout.
         String universityStr = privacyView.getText().toString();
-        privacyView.setText(Html.fromHtml("<span style=\"text-decoration:underline\">" +
+        privacyView.setText(Html.fromHtml("<u>" +
                 universityStr +
-                "</span>"));
+                "</u>"));
 
         TextView councilView = (TextView) dialog.findViewById(R.id.ToastContentProtocol);
         String councilStr = councilView.getText().toString();
-        councilView.setText(Html.fromHtml("<span style=\"text-decoration:underline\">" +
+        councilView.setText(Html.fromHtml("<u>" +
                 councilStr +
-                "</span>"));
+                "</u>"));
 
         dialog.bindActions(R.id.toast_ok, new BaseDialog.DialogActions() {
             @Override
             public void onTap() {
-                PlaylistStore.instance().putString("last_init_privacy", "1");
+                AppPrefs.getInstance().putString("last_init_privacy", "1");
                 finish();
             }
 

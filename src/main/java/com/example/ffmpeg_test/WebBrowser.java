@@ -37,8 +37,8 @@ public class WebBrowser extends ActivityMessageHandler {
         else if (showType == 5) showTypeStr = "分享得福利";
 
         ActionBarEx titleABC = findViewById(R.id.title_content_abc);
-        View btnQuitSetting = titleABC.b(R.id.btn_menu_quit);
-        TextView settingTitle = (TextView) titleABC.b(R.id.abc_common_title);
+        View btnQuitSetting = titleABC.getView(R.id.btn_menu_quit);
+        TextView settingTitle = (TextView) titleABC.getView(R.id.abc_common_title);
         settingTitle.setText(showTypeStr);
         settingTitle.setTextSize(18);
         btnQuitSetting.setOnClickListener(new WebBrowserFinishListener(this));
