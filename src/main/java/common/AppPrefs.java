@@ -375,6 +375,15 @@ public class AppPrefs {
         return playStats;
     }
 
+    public void savePlayStat(String path, PlayStat stat) {
+        getAllPlayStats().put(path, stat);
+        JSONArray array = new JSONArray();
+        for (Map.Entry<String, PlayStat> e : playStats.entrySet()) {
+            array.put(new JSONArray().put(e.getKey()).put(e.getValue().playTime).put(e.getValue().stopTime));
+        }
+        writeArray("play_stats", array);
+    }
+
     /** All zero for a file with no statistics. */
     public PlayStat getPlayStat(String path) {
         PlayStat stat = getAllPlayStats().get(path);

@@ -3,14 +3,13 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 import com.example.ffmpeg_test.LoginActivity;
 
 public final class AboutLoginClickListener implements View.OnClickListener
 {
-    public final AboutMeActivity activity;
+    public final AboutMeFragment activity;
 
-    public AboutLoginClickListener(AboutMeActivity activity)
+    public AboutLoginClickListener(AboutMeFragment activity)
     {
         this.activity = activity;
     }
@@ -24,7 +23,7 @@ public final class AboutLoginClickListener implements View.OnClickListener
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(this.activity, LoginActivity.class);
+        intent.setClass(this.activity.context, LoginActivity.class);
         this.activity.startActivity(intent);
     }
 }

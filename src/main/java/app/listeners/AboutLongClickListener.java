@@ -2,13 +2,12 @@ package app.listeners;
 
 import android.view.View;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 
 public final class AboutLongClickListener implements View.OnLongClickListener
 {
-    public final AboutMeActivity activity;
+    public final AboutMeFragment activity;
 
-    public AboutLongClickListener(AboutMeActivity activity)
+    public AboutLongClickListener(AboutMeFragment activity)
     {
         this.activity = activity;
     }
@@ -17,7 +16,7 @@ public final class AboutLongClickListener implements View.OnLongClickListener
     public final boolean onLongClick(View v)
     {
         // Delegates to the activity's static handler; returning false leaves the press unconsumed.
-        AboutMeActivity.handleLongClick(this.activity);
+        AboutMeFragment.logout(this.activity);
         return false;
     }
 }

@@ -13,10 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.result.a_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.m;
+import androidx.fragment.app.Fragment;
 
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.SuperPlayerApplication;
@@ -28,13 +27,11 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ApiClient;
-import util.ApiClient2;
-import util.AppPrefs;
-import util.MediaUtils;
-import shape.path.ViewFinder;
+import common.ApiClient2;
+import common.AppPrefs;
+import common.MediaUtils;
 
-public class AboutMeFragment extends m {
+public class AboutMeFragment extends Fragment {
 
     public ConstraintLayout rootLayout;
     public boolean loggedIn = false;
@@ -58,7 +55,7 @@ public class AboutMeFragment extends m {
                     TextView view = rootLayout.findViewById(R.id.tv_about_me_account);
                     if (view != null) {
                         view.setText(name);
-                        view.setTextColor(z().getColor(R.color.Yellow50));
+                        view.setTextColor(getResources().getColor(R.color.Yellow50));
                     }
                     TextView quit = rootLayout.findViewById(R.id.tv_quit_account);
                     quit.setVisibility(View.VISIBLE);
@@ -82,18 +79,18 @@ public class AboutMeFragment extends m {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient2.post("/getExpireTime", obj.toString(), new ApiClient2.ApiCallback() {
+        ApiClient2.post("/getExpireTime", obj.toString(), new RefreshTask() {
             @Override
             public void onFailure(int code1, String content) {
-                m().runOnUiThread(new LazyRefreshRunnable(this));
+                requireActivity().runOnUiThread(new LazyRefreshRunnable(this));
             }
 
             @Override
-            public void onSuccess(int code1, String content) {
+            public void onResponse(int code1, String content) {
                 long expire = ApiClient2.getLong(content, "expireTime");
                 vipDays = (int)ApiClient2.getLong(content, "vip");
                 AppPrefs.getInstance().putString("expire_time", "" + expire);
-                m().runOnUiThread(new DelayedRefreshRunnable(this));
+                requireActivity().runOnUiThread(new DelayedRefreshRunnable(this));
             }
 
         });
@@ -113,7 +110,7 @@ public class AboutMeFragment extends m {
                 vipImg.setAlpha(1.0f);
             }
             String dateStr = fragment.vipDays > 36500 ? "体验完成时间 终生" :
-                    a_2.f("体验完成时间 ",
+                    ("体验完成时间 " +
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(expireAbsTs)));
             expireView.setText(dateStr);
             intent.putExtra("intent_extra_expire", 0);
@@ -137,7 +134,7 @@ public class AboutMeFragment extends m {
         TextView view = fragment.rootLayout.findViewById(R.id.tv_about_me_account);
         if (view != null) {
             view.setText("登录账户");
-            view.setTextColor(fragment.z().getColor(R.color.Gold));
+            view.setTextColor(fragment.getResources().getColor(R.color.Gold));
         }
         fragment.rootLayout.findViewById(R.id.tv_quit_account).setVisibility(View.INVISIBLE);
         fragment.rootLayout.findViewById(R.id.about_me_cancel_user).setVisibility(View.INVISIBLE);
@@ -150,7 +147,7 @@ public class AboutMeFragment extends m {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Context context = SuperPlayerApplication.appContext;
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Uri apkUri = FileProvider.a(context, context.getPackageName() + ".ess.file.provider").b(apkFile);
+        Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".ess.file.provider", apkFile);
         String apkType = "application/vnd.android.package-archive";
         intent.setDataAndType(apkUri, apkType);
         try {
@@ -161,14 +158,14 @@ public class AboutMeFragment extends m {
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return rootLayout;
     }
 
     @Override
-    public final void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        View layoutView = s().inflate(R.layout.fragment_about_me, null, false);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View layoutView = getLayoutInflater().inflate(R.layout.fragment_about_me, null, false);
         // The layout must contain all of these views; the first missing one is reported
         int[] requiredIds = {
                 R.id.about_me_account, R.id.about_me_app_beian, R.id.about_me_cancel_user,
@@ -184,13 +181,13 @@ public class AboutMeFragment extends m {
                 R.id.tv_version
         };
         for (int requiredId : requiredIds) {
-            if (ViewFinder.findChildViewById(layoutView, requiredId) == null) {
+            if (layoutView.findViewById(requiredId) == null) {
                 String resourceName = layoutView.getResources().getResourceName(requiredId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
         }
         rootLayout = (ConstraintLayout) layoutView;
-        context = p();
+        context = requireContext();
         userId = MediaUtils.getUid();
 
         /* vip updater */
@@ -211,7 +208,7 @@ public class AboutMeFragment extends m {
             if (uName.length() > 0) {
                 TextView view = rootLayout.findViewById(R.id.tv_about_me_account);
                 view.setText(uName);
-                view.setTextColor(z().getColor(R.color.Yellow50));
+                view.setTextColor(getResources().getColor(R.color.Yellow50));
                 rootLayout.findViewById(R.id.tv_quit_account).setVisibility(View.VISIBLE);
                 loggedIn = true;
             }
@@ -317,13 +314,13 @@ public class AboutMeFragment extends m {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient2.post("/getVersion", obj.toString(), new ApiClient2.ApiCallback() {
+        ApiClient2.post("/getVersion", obj.toString(), new UpdateTask(this) {
             @Override
             public void onFailure(int code, String content) {
             }
 
             @Override
-            public void onSuccess(int code, String content) {
+            public void onResponse(int code, String content) {
                 JSONObject cfg;
                 String version = "";
                 try {
@@ -334,16 +331,16 @@ public class AboutMeFragment extends m {
                 }
                 AppPrefs.getInstance().putString("last_remote_version", version);
                 AppPrefs.getInstance().putString("last_remote_version_time",
-                        a_2.h("").append(System.currentTimeMillis() / 1000L).toString());
+                        new StringBuilder("").append(System.currentTimeMillis() / 1000L).toString());
                 String finalVersion = version;
-                m().runOnUiThread(new UpdateHintRunnable(this, finalVersion));
+                requireActivity().runOnUiThread(new UpdateHintRunnable(this, finalVersion));
             }
         });
     }
 
     @Override
-    public final void L() {
-        D = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (receiver != null) {
             context.unregisterReceiver(receiver);
         }
@@ -355,7 +352,7 @@ public class AboutMeFragment extends m {
             ProgressBar pb = rootLayout.findViewById(R.id.download_update_process);
             while (true) {
                 int totalProgress = AppPrefs.getInstance().getInt("last_download_progress", 0);
-                m().runOnUiThread(new Runnable() {
+                requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         pb.setProgress(totalProgress);
@@ -388,7 +385,7 @@ public class AboutMeFragment extends m {
                 String savePath = MediaUtils.getDirPath("download");
                 savePath += "/" + lastRemoteVersion + ".apk";
                 File apk = MediaUtils.downloadFile(
-                        ApiClient.getBaseUrl() + "update.apk", savePath, new DownloadListener(this, pb));
+                        ApiClient2.getBaseUrl() + "update.apk", savePath, new DownloadListener(this, pb));
                 if (apk != null) {
                     installApk(AboutMeFragment.this, apk);
                 }
@@ -396,5 +393,10 @@ public class AboutMeFragment extends m {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** The answer to "/getExpireTime": either way the expiry views are refreshed on the UI thread. */
+    public abstract class RefreshTask implements ApiClient2.ApiCallback {
+        public final AboutMeFragment fragment = AboutMeFragment.this;
     }
 }

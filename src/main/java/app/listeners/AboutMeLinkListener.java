@@ -3,25 +3,24 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 import com.example.ffmpeg_test.WebBrowser;
 
 public final class AboutMeLinkListener implements View.OnClickListener {
-    public final AboutMeActivity activity;
+    public final AboutMeFragment activity;
 
     /**
      * Opens WebBrowser through an explicit intent to that class.
      */
     public final void onClick(View v) {
-        AboutMeActivity aboutMeActivity = this.activity;
+        AboutMeFragment aboutMeActivity = this.activity;
         Intent intent = new Intent();
-        intent.setClass(aboutMeActivity, WebBrowser.class);
+        intent.setClass(aboutMeActivity.context, WebBrowser.class);
         // The key IntentExtraUrlType and the value 2 must match what WebBrowser reads.
         intent.putExtra("IntentExtraUrlType", 2);
         aboutMeActivity.startActivity(intent);
     }
 
-    public AboutMeLinkListener(AboutMeActivity activity) {
+    public AboutMeLinkListener(AboutMeFragment activity) {
         this.activity = activity;
     }
 }

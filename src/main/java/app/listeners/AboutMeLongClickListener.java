@@ -2,20 +2,19 @@ package app.listeners;
 
 import android.view.View;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 
 /** Reloads the activity's info on long-press. */
 public final class AboutMeLongClickListener implements View.OnLongClickListener {
-  public final AboutMeActivity activity;
+  public final AboutMeFragment activity;
 
-  public AboutMeLongClickListener(AboutMeActivity activity) {
+  public AboutMeLongClickListener(AboutMeFragment activity) {
     this.activity = activity;
   }
 
   @Override
   public boolean onLongClick(View v) {
-    AboutMeActivity att_ref = activity;
-    att_ref.reload();
+    AboutMeFragment att_ref = activity;
+    att_ref.loadExpireTime();
     return false;
   }
 }

@@ -1,9 +1,8 @@
 package app.listeners;
 
-import android.content.Intent;
-
-import com.example.ffmpeg_test.AboutMeActivity;
-import com.example.ffmpeg_test.MainActivity;
+import com.example.ffmpeg_test.HomeActivity;
+import com.example.ffmpeg_test.PlayerFragment;
+import com.google.android.material.tabs.TabLayout;
 
 import ui.menu.BaseDialog;
 
@@ -11,22 +10,21 @@ import ui.menu.BaseDialog;
  * 功能：跳转到关于我页面
  */
 public final class AboutMeNavListener implements BaseDialog.DialogActions {
-    public final MainActivity activity;
+    public final PlayerFragment activity;
     public final BaseDialog dialog;
 
-    public AboutMeNavListener(MainActivity activity, BaseDialog dialog) {
+    public AboutMeNavListener(PlayerFragment activity, BaseDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onTap() {
-        // Opens AboutMeActivity from the main screen, then sets keepOpen on the menu dialog that
+        // Shows the about-me page (the home screen's third tab), then closes the menu dialog that
         // held this entry.
-        Intent intent = new Intent();
-        intent.setClass(activity, AboutMeActivity.class);
-        activity.startActivity(intent);
-        dialog.keepOpen = true;
+        TabLayout tabs = ((HomeActivity) activity.requireActivity()).tabLayout;
+        tabs.selectTab(tabs.getTabAt(2));
+        dialog.closeRequested = true;
     }
 
     /**

@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
-import com.example.ffmpeg_test.AboutMeActivity;
 
 /**
  * Toast for a request that never got a response; the failure code is not shown.
@@ -19,8 +17,8 @@ public final class AboutMeNetworkErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AboutMeActivity activity = this.owner.activity;
+        AboutMeFragment activity = this.owner.activity;
 
-        Toast.makeText(activity, a_2.h("网络或服务器错误: ").append(this.message).toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity.context, new StringBuilder("网络或服务器错误: ").append(this.message).toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,6 +11,6 @@ public final class AboutMeUpdateRunnable implements Runnable {
     }
 
     @Override public final void run() {
-        callback.activity.refreshUi();
+        AboutMeFragment.refreshExpireView(callback.activity);
     }
 }

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.common.MediaScanner;
+import common.MediaScanner;
 
 import com.example.ffmpeg_test.AlbumDetailActivity;
 

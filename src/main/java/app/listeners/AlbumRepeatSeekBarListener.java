@@ -3,7 +3,6 @@ package app.listeners;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.result.a_2;
 
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.SettingActivity;
@@ -21,7 +20,7 @@ public final class AlbumRepeatSeekBarListener implements SeekBar.OnSeekBarChange
     }
 
     @Override public final void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
-        ((TextView) this.s.findViewById(R.id.tv_album_repeat_much)).setText(a_2.h("").append(this.seekBar.getProgress()).toString());
+        ((TextView) this.s.findViewById(R.id.tv_album_repeat_much)).setText(new StringBuilder("").append(this.seekBar.getProgress()).toString());
     }
 
     @Override public final void onStartTrackingTouch(final SeekBar seekBar) {
@@ -29,6 +28,6 @@ public final class AlbumRepeatSeekBarListener implements SeekBar.OnSeekBarChange
 
     @Override public final void onStopTrackingTouch(final SeekBar seekBar) {
         // Saved on release as a decimal string under album_repeat_cnt.
-        this.s.prefs.saveString("album_repeat_cnt", a_2.h("").append(seekBar.getProgress()).toString());
+        this.s.prefs.saveString("album_repeat_cnt", new StringBuilder("").append(seekBar.getProgress()).toString());
     }
 }

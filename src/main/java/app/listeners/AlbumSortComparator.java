@@ -1,7 +1,7 @@
 package app.listeners;
 
-import app.common.MediaScanner;
-import app.common.MediaUtils;
+import common.MediaScanner;
+import common.MediaUtils;
 
 import com.example.ffmpeg_test.AlbumDetailActivity;
 

@@ -12,7 +12,7 @@ public final class CancelDialogQuitListener implements BaseDialog.DialogActions 
 
   @Override
   public final void onTap() {
-    dialog.keepOpen = true;
+    dialog.closeRequested = true;
   }
 
   @Override

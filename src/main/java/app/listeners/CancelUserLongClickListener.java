@@ -4,15 +4,14 @@ import android.view.View;
 
 import common.AppPrefs;
 import common.ApiClient2;
-import com.example.ffmpeg_test.AboutMeActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class CancelUserLongClickListener implements View.OnLongClickListener {
-    public final AboutMeActivity activity;
+    public final AboutMeFragment activity;
 
-    public CancelUserLongClickListener(AboutMeActivity activity) {
+    public CancelUserLongClickListener(AboutMeFragment activity) {
         this.activity = activity;
     }
 
@@ -32,7 +31,7 @@ public final class CancelUserLongClickListener implements View.OnLongClickListen
                 JSONObject body = new JSONObject();
 
                 try {
-                    body.put("uid", this.activity.uid);
+                    body.put("uid", this.activity.userId);
                     body.put("email", last_user_name);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -46,7 +45,7 @@ public final class CancelUserLongClickListener implements View.OnLongClickListen
         }
 
         // Runs right away, without waiting for the server reply.
-        AboutMeActivity.onCancelUser(this.activity);
+        AboutMeFragment.logout(this.activity);
         // True consumes the long press.
         return true;
     }

@@ -13,12 +13,12 @@ public final class ChargePayCallback implements ApiClient2.Callback {
   }
 
   @Override
-  public final void onError(int result, String message) {
+  public final void onFailure(int result, String message) {
     activity.runOnUiThread(new PayErrorRunnable(this, message));
   }
 
   @Override
-  public final void onResult(int result, String message) {
+  public final void onResponse(int result, String message) {
     activity.runOnUiThread(new PayResultRunnable(this, result, message));
   }
 }

@@ -15,7 +15,7 @@ public final class ChargeVipErrorRunnable implements Runnable {
 
   @Override
   public final void run() {
-    Context context_2 = owner.activity.o;
+    Context context_2 = owner.activity.appContext;
     String message_2 = "chargeVip 网络发生错误：" + message;
     Toast.makeText(context_2, message_2, Toast.LENGTH_SHORT).show();
   }

@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
 
 /**
  * Runs when the charge request fails outright.
@@ -20,7 +19,7 @@ public final class ChargeVipQueryErrorRunnable implements Runnable {
     public final void run() {
         Toast.makeText(
                 this.owner.activity.context,
-                a_2.h("query error : ").append(this.message).toString(),
+                new StringBuilder("query error : ").append(this.message).toString(),
                 Toast.LENGTH_LONG).show();
 
         // Closes the charge screen after the toast, as the success path does.

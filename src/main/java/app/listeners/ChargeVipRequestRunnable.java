@@ -3,7 +3,6 @@ package app.listeners;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.ApiClient;
 import common.ApiClient2;
 
 /**
@@ -42,7 +41,7 @@ public final class ChargeVipRequestRunnable implements Runnable {
         } finally {
             // Posted from finally, so a JSON error still sends the keys set before it.
             String json = body.toString();
-            ApiClient.post("/chargeVip", json, callback);
+            ApiClient2.post("/chargeVip", json, callback);
         }
 
     }

@@ -20,10 +20,10 @@ public final class ChargeVipToastRunnable implements Runnable {
     Context context;
     String text;
     if (code != 0) {
-      context = owner.activity.o;
+      context = owner.activity.appContext;
       text = "chargeVip发生错误：" + message;
     } else {
-      context = owner.activity.o;
+      context = owner.activity.appContext;
       text = "chargeVip成功,请刷新";
     }
     Toast.makeText(context, text, Toast.LENGTH_SHORT).show();

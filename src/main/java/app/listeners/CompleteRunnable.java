@@ -1,6 +1,6 @@
 package app.listeners;
 
-import util.AppPrefs;
+import common.AppPrefs;
 
 public final class CompleteRunnable implements Runnable {
     private final DownloadListener listener;

@@ -3,14 +3,13 @@ package app.listeners;
 import android.view.View;
 import android.widget.Toast;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 
-import helper.ClipboardHelper;
+import common.ClipboardHelper;
 
 public final class CopyQqGroupListener implements View.OnLongClickListener {
-    public final AboutMeActivity activity;
+    public final AboutMeFragment activity;
 
-    public CopyQqGroupListener(AboutMeActivity activity) {
+    public CopyQqGroupListener(AboutMeFragment activity) {
 
         this.activity = activity;
     }

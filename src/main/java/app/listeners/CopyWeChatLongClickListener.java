@@ -3,14 +3,13 @@ package app.listeners;
 import android.view.View;
 import android.widget.Toast;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 
-import util.ClipboardHelper;
+import common.ClipboardHelper;
 
 public final class CopyWeChatLongClickListener implements View.OnLongClickListener {
-    public final AboutMeActivity activity;
+    public final AboutMeFragment activity;
 
-    public CopyWeChatLongClickListener(AboutMeActivity activity) {
+    public CopyWeChatLongClickListener(AboutMeFragment activity) {
         this.activity = activity;
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.example.ffmpeg_test.AlbumListActivity;
 import com.example.ffmpeg_test.R;
 
-import core.AppPrefs;
+import common.AppPrefs;
 
 public final class CreateAlbumListener implements View.OnClickListener {
     public final AlbumListActivity activity;

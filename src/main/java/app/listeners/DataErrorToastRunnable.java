@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
 
 /**
  * Shows the server's error text as a short toast; run it on the UI thread.
@@ -19,6 +18,6 @@ public final class DataErrorToastRunnable implements Runnable {
     @Override
     public final void run() {
 
-        Toast.makeText(owner.fragment.context, a_2.h("数据错误: ").append(message).toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.fragment.context, new StringBuilder("数据错误: ").append(message).toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
 
 /**
  * Shows delUid network failures; UserListCallback2 posts it with runOnUiThread because Toast needs
@@ -19,6 +18,6 @@ public final class DelUidNetworkErrorRunnable implements Runnable {
 
     @Override public final void run() {
         Toast.makeText(owner.activity.appContext,
-                a_2.h("delUid 网络发生错误：").append(errorMessage).toString(), Toast.LENGTH_SHORT).show();
+                new StringBuilder("delUid 网络发生错误：").append(errorMessage).toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,8 +3,7 @@ package app.listeners;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.ApiClient;
-import app.common.ApiClient2;
+import common.ApiClient2;
 
 /**
  * Posts {"uid": uid} to /delUid; the result goes to callback, for example UserListCallback2.
@@ -26,6 +25,6 @@ public final class DelUidRequestRunnable implements Runnable {
             // If put fails, the object is posted without the uid field.
             e.printStackTrace();
         }
-        ApiClient.post("/delUid", jsonObject.toString(), callback);
+        ApiClient2.post("/delUid", jsonObject.toString(), callback);
     }
 }

@@ -3,7 +3,6 @@ package app.listeners;
 import android.content.Context;
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
 
 /**
  * Reports the delUid result; resultCode 0 is success and any other value shows errorMessage.
@@ -27,7 +26,7 @@ public final class DelUidToastRunnable implements Runnable {
         String s;
         if (resultCode != 0) {
             c = owner.activity.appContext;
-            s = a_2.h("delUid 发生错误：").append(errorMessage).toString();
+            s = new StringBuilder("delUid 发生错误：").append(errorMessage).toString();
         } else {
             c = owner.activity.appContext;
             s = "delUid 成功,请刷新";

@@ -3,7 +3,7 @@ package app.listeners;
 import ui.menu.BaseDialog;
 
 /**
- * Same behaviour as the other toast listeners: tap sets keepOpen and nothing else.
+ * Same behaviour as the other toast listeners: tap sets closeRequested and nothing else.
  */
 public final class DialogDismissListener implements BaseDialog.DialogActions {
     public final BaseDialog dialog;
@@ -14,7 +14,7 @@ public final class DialogDismissListener implements BaseDialog.DialogActions {
 
     @Override
     public void onTap() {
-        dialog.keepOpen = true;
+        dialog.closeRequested = true;
     }
 
     @Override

@@ -2,10 +2,9 @@ package app.listeners;
 
 import android.widget.ProgressBar;
 
-import androidx.activity.result.a_2;
 
-import util.ApiClient2;
-import util.AppPrefs;
+import common.ApiClient2;
+import common.AppPrefs;
 
 public final class DownloadListener implements ApiClient2.DownloadCallback {
 
@@ -22,18 +21,18 @@ public final class DownloadListener implements ApiClient2.DownloadCallback {
     @Override
     public void onTotalSize(int totalSize) {
         AppPrefs.getInstance().putString("last_download_time",
-                a_2.h("").append(System.currentTimeMillis() / 1000L).toString());
+                new StringBuilder("").append(System.currentTimeMillis() / 1000L).toString());
         AppPrefs.getInstance().putString("last_download_total", "" + totalSize);
-        thread.fragment.m().runOnUiThread(new MaxSizeRunnable(this, totalSize));
+        thread.fragment.requireActivity().runOnUiThread(new MaxSizeRunnable(this, totalSize));
     }
 
     @Override
     public void onProgress(int progress) {
-        thread.fragment.m().runOnUiThread(new ProgressRunnable(this, progress));
+        thread.fragment.requireActivity().runOnUiThread(new ProgressRunnable(this, progress));
     }
 
     @Override
     public void onComplete() {
-        thread.fragment.m().runOnUiThread(new CompleteRunnable(this));
+        thread.fragment.requireActivity().runOnUiThread(new CompleteRunnable(this));
     }
 }

@@ -7,9 +7,9 @@ import com.example.ffmpeg_test.DownloadActivity;
 import com.example.ffmpeg_test.R;
 import com.google.android.material.tabs.TabLayout;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-public final class DownloadTabSelectListener implements TabLayout.d_2 {
+public final class DownloadTabSelectListener implements TabLayout.OnTabSelectedListener {
     public final DownloadActivity activity;
 
     public DownloadTabSelectListener(DownloadActivity activity) {
@@ -17,18 +17,18 @@ public final class DownloadTabSelectListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void b() { /* empty */ }
+    public void onTabReselected(TabLayout.Tab tab) { /* empty */ }
 
     @Override
-    public void a() { /* empty */ }
+    public void onTabUnselected(TabLayout.Tab tab) { /* empty */ }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         DownloadActivity activity = this.activity;
         // 顶部菜单setOnTabSelectedListener
         // 切换
         int maxPage = activity.tabNames.size();
-        int position = tab.d;
+        int position = tab.getPosition();
         // Positions past the end of tabNames are ignored, so loadTab never gets an index with no
         // name.
         if (maxPage <= position) return;
@@ -37,16 +37,16 @@ public final class DownloadTabSelectListener implements TabLayout.d_2 {
             final TabLayout.Tab sub = activity.tabLayout.getTabAt(i);
             if (sub == null) break;
             // Custom views are cast to TextView, so each tab's custom view must be one.
-            final View view = sub.e;
+            final View view = sub.getCustomView();
             if (view == null) continue;
             // The selected tab gets lab_select and Yellow50; all others get lab_no_select and
             // Grey600.
             if (i == position) {
                 view.setBackgroundResource(R.drawable.lab_select);
-                ((TextView) view).setTextColor(ColorCompat.Impl.getColor(activity, R.color.Yellow50));
+                ((TextView) view).setTextColor(ContextCompat.getColor(activity, R.color.Yellow50));
             } else {
                 view.setBackgroundResource(R.drawable.lab_no_select);
-                ((TextView) view).setTextColor(ColorCompat.Impl.getColor(activity, R.color.Grey600));
+                ((TextView) view).setTextColor(ContextCompat.getColor(activity, R.color.Grey600));
             }
         }
         // 列表重新获取资源

@@ -3,7 +3,7 @@ package app.listeners;
 import ui.menu.BaseDialog;
 
 /**
- * OK action for the download tip; a tap only sets keepOpen.
+ * OK action for the download tip; a tap only sets closeRequested.
  */
 public final class DownloadTipOkListener implements BaseDialog.DialogActions {
     public final BaseDialog dialog;
@@ -14,7 +14,7 @@ public final class DownloadTipOkListener implements BaseDialog.DialogActions {
 
     @Override
     public final void onTap() {
-        dialog.keepOpen = true;
+        dialog.closeRequested = true;
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.listeners;
 import ui.menu.BaseDialog;
 
 /**
- * Quit action; same as OK: tap sets keepOpen, long press ignored.
+ * Quit action; same as OK: tap sets closeRequested, long press ignored.
  */
 public final class DownloadTipQuitListener  implements BaseDialog.DialogActions {
     public final BaseDialog dialog;
@@ -14,7 +14,7 @@ public final class DownloadTipQuitListener  implements BaseDialog.DialogActions 
 
     @Override
     public final void onTap() {
-        dialog.keepOpen = true;
+        dialog.closeRequested = true;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import helper.ApiClient2;
+import common.ApiClient2;
 
 /**
  * Ignores success and failure alike, for calls whose result is not needed.
@@ -11,6 +11,6 @@ public final class EmptyCallback implements ApiClient2.ApiCallback {
     }
 
     @Override
-    public final void onSuccess(int requestId, String response) {
+    public final void onResponse(int requestId, String response) {
     }
 }

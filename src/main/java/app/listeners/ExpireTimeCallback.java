@@ -1,17 +1,16 @@
 package app.listeners;
 
-import app.common.ApiClient2;
-import app.common.AppPrefs;
+import common.ApiClient2;
+import common.AppPrefs;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 
 /**
  * Caches the expire time from the server; failures are ignored, leaving the stored value
  * unchanged.
  */
 public final class ExpireTimeCallback implements ApiClient2.ApiCallback {
-    public final AboutMeActivity activity;
-    public ExpireTimeCallback(final AboutMeActivity activity) {
+    public final AboutMeFragment activity;
+    public ExpireTimeCallback(final AboutMeFragment activity) {
         this.activity = activity;
     }
 
@@ -25,6 +24,6 @@ public final class ExpireTimeCallback implements ApiClient2.ApiCallback {
         // Stored as a decimal string under expire_time.
         prefs.putString("expire_time", "" + expireTime);
         // Refresh is posted with runOnUiThread, so this callback may arrive on any thread.
-        activity.runOnUiThread(new AboutMeUpdateRunnable(this));
+        activity.requireActivity().runOnUiThread(new AboutMeUpdateRunnable(this));
     }
 }

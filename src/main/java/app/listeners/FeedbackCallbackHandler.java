@@ -14,12 +14,12 @@ public final class FeedbackCallbackHandler implements ApiClient2.Callback {
   }
 
   @Override
-  public final void onError(int code, String message) {
+  public final void onFailure(int code, String message) {
     activity.runOnUiThread(new NetworkErrorRunnable(this, message));
   }
 
   @Override
-  public final void onResult(int code, String message) {
+  public final void onResponse(int code, String message) {
     activity.runOnUiThread(new FeedbackResultRunnable(this, code, message));
   }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.example.ffmpeg_test.FeedbackActivity;
 
-import core.BaseActivity;
+import common.BaseActivity;
 
 /**
  * Toasts the feedback result. Code 0 means success, and any other code shows the error text with
@@ -20,14 +20,12 @@ public final class FeedbackResultRunnable implements Runnable {
         String content;
         if (this.code != 0) {
             BaseActivity owner = this.task.activity;
-            int state = FeedbackActivity.state;
             // Both branches toast through the activity's context field rather than the activity
             // itself.
             context = owner.context;
-            content = androidx.activity.result.a_2.h("提交发生错误：").append(this.message).toString();
+            content = new StringBuilder("提交发生错误：").append(this.message).toString();
         } else {
             BaseActivity owner = this.task.activity;
-            int state = FeedbackActivity.state;
             context = owner.context;
             content = "提交成功";
         }

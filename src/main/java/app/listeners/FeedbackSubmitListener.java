@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.example.ffmpeg_test.FeedbackActivity;
 
-import core.AppPrefs;
+import common.AppPrefs;
 
 public final class FeedbackSubmitListener implements View.OnClickListener {
     public final FeedbackActivity activity;
@@ -20,7 +20,6 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         String lastFeedbackTimeStr = AppPrefs.getInstance().getValue("last_feedback_time");
         // Allow at most one submission every 30 minutes
         if (lastFeedbackTimeStr.length() > 6 && now - Long.parseLong(lastFeedbackTimeStr) < 1800000) {
-            int state = FeedbackActivity.state;
             Toast.makeText(this.activity.context, "提交过于频繁，请30分钟后再试", 0).show();
             return;
         }
@@ -28,12 +27,10 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         String contactText = this.contact.getText().toString();
         // Empty feedback is rejected, but an empty contact is allowed.
         if (contentText == null || contentText.length() <= 0) {
-            int state = FeedbackActivity.state;
             Toast.makeText(this.activity.context, "意见为空", 0).show();
             return;
         }
         FeedbackActivity feedbackActivity = this.activity;
-        int state = FeedbackActivity.state;
         // Submission runs on a new thread. Results come back through the handler that holds the
         // activity.
         Thread thread = new Thread(new SubmitFeedbackRunnable(contentText, contactText, new FeedbackCallbackHandler(feedbackActivity)));

@@ -25,8 +25,8 @@ public final class FolderLongClickListener implements View.OnLongClickListener {
             // DetailType 2 goes with the parent folder of the current file as the title.
             intent.putExtra("DetailType", 2);
             intent.putExtra("DetailTitle", new File(fragment.currentFilePath).getParent());
-            intent.setClass(fragment.p(), DetailFileActivity.class);
-            fragment.s0(intent);
+            intent.setClass(fragment.requireContext(), DetailFileActivity.class);
+            fragment.startActivity(intent);
         }
         return true;
     }

@@ -9,14 +9,14 @@ public final class FragmentRequestCallback implements common.ApiClient2.ApiCallb
 
     @Override
     public final void onFailure(int code, String message) {
-        this.fragment.m().runOnUiThread(new NetworkErrorToastRunnable(this, message));
+        this.fragment.requireActivity().runOnUiThread(new NetworkErrorToastRunnable(this, message));
     }
 
     @Override
     public final void onResponse(int code, String message) {
         // Code 0 is silent; only failures and non-zero codes reach the UI thread as toasts.
         if (code != 0) {
-            this.fragment.m().runOnUiThread(new DataErrorToastRunnable(this, message));
+            this.fragment.requireActivity().runOnUiThread(new DataErrorToastRunnable(this, message));
         }
     }
 }

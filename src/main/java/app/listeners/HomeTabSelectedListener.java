@@ -12,12 +12,12 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 
 import common.MediaUtils;
-import compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 import permission.PermissionCallback;
 import permission.PermissionSettings;
 
 /** Tab selection listener for HomeActivity — handles storage permission and tab highlight. */
-public final class HomeTabSelectedListener implements TabLayout.d_2 {
+public final class HomeTabSelectedListener implements TabLayout.OnTabSelectedListener {
 
   public final HomeActivity activity;
 
@@ -26,8 +26,8 @@ public final class HomeTabSelectedListener implements TabLayout.d_2 {
   }
 
   @Override
-  public final void c(TabLayout.g_2 tabLayout) {
-    int index = tabLayout.d;
+  public final void onTabSelected(TabLayout.Tab tabLayout) {
+    int index = tabLayout.getPosition();
     if (index == 1) {
       MediaUtils.requestStoragePermission(
           activity,
@@ -54,21 +54,21 @@ public final class HomeTabSelectedListener implements TabLayout.d_2 {
           });
     }
     for (int i = 0; i < 3; ++i) {
-      TabLayout.g_2 tabAt = activity.tabLayout.i(i);
+      TabLayout.Tab tabAt = activity.tabLayout.getTabAt(i);
       if (tabAt == null) break;
-      View tabBody = tabAt.e;
+      View tabBody = tabAt.getCustomView();
       if (tabBody == null) continue;
       TextView textDesc = tabBody.findViewById(R.id.text_desc);
       if (index == i) {
         if (textDesc != null)
           textDesc.setTextColor(
-              ResourceColors.ColorCompat.getColor(activity, R.color.Yellow50));
+              ContextCompat.getColor(activity, R.color.Yellow50));
         ImageView imageDesc = tabBody.findViewById(R.id.pic_desc);
         if (imageDesc != null) imageDesc.setAlpha(1.0F);
       } else {
         if (textDesc != null)
           textDesc.setTextColor(
-              ResourceColors.ColorCompat.getColor(activity, R.color.Grey400));
+              ContextCompat.getColor(activity, R.color.Grey400));
         ImageView imageDesc = tabBody.findViewById(R.id.pic_desc);
         if (imageDesc != null) imageDesc.setAlpha(0.5F);
       }
@@ -76,8 +76,8 @@ public final class HomeTabSelectedListener implements TabLayout.d_2 {
   }
 
   @Override
-  public final void a() {}
+  public final void onTabUnselected(TabLayout.Tab tab) {}
 
   @Override
-  public final void b() {}
+  public final void onTabReselected(TabLayout.Tab tab) {}
 }

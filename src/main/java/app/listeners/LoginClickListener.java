@@ -24,6 +24,6 @@ public final class LoginClickListener implements View.OnClickListener
         }
         Intent intent = new Intent();
         intent.setClass(this.target.context, LoginActivity.class);
-        this.target.s0(intent);
+        this.target.startActivity(intent);
     }
 }

@@ -8,9 +8,8 @@ import android.widget.Toast;
 import com.example.ffmpeg_test.LoginActivity;
 import com.example.ffmpeg_test.R;
 
-import core.ApiClient;
-import core.ApiClient2;
-import core.AppPrefs;
+import common.ApiClient2;
+import common.AppPrefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +40,7 @@ public final class LoginClickListener2 implements View.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiClient.request("/login", param.toString(), new ApiClient2.ApiCallback() {
+            ApiClient2.post("/login", param.toString(), new ApiClient2.ApiCallback() {
                 public void onFailure(int code, String responseText) {
                     // Failures are handed to the UI thread with the response text.
                     LoginClickListener2.this.activity.runOnUiThread(new LoginFailureRunnable(this, responseText));

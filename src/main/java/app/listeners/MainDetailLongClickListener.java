@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.example.ffmpeg_test.DetailFileActivity;
-import com.example.ffmpeg_test.MainActivity;
+import com.example.ffmpeg_test.PlayerFragment;
 
 import java.io.File;
 
 public final class MainDetailLongClickListener implements View.OnLongClickListener {
-    public final MainActivity activity;
+    public final PlayerFragment activity;
 
-    public MainDetailLongClickListener(MainActivity activity) {
+    public MainDetailLongClickListener(PlayerFragment activity) {
         this.activity = activity;
     }
 
@@ -19,11 +19,11 @@ public final class MainDetailLongClickListener implements View.OnLongClickListen
     public final boolean onLongClick(View view) {
         // Activity twin of the fragment long-click; the press is consumed even with no current
         // file.
-        if (MainActivity.hasCurrentFile(activity)) {
+        if (PlayerFragment.hasCurrentFile(activity)) {
             Intent intent = new Intent();
             intent.putExtra("DetailType", 2);
             intent.putExtra("DetailTitle", new File(activity.currentFilePath).getParent());
-            intent.setClass(activity, DetailFileActivity.class);
+            intent.setClass(activity.requireContext(), DetailFileActivity.class);
             activity.startActivity(intent);
         }
         return true;

@@ -4,31 +4,29 @@ import android.content.Intent;
 import android.view.View;
 
 import com.example.ffmpeg_test.AllFileActivity;
-import com.example.ffmpeg_test.MainActivity;
-import permissions.PermissionHelper;
-import resources.ResourceColors;
+import com.example.ffmpeg_test.PlayerFragment;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class MainStoragePermissionClickListener implements View.OnClickListener {
-    public final MainActivity activity;
+    public final PlayerFragment activity;
 
-    public MainStoragePermissionClickListener(MainActivity activity) {
+    public MainStoragePermissionClickListener(PlayerFragment activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        // Runs on every click, before the write-permission check below.
-        MainActivity.requestPermission(activity);
         String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
         boolean granted;
         try {
             // Only write permission is checked; a non-zero result requests both with code 1 and
             // skips opening the list.
-            int result = ResourceColors.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int result = ContextCompat.checkSelfPermission(activity.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
             granted = true;
             if (result != 0) {
                 // Ask for storage access; the list opens on a later click
-                PermissionHelper.requestPermissions(activity, permissions, 1);
+                ActivityCompat.requestPermissions(activity.requireActivity(), permissions, 1);
                 granted = false;
             }
         } catch (Exception e) {
@@ -39,7 +37,7 @@ public final class MainStoragePermissionClickListener implements View.OnClickLis
             Intent intent = new Intent();
             intent.putExtra("PlayFileContainerMode", this.activity.playFromType);
             intent.putExtra("AlbumName", this.activity.albumName);
-            intent.setClass(this.activity, AllFileActivity.class);
+            intent.setClass(this.activity.requireContext(), AllFileActivity.class);
             this.activity.startActivity(intent);
         }
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.result.a_2;
 
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.SettingActivity;
@@ -38,6 +37,6 @@ public final class MarkRepeatSeekBarListener implements SeekBar.OnSeekBarChangeL
         intent.putExtra("setting_mark_seg_much", seekBar.getProgress());
         s.sendBroadcast(intent);
         // Saved as the raw progress string, e.g. "25", not the scaled value.
-        s.prefs.saveString("mark_seg_repeat_much", a_2.h("").append(seekBar.getProgress()).toString());
+        s.prefs.saveString("mark_seg_repeat_much", new StringBuilder("").append(seekBar.getProgress()).toString());
     }
 }

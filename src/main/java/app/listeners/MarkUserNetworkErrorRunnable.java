@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
 
 /**
  * Toast for a mark-user request that got no response; uses the application context.
@@ -18,7 +17,7 @@ public final class MarkUserNetworkErrorRunnable implements Runnable{
     @Override
     public final void run() {
         Toast.makeText(this.owner.activity.appContext,
-                a_2.h("mark user 网络发生错误：").append(this.message).toString(),
+                new StringBuilder("mark user 网络发生错误：").append(this.message).toString(),
                 Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
 
 public final class MarkUserResultRunnable implements Runnable{
     public final MarkUserCallback owner;
@@ -21,7 +20,7 @@ public final class MarkUserResultRunnable implements Runnable{
         // nothing reloads here.
         if (this.code != 0) {
             Toast.makeText(this.owner.activity.appContext,
-                    a_2.h("mark user 发生错误：").append(this.message).toString(),
+                    new StringBuilder("mark user 发生错误：").append(this.message).toString(),
                     Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(

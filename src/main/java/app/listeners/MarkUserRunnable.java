@@ -3,8 +3,7 @@ package app.listeners;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helper.ApiClient;
-import helper.ApiClient2;
+import common.ApiClient2;
 
 public final class MarkUserRunnable implements Runnable {
     public final String uid;
@@ -36,6 +35,6 @@ public final class MarkUserRunnable implements Runnable {
         }
 
         // Posted even after a JSONException, with whatever fields were put before it.
-        ApiClient.post("/markUser", json.toString(), this.callback);
+        ApiClient2.post("/markUser", json.toString(), this.callback);
     }
 }

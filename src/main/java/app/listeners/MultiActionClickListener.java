@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 import com.example.ffmpeg_test.DayTimeStatActivity;
 import com.example.ffmpeg_test.MainLandActivity;
 
@@ -29,9 +28,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     switch (kind) {
       case 0: {
-        AboutMeActivity self = (AboutMeActivity) data;
+        AboutMeFragment self = (AboutMeFragment) data;
         Intent di = new Intent();
-        di.setClass(self, DayTimeStatActivity.class);
+        di.setClass(self.context, DayTimeStatActivity.class);
         self.startActivity(di);
         break;
       }

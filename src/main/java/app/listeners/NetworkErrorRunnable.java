@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.example.ffmpeg_test.FeedbackActivity;
 
-import core.BaseActivity;
+import common.BaseActivity;
 
 public final class NetworkErrorRunnable implements Runnable {
     public final FeedbackCallbackHandler task;
@@ -15,8 +15,7 @@ public final class NetworkErrorRunnable implements Runnable {
      */
     public final void run() {
         BaseActivity owner = this.task.activity;
-        int state = FeedbackActivity.state;
-        String content = androidx.activity.result.a_2.h("网络发生错误：").append(this.message).toString();
+        String content = new StringBuilder("网络发生错误：").append(this.message).toString();
         Toast.makeText(owner.context, content, 0).show();
     }
 

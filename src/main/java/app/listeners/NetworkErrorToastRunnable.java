@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
 
 /**
  * Toast for a request that failed outright, prefixed as a network or server error.
@@ -19,6 +18,6 @@ public final class NetworkErrorToastRunnable implements Runnable {
     @Override
     public final void run() {
 
-        Toast.makeText(this.owner.fragment.context, a_2.h("网络或服务器错误: ").append(this.message).toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.owner.fragment.context, new StringBuilder("网络或服务器错误: ").append(this.message).toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,7 +3,7 @@ package app.listeners;
 import android.widget.Toast;
 
 public final class NetworkOrServerErrorRunnable implements Runnable {
-    public final ResultHandlerTask task;
+    public final FragmentRequestCallback task;
     public final String message;
 
     /**
@@ -11,11 +11,11 @@ public final class NetworkOrServerErrorRunnable implements Runnable {
      * task.owner.activity.
      */
     public final void run() {
-        String msg = androidx.activity.result.a_2.h("网络或服务器错误: ").append(this.message).toString();
-        Toast.makeText(this.task.owner.activity, msg, 0).show();
+        String msg = new StringBuilder("网络或服务器错误: ").append(this.message).toString();
+        Toast.makeText(this.task.fragment.context, msg, 0).show();
     }
 
-    public NetworkOrServerErrorRunnable(ResultHandlerTask task2, String message2) {
+    public NetworkOrServerErrorRunnable(FragmentRequestCallback task2, String message2) {
         this.task = task2;
         this.message = message2;
     }

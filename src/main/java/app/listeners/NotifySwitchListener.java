@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.widget.CompoundButton;
 
-import app.common.PlaybackNotifier;
+import common.PlaybackNotifier;
 
 import com.example.ffmpeg_test.SettingActivity;
 

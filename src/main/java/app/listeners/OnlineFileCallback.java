@@ -13,12 +13,12 @@ public final class OnlineFileCallback implements ApiClient2.Callback {
   }
 
   @Override
-  public final void onError(int result, String error) {
+  public final void onFailure(int result, String error) {
     activity.runOnUiThread(new SendHandlerMessageRunnable(this));
   }
 
   @Override
-  public final void onResult(int result, String responseText) {
+  public final void onResponse(int result, String responseText) {
     activity.runOnUiThread(new OnlineFileResultRunnable(this, result, responseText));
   }
 }

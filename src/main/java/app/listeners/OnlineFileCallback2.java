@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.example.ffmpeg_test.OnlineFileDetailActivity;
 
-import helper.ApiClient2;
+import common.ApiClient2;
 
 public final class OnlineFileCallback2 implements ApiClient2.ApiCallback {
     public final OnlineFileDetailActivity activity;
@@ -13,7 +13,7 @@ public final class OnlineFileCallback2 implements ApiClient2.ApiCallback {
     }
 
     @Override
-    public final void onSuccess(final int requestId, final String response) {
+    public final void onResponse(final int requestId, final String response) {
         // Both outcomes are posted to the UI thread. The failure path passes on neither errorCode
         // nor errorMessage.
         activity.runOnUiThread(new ParseSongListRunnable(this, requestId, response));

@@ -13,12 +13,12 @@ public final class OnlineFileCountCallback implements ApiClient2.Callback {
   }
 
   @Override
-  public final void onError(int result, String message) {
+  public final void onFailure(int result, String message) {
     /* Network error — ignored. */
   }
 
   @Override
-  public final void onResult(int result, String message) {
+  public final void onResponse(int result, String message) {
     if (result == 0) {
       try {
         activity.selectedIndex = Integer.parseInt(message);

@@ -3,7 +3,6 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 import com.example.ffmpeg_test.WebBrowser;
 
 /**
@@ -11,11 +10,11 @@ import com.example.ffmpeg_test.WebBrowser;
  * context.
  */
 public final class OpenAboutMeWebBrowserListener implements View.OnClickListener {
-    public final AboutMeActivity activity;
-    public OpenAboutMeWebBrowserListener(AboutMeActivity activity) { this.activity = activity; }
+    public final AboutMeFragment activity;
+    public OpenAboutMeWebBrowserListener(AboutMeFragment activity) { this.activity = activity; }
     @Override public final void onClick(View v) {
         Intent intent = new Intent();
-        intent.setClass(activity, WebBrowser.class);
+        intent.setClass(activity.context, WebBrowser.class);
         intent.putExtra("IntentExtraUrlType", 1);
         activity.startActivity(intent);
     }

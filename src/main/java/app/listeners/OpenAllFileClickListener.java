@@ -19,7 +19,7 @@ public final class OpenAllFileClickListener implements View.OnClickListener {
         // Hands the fragment's play source and album name to the file list screen.
         intent.putExtra("PlayFileContainerMode", this.fragment.playFromType);
         intent.putExtra("AlbumName", fragment.albumName);
-        intent.setClass(this.fragment.p(), AllFileActivity.class);
-        this.fragment.s0(intent);
+        intent.setClass(this.fragment.requireContext(), AllFileActivity.class);
+        this.fragment.startActivity(intent);
     }
 }

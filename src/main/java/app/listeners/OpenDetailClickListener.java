@@ -23,8 +23,8 @@ public final class OpenDetailClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.putExtra("DetailType", 2);
             intent.putExtra("DetailTitle", new File(this.fragment.currentFilePath).getParent());
-            intent.setClass(this.fragment.p(), DetailFileActivity.class);
-            this.fragment.s0(intent);
+            intent.setClass(this.fragment.requireContext(), DetailFileActivity.class);
+            this.fragment.startActivity(intent);
         }
     }
 }

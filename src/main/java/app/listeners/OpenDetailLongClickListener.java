@@ -23,8 +23,8 @@ public final class OpenDetailLongClickListener implements View.OnLongClickListen
             intent.putExtra("DetailType", 2);
             // Title is the parent folder, e.g. /sdcard/Music for /sdcard/Music/a.mp3.
             intent.putExtra("DetailTitle", new File(this.fragment.currentFilePath).getParent());
-            intent.setClass(this.fragment.p(), DetailFileActivity.class);
-            this.fragment.s0(intent);
+            intent.setClass(this.fragment.requireContext(), DetailFileActivity.class);
+            this.fragment.startActivity(intent);
         }
         return true;
     }

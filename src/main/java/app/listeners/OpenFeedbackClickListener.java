@@ -17,6 +17,6 @@ public final class OpenFeedbackClickListener implements View.OnClickListener {
         // Opens the feedback screen with no extras, from the fragment's context.
         Intent intent = new Intent();
         intent.setClass(this.fragment.context, FeedbackActivity.class);
-        this.fragment.s0(intent);
+        this.fragment.startActivity(intent);
     }
 }

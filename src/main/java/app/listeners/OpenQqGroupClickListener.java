@@ -5,12 +5,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 
 public final class OpenQqGroupClickListener implements View.OnClickListener {
-    public final AboutMeActivity activity;
+    public final AboutMeFragment activity;
 
-    public OpenQqGroupClickListener(AboutMeActivity activity) {
+    public OpenQqGroupClickListener(AboutMeFragment activity) {
 
         this.activity = activity;
     }

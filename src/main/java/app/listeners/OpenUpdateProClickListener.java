@@ -3,13 +3,12 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 import com.example.ffmpeg_test.UpdateProActivity;
 
 public final class OpenUpdateProClickListener implements View.OnClickListener {
-    public final AboutMeActivity activity;
+    public final AboutMeFragment activity;
 
-    public OpenUpdateProClickListener(AboutMeActivity activity) {
+    public OpenUpdateProClickListener(AboutMeFragment activity) {
         this.activity = activity;
     }
 
@@ -17,7 +16,7 @@ public final class OpenUpdateProClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens the Pro upgrade page from AboutMeActivity with no extras.
         Intent intent = new Intent();
-        intent.setClass(activity, UpdateProActivity.class);
+        intent.setClass(activity.context, UpdateProActivity.class);
         activity.startActivity(intent);
     }
 }

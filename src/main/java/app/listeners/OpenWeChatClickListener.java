@@ -4,12 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 
 public final class OpenWeChatClickListener implements View.OnClickListener {
-    public final AboutMeActivity activity;
+    public final AboutMeFragment activity;
 
-    public OpenWeChatClickListener(AboutMeActivity activity) {
+    public OpenWeChatClickListener(AboutMeFragment activity) {
         this.activity = activity;
     }
 
@@ -18,7 +17,7 @@ public final class OpenWeChatClickListener implements View.OnClickListener {
         // This is null when the package has no launch entry; any failure to start it is caught
         // below and shown as a toast.
         Intent intent =
-                activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                activity.context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
         try {
             activity.context.startActivity(intent);
         } catch (Exception e) {

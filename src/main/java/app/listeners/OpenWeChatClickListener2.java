@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.ClipboardHelper;
+import common.ClipboardHelper;
 
 import com.example.ffmpeg_test.FeedbackActivity;
 

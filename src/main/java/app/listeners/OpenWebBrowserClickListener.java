@@ -18,6 +18,6 @@ public final class OpenWebBrowserClickListener implements View.OnClickListener {
         intent.setClass(this.fragment.context, WebBrowser.class);
         // Passes URL type 5 to WebBrowser; no URL itself is sent.
         intent.putExtra("IntentExtraUrlType", 5);
-        this.fragment.s0(intent);
+        this.fragment.startActivity(intent);
     }
 }

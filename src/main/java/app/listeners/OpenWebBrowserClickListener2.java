@@ -18,6 +18,6 @@ public final class OpenWebBrowserClickListener2 implements View.OnClickListener 
         intent.setClass(fragment.context, WebBrowser.class);
         // Passes IntentExtraUrlType 3 to WebBrowser and starts it through the fragment's s0.
         intent.putExtra("IntentExtraUrlType", 3);
-        fragment.s0(intent);
+        fragment.startActivity(intent);
     }
 }

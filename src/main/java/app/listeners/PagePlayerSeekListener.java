@@ -5,12 +5,11 @@ import android.view.View;
 import com.example.ffmpeg_test.MediaPlayerManager;
 import com.example.ffmpeg_test.PlayerFragment;
 
-import helper.GestureHelper;
-import helper.MediaUtils;
-import helper.TipHelper;
-import androidx.activity.result.a_2;
+import common.MediaUtils;
+import common.TipHelper;
+import common.TouchWrapper;
 
-public final class PagePlayerSeekListener implements GestureHelper.Callback {
+public final class PagePlayerSeekListener implements TouchWrapper.Callback {
     public final com.example.ffmpeg_test.PlayerFragment fragment;
 
     public PagePlayerSeekListener(PlayerFragment fragment) {
@@ -26,17 +25,17 @@ public final class PagePlayerSeekListener implements GestureHelper.Callback {
             fragment.unusedCounter = 0;
         } else {
             fragment.unusedCounter = xVel;
-            String show = a_2.h("快进: ").append(fragment.unusedCounter * 10 / 1000).append("秒").toString();
+            String show = new StringBuilder("快进: ").append(fragment.unusedCounter * 10 / 1000).append("秒").toString();
             // Backward uses the negated value so the shown seconds stay positive: -250 shows 2.
             if (xVel < 0) {
-                show = a_2.h( "快退: ").append(fragment.unusedCounter * -10 / 1000).append("秒").toString();
+                show = new StringBuilder( "快退: ").append(fragment.unusedCounter * -10 / 1000).append("秒").toString();
             }
 
             // The preview adds unusedCounter*10, the same amount onAction later seeks by.
             Object[] args = new Object[]{MediaUtils.formatTime(this.fragment.mediaPlayer.getPosition() + fragment.unusedCounter * 10, 0)};
-            show = a_2.h(a_2.f(show, "\n")).append(String.format("%s", args)).toString();
+            show = new StringBuilder(show + "\n").append(String.format("%s", args)).toString();
 
-            TipHelper.make(fragment.m(), fragment.views.tipAnchor).show(show, 2000);
+            TipHelper.of(fragment.requireActivity(), fragment.views.tipAnchor).show(show, 2000);
         }
         return false;
     }

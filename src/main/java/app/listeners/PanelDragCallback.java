@@ -4,17 +4,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.common.TouchGestureHelper;
+import common.TouchWrapper;
 
 /**
  * Moves a TextView by changing its margins as it is dragged, and hides it on dismiss.
  */
-public final class PanelDragCallback implements TouchGestureHelper.Callback {
+public final class PanelDragCallback implements TouchWrapper.Callback {
     public final TextView view;
     public PanelDragCallback(TextView view) { this.view = view; }
-    @Override public final void onTap() {}
-    @Override public final void onDismiss() { view.setVisibility(View.INVISIBLE); }
-    @Override public final void onStateChanged(int state) {}
+    @Override public final void onSingleTap() {}
+    @Override public final void onDoubleTap() { view.setVisibility(View.INVISIBLE); }
+    @Override public final void onAction(int state) {}
 
     @Override
     public final boolean onMove(int dx, int dy) {

@@ -3,7 +3,6 @@ package app.listeners;
 import android.content.Intent;
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
 
 public final class PayResultRunnable2 implements Runnable {
     public final ChargeVipRequestCallback owner;
@@ -30,7 +29,7 @@ public final class PayResultRunnable2 implements Runnable {
         } else {
             Toast.makeText(
                     this.owner.activity.context,
-                    a_2.h("query error : ").append(this.message).toString(),
+                    new StringBuilder("query error : ").append(this.message).toString(),
                     Toast.LENGTH_LONG).show();
         }
 

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import util.MediaUtils;
+import common.MediaUtils;
 
 /**
  * Persists path against the location resolved for the superplayer name.
@@ -15,6 +15,6 @@ public final class PersistSuperPlayerPathTask implements Runnable {
     @Override
     public void run() {
         MediaUtils
-                .persist(path, MediaUtils.resolvePath("superplayer"));
+                .saveTo(path, MediaUtils.getAppDir("superplayer"));
     }
 }

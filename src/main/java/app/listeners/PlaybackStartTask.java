@@ -8,7 +8,6 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.result.a_2;
 
 import com.example.ffmpeg_test.PlayerFragment;
 import com.example.ffmpeg_test.R;
@@ -23,10 +22,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ui.menu.BaseDialog;
-import util.ApiClient2;
-import util.AppPrefs;
-import util.MediaUtils;
-import util.PlaybackNotifier;
+import common.ApiClient2;
+import common.AppPrefs;
+import common.MediaUtils;
+import common.PlaybackNotifier;
 
 /**
  * 功能：延迟后启动播放，并上报播放统计
@@ -56,13 +55,13 @@ public final class PlaybackStartTask implements Runnable {
             // Start is skipped if already playing, but the services are still bound and stats
             // still reported.
             if (!player.mediaPlayer.isPlaying()) {
-                player.mediaPlayer.play();
+                player.mediaPlayer.start();
                 player.views.playButton.setVisibility(View.INVISIBLE);
                 player.views.pauseButton.setVisibility(View.VISIBLE);
                 // Clears every pending callback and message on mainHandler, not only those of one
                 // kind.
                 player.mainHandler.removeCallbacksAndMessages(null);
-                PlaybackNotifier.get(player.p()).setPlaying(true, player.currentFilePath);
+                PlaybackNotifier.getInstance(player.requireContext()).update(true, player.currentFilePath);
             }
             // The path goes to PlayerService both as an intent extra and, once connected, through
             // the binder.
@@ -79,9 +78,9 @@ public final class PlaybackStartTask implements Runnable {
                 public void onServiceDisconnected(ComponentName className) { }
             };
             {
-                Intent serviceIntent = new Intent(player.p(), PlayerService.class);
+                Intent serviceIntent = new Intent(player.requireContext(), PlayerService.class);
                 serviceIntent.putExtra("file_path", player.currentFilePath);
-                player.p().bindService(serviceIntent, player.playerServiceConnection,
+                player.requireContext().bindService(serviceIntent, player.playerServiceConnection,
                         Context.BIND_AUTO_CREATE);
             }
             // Each connection gives the RepeatService binder a new RepeatWorker thread; the binder
@@ -100,9 +99,9 @@ public final class PlaybackStartTask implements Runnable {
                 public void onServiceDisconnected(ComponentName className) { }
             };
             {
-                Intent serviceIntent = new Intent(player.p(), RepeatService.class);
+                Intent serviceIntent = new Intent(player.requireContext(), RepeatService.class);
                 serviceIntent.putExtra("file_path", player.currentFilePath);
-                player.p().bindService(serviceIntent, player.blinkListener, Context.BIND_AUTO_CREATE);
+                player.requireContext().bindService(serviceIntent, player.blinkListener, Context.BIND_AUTO_CREATE);
             }
 
             // The counter read here is sent as totalCnt and drives the upgrade prompt check below.
@@ -112,7 +111,7 @@ public final class PlaybackStartTask implements Runnable {
             // Without a stats map only the current file's numbers are sent; otherwise preTime and
             // totalTime are summed over every stored path.
             HashMap<String, AppPrefs.PlayStat>
-                    fileMap = player.prefs.getPlayStats();
+                    fileMap = player.prefs.getAllPlayStats();
             if (fileMap == null) {
                 try {
                     JSONObject fund = new JSONObject();
@@ -121,8 +120,8 @@ public final class PlaybackStartTask implements Runnable {
                     fund.put("playType", player.smartRepeat ? 1 : 2);
                     AppPrefs.PlayStat stat = player.prefs
                             .getPlayStat(player.currentFilePath);
-                    int remainTime = 0 + stat.preTime;
-                    int totalTime = 0 + stat.totalTime;
+                    int remainTime = 0 + stat.playTime;
+                    int totalTime = 0 + stat.stopTime;
                     fund.put("totalCnt", playCount);
                     fund.put("preTime", remainTime);
                     fund.put("totalTime", totalTime);
@@ -142,8 +141,8 @@ public final class PlaybackStartTask implements Runnable {
                     }
                     AppPrefs.PlayStat stat = player.prefs
                             .getPlayStat(path);
-                    remainTime = remainTime + stat.preTime;
-                    totalTime = totalTime + stat.totalTime;
+                    remainTime = remainTime + stat.playTime;
+                    totalTime = totalTime + stat.stopTime;
                 }
 
                 try {
@@ -162,7 +161,7 @@ public final class PlaybackStartTask implements Runnable {
                             .getPlayStat(player.currentFilePath);
                     String playFileKey;
                     // When preTime is 0 the full path is sent; otherwise only the file name.
-                    if (stat.preTime == 0) playFileKey = player.currentFilePath;
+                    if (stat.playTime == 0) playFileKey = player.currentFilePath;
                     else {
                         playFileKey = new File(player.currentFilePath).getName();
                     }
@@ -176,10 +175,10 @@ public final class PlaybackStartTask implements Runnable {
             // While expired, the prompt shows when the counter is 0, 3, 6 and so on, and never
             // over an already open dialog.
             if (player.expired && ((playCount % 3) == 0)) {
-                if (BaseDialog.isOpen(player.m())) {
+                if (BaseDialog.isOpen(player.requireActivity())) {
                     return;
                 }
-                final BaseDialog dialog = new BaseDialog(player.m(), R.layout.vip_tip_toast, 300, 180, true);
+                final BaseDialog dialog = new BaseDialog(player.requireActivity(), R.layout.vip_tip_toast, 300, 180, true);
                 final TextView title = dialog.findViewById(R.id.ToastContent);
                 if (title != null) {
                     title.setText("提示");
@@ -198,7 +197,7 @@ public final class PlaybackStartTask implements Runnable {
             }
 
             // The counter is written back as a decimal string, e.g. 4 after reading 3.
-            AppPrefs.getInstance().putString("last_play_file_cnt", a_2.h("")
+            AppPrefs.getInstance().putString("last_play_file_cnt", new StringBuilder("")
                     .append(playCount + 1).toString());
         }
     }

@@ -3,20 +3,19 @@ package app.listeners;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.result.a_2;
 
 import com.example.ffmpeg_test.MainLandActivity;
 import com.example.ffmpeg_test.MediaPlayerManager;
 
-import app.common.MediaUtils;
-import app.common.TipHelper;
-import app.common.TouchGestureHelper;
+import common.MediaUtils;
+import common.TipHelper;
+import common.TouchWrapper;
 
 /**
  * Player touch gestures: a tap toggles the control bars, and a horizontal drag previews and then
  * applies a relative seek.
  */
-public final class PlayerGestureCallback implements TouchGestureHelper.Callback {
+public final class PlayerGestureCallback implements TouchWrapper.Callback {
     public final MainLandActivity activity;
     public final TextView hintView;
     public final View topBar;
@@ -27,7 +26,7 @@ public final class PlayerGestureCallback implements TouchGestureHelper.Callback 
         this.topBar = topBar;
         this.bottomBar = bottomBar;
     }
-    @Override public final void onTap() {
+    @Override public final void onSingleTap() {
         final int visibility = this.topBar.getVisibility();
         // Values 4 and 0 are View.INVISIBLE and View.VISIBLE.
         if (visibility == 4) {
@@ -63,12 +62,12 @@ public final class PlayerGestureCallback implements TouchGestureHelper.Callback 
             return false;
         }
         activity.lastPosition = playPosition;
-        String text = a_2.h("快进: ").append(this.activity.lastPosition * 10 / 1000).append("秒").toString();
+        String text = new StringBuilder("快进: ").append(this.activity.lastPosition * 10 / 1000).append("秒").toString();
         if (playPosition < 0) {
             // Multiplying by -1 shows the backward seek as a positive number of seconds.
-            text = a_2.h("快退: ").append(this.activity.lastPosition * n3 * 10 / 1000).append("秒").toString();
+            text = new StringBuilder("快退: ").append(this.activity.lastPosition * n3 * 10 / 1000).append("秒").toString();
         }
-        final StringBuilder sb = a_2.h(a_2.f(text, "\n"));
+        final StringBuilder sb = new StringBuilder(text + "\n");
 
         final int position = MediaPlayerManager.getInstance().getPosition();
         final Object[] args = new Object[1];
@@ -84,13 +83,13 @@ public final class PlayerGestureCallback implements TouchGestureHelper.Callback 
      * The seek is applied only once the gesture finishes and only when an offset is pending;
      * resetting lastPosition afterwards stops a later finish from seeking twice.
      */
-    @Override public final void onStateChanged(final int finished) {
+    @Override public final void onAction(final int finished) {
         if (finished == 1 && activity.lastPosition != 0) {
             MediaPlayerManager.getInstance().seekBy(activity.lastPosition * 10);
             activity.lastPosition = 0;
         }
     }
 
-    @Override public final void onDismiss() {
+    @Override public final void onDoubleTap() {
     }
 }

@@ -4,9 +4,9 @@ import android.view.ViewGroup;
 
 import com.example.ffmpeg_test.PlayerFragment;
 
-import helper.GestureHelper;
+import common.TouchWrapper;
 
-public final class PlayerGestureListener implements GestureHelper.Callback {
+public final class PlayerGestureListener implements TouchWrapper.Callback {
     public final com.example.ffmpeg_test.PlayerFragment fragment;
 
     public PlayerGestureListener(PlayerFragment fragment) {

@@ -2,14 +2,14 @@ package app.listeners;
 
 import android.view.ViewGroup;
 
-import com.example.ffmpeg_test.MainActivity;
+import com.example.ffmpeg_test.PlayerFragment;
 
-import helper.GestureHelper;
+import common.TouchWrapper;
 
-public final class PlayerMarginListener implements GestureHelper.Callback {
-    public final com.example.ffmpeg_test.MainActivity activity;
+public final class PlayerMarginListener implements TouchWrapper.Callback {
+    public final com.example.ffmpeg_test.PlayerFragment activity;
 
-    public PlayerMarginListener(MainActivity activity) {
+    public PlayerMarginListener(PlayerFragment activity) {
 
         this.activity = activity;
     }

@@ -7,15 +7,15 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.view.View;
 
-import com.example.ffmpeg_test.MainActivity;
+import com.example.ffmpeg_test.PlayerFragment;
 import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Service.RepeatService;
 import com.example.ffmpeg_test.Service.RepeatWorker;
 
-import helper.AppPrefs;
-import helper.ApiClient2;
-import helper.MediaUtils;
-import helper.PlaybackNotifier;
+import common.AppPrefs;
+import common.ApiClient2;
+import common.MediaUtils;
+import common.PlaybackNotifier;
 
 import java.util.HashMap;
 
@@ -27,10 +27,10 @@ import org.json.JSONObject;
  * play statistics.
  */
 public final class PlayerStartRunnable implements Runnable {
-    public final MainActivity activity;
+    public final PlayerFragment activity;
     public final int delay;
 
-    public PlayerStartRunnable(MainActivity activity, int delay) {
+    public PlayerStartRunnable(PlayerFragment activity, int delay) {
 
         this.activity = activity;
         this.delay = delay;
@@ -48,52 +48,52 @@ public final class PlayerStartRunnable implements Runnable {
             }
         }
         // When isReady is false, nothing is bound or uploaded.
-        if(!MainActivity.isReady(activity)) return;
+        if(!PlayerFragment.hasCurrentFile(activity)) return;
         // If already playing, only the start, button swap and notification are skipped. Both
         // services are still bound and stats are still sent.
-        if (!activity.player.isPlaying()) {
-            activity.player.start();
+        if (!activity.mediaPlayer.isPlaying()) {
+            activity.mediaPlayer.start();
             activity.views.playButton.setVisibility(View.INVISIBLE);
             activity.views.pauseButton.setVisibility(View.VISIBLE);
             // Passing null removes every pending callback and message on this handler.
-            activity.handler.removeCallbacksAndMessages(null);
+            activity.mainHandler.removeCallbacksAndMessages(null);
 
-            PlaybackNotifier.getInstance(activity.getApplicationContext()).update(true, activity.filePath);
+            PlaybackNotifier.getInstance(activity.requireContext().getApplicationContext()).update(true, activity.currentFilePath);
         }
 
         // Every run stores a new connection and binds again with it.
-        activity.playerConnection = new ServiceConnection() {
+        activity.playerServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                activity.playerBinder = PlayerService.PlayerBinder.class.cast(service);
-                activity.playerBinder.setFilePath(activity.filePath);
+                activity.playerServiceConn = PlayerService.PlayerBinder.class.cast(service);
+                activity.playerServiceConn.setFilePath(activity.currentFilePath);
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
             }
         };
-        Intent intent = new Intent(activity, PlayerService.class);
-        intent.putExtra("file_path", activity.filePath);
-        activity.bindService(intent, activity.playerConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(activity.requireContext(), PlayerService.class);
+        intent.putExtra("file_path", activity.currentFilePath);
+        activity.requireContext().bindService(intent, activity.playerServiceConnection, Context.BIND_AUTO_CREATE);
 
-        activity.repeatConnection = new ServiceConnection() {
+        activity.blinkListener = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                activity.repeatBinder = RepeatService.RepeatBinder.class.cast(service);
+                activity.repeatServiceThread = RepeatService.RepeatBinder.class.cast(service);
                 // Run the repeat worker on its own thread
-                (activity.repeatBinder.thread = new Thread(new RepeatWorker(activity.repeatBinder))).start();
+                (activity.repeatServiceThread.thread = new Thread(new RepeatWorker(activity.repeatServiceThread))).start();
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
             }
         };
-        Intent service2 = new Intent(activity, RepeatService.class);
-        service2.putExtra("file_path", activity.filePath);
-        activity.bindService(service2, activity.repeatConnection, Context.BIND_AUTO_CREATE);
+        Intent service2 = new Intent(activity.requireContext(), RepeatService.class);
+        service2.putExtra("file_path", activity.currentFilePath);
+        activity.requireContext().bindService(service2, activity.blinkListener, Context.BIND_AUTO_CREATE);
 
-        HashMap<String, AppPrefs.PlayStat> dataList = activity.statStore.getAllPlayStats();
+        HashMap<String, AppPrefs.PlayStat> dataList = activity.prefs.getAllPlayStats();
         // [0] sums preTime and [1] sums totalTime. For example, files with preTime 30 and 50 send
         // 80.
         final int[] beforeTime = {0, 0};
@@ -104,13 +104,13 @@ public final class PlayerStartRunnable implements Runnable {
                 statRequest.put("uid", MediaUtils.getUid());
                 statRequest.put("playType", 1);
 
-                AppPrefs.PlayStat data = activity.statStore.getPlayStat(activity.filePath);
-                beforeTime[0] += data.preTime;
-                beforeTime[1] += data.totalTime;
+                AppPrefs.PlayStat data = activity.prefs.getPlayStat(activity.currentFilePath);
+                beforeTime[0] += data.playTime;
+                beforeTime[1] += data.stopTime;
 
                 statRequest.put("preTime", beforeTime[0]);
                 statRequest.put("totalTime", beforeTime[1]);
-                statRequest.put("thisFile", activity.filePath);
+                statRequest.put("thisFile", activity.currentFilePath);
                 // A JSONException skips this upload and is only logged.
                 ApiClient2.uploadPlayStat(statRequest);
             } catch (JSONException e) {
@@ -122,9 +122,9 @@ public final class PlayerStartRunnable implements Runnable {
                 // Null keys are skipped. Map values are not used, since each stat is fetched again
                 // by key.
                 if (key == null) continue;
-                AppPrefs.PlayStat data = activity.statStore.getPlayStat(key);
-                beforeTime[0] += data.preTime;
-                beforeTime[1] += data.totalTime;
+                AppPrefs.PlayStat data = activity.prefs.getPlayStat(key);
+                beforeTime[0] += data.playTime;
+                beforeTime[1] += data.stopTime;
             }
             try {
                 JSONObject statRequest = new JSONObject();
@@ -132,7 +132,7 @@ public final class PlayerStartRunnable implements Runnable {
                 statRequest.put("playType", 1);
                 statRequest.put("preTime", beforeTime[0]);
                 statRequest.put("totalTime", beforeTime[1]);
-                statRequest.put("thisFile", activity.filePath);
+                statRequest.put("thisFile", activity.currentFilePath);
                 ApiClient2.uploadPlayStat(statRequest);
             } catch (JSONException e) {
                 e.printStackTrace();

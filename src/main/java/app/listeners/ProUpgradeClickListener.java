@@ -11,7 +11,7 @@ import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.UpdateProActivity;
 
 import ui.menu.BaseDialog;
-import util.AppPrefs;
+import common.AppPrefs;
 
 /**
  * 功能：升级到pro
@@ -60,8 +60,8 @@ public final class ProUpgradeClickListener implements View.OnClickListener {
                             intent = new Intent();
                             intent.setClass(activity, LoginActivity.class);
                             activity.startActivity(intent);
-                            // keepOpen is set on both paths after the next page is started.
-                            dialog.keepOpen = true;
+                            // closeRequested is set on both paths after the next page is started.
+                            dialog.closeRequested = true;
                             return;
                         }
                         intent = new Intent();
@@ -72,18 +72,18 @@ public final class ProUpgradeClickListener implements View.OnClickListener {
                         // 所选档位在列表范围内时才附带标题和支付编号
                         if (activity.selectedIndex < activity.choices.size()) {
                             String title = activity.choices.get(activity.selectedIndex).title;
-                            String payId = activity.choices.get(activity.selectedIndex).payId;
+                            String payId = activity.choices.get(activity.selectedIndex).choiceId;
                             intent.putExtra("intent_extra_update_pro_title", title);
                             intent.putExtra("intent_extra_update_pro_pay_id", payId);
                         }
                         activity.startActivity(intent);
-                        dialog.keepOpen = true;
+                        dialog.closeRequested = true;
                     }
 
                     @Override
                     public void onLongPress() { }
                 });
-        // The cancel button only sets keepOpen through ToastQuitListener.
+        // The cancel button only sets closeRequested through ToastQuitListener.
         dialog.bindActions(R.id.toast_quit, new ToastQuitListener(dialog));
         dialog.show();
     }

@@ -1,8 +1,7 @@
 package app.listeners;
 
-import androidx.activity.result.a_2;
 
-import util.AppPrefs;
+import common.AppPrefs;
 
 public final class ProgressRunnable implements Runnable {
     private final int progress;
@@ -18,7 +17,7 @@ public final class ProgressRunnable implements Runnable {
         if (System.currentTimeMillis() / 1000L % 3L == 0L) {
             listener.progressBar.setProgress(progress);
             AppPrefs.getInstance().putString("last_download_progress",
-                    a_2.h("").append(progress * 100L / listener.maxProgress).toString());
+                    new StringBuilder("").append(progress * 100L / listener.maxProgress).toString());
         }
         if (progress == listener.maxProgress) {
             listener.progressBar.setProgress(progress);

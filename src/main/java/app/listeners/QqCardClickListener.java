@@ -5,12 +5,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 
 public final class QqCardClickListener implements View.OnClickListener {
-    public final AboutMeActivity activity;
+    public final AboutMeFragment activity;
 
-    public QqCardClickListener(AboutMeActivity activity) {
+    public QqCardClickListener(AboutMeFragment activity) {
         this.activity = activity;
     }
 

@@ -59,14 +59,14 @@ public final class RegisterClickListener implements View.OnClickListener {
         info.toString(),
         new ApiClient2.Callback() {
           @Override
-          public final void onError(int result, String msgJson) {
+          public final void onFailure(int result, String msgJson) {
             activity.runOnUiThread(() -> {
               Toast.makeText(activity, "注册失败(网络错误" + msgJson + ")", Toast.LENGTH_SHORT).show();
             });
           }
 
           @Override
-          public final void onResult(int result, String msgJson) {
+          public final void onResponse(int result, String msgJson) {
             if (result != 0) {
               activity.runOnUiThread(() -> {
                 String msg = msgJson;

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import com.example.ffmpeg_test.SettingActivity;
 
-import helper.AppPrefs;
+import common.AppPrefs;
 
 public final class RepeatCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final SettingActivity activity;
@@ -20,7 +20,7 @@ public final class RepeatCheckedListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         String file = activity.prefs.getString("last_file");
-        AppPrefs.FileSetting data = new AppPrefs.FileSetting();
+        AppPrefs.PlayMeta data = new AppPrefs.PlayMeta();
         // Checking stores the bar's progress for the last file, and unchecking stores 0. A new
         // FileSetting is written each time.
         data.repeatCount = isChecked ? seekBar.getProgress() : 0;

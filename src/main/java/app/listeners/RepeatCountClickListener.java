@@ -3,7 +3,6 @@ package app.listeners;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.activity.result.a_2;
 import com.example.ffmpeg_test.SettingActivity;
 
 public final class RepeatCountClickListener implements View.OnClickListener{
@@ -20,7 +19,7 @@ public final class RepeatCountClickListener implements View.OnClickListener{
         if (bar.getMax() <= 1000 )
         {
             this.bar.setMax(this.bar.getMax() * 2);
-            this.activity.prefs.putString("last_repeat_cnt_max",a_2.h("").append(this.bar.getMax()).toString());
+            this.activity.prefs.putString("last_repeat_cnt_max",new StringBuilder("").append(this.bar.getMax()).toString());
         }
     }
 }

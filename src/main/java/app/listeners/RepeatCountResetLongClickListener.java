@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.activity.result.a_2;
 import com.example.ffmpeg_test.SettingActivity;
 
 public final class RepeatCountResetLongClickListener implements View.OnLongClickListener{
@@ -27,7 +26,7 @@ public final class RepeatCountResetLongClickListener implements View.OnLongClick
 
         this.activity.prefs.putString("last_repeat_cnt_setting", "50");
         // Read back from the bar so the stored max matches, i.e. "50".
-        this.activity.prefs.putString("last_repeat_cnt_max",a_2.h("").append(this.bar.getMax()).toString());
+        this.activity.prefs.putString("last_repeat_cnt_max",new StringBuilder("").append(this.bar.getMax()).toString());
         return true;
     }
 }

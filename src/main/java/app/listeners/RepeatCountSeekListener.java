@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.SettingActivity;
 
-import helper.AppPrefs;
-import androidx.activity.result.a_2;
+import common.AppPrefs;
 
 /**
  * While dragging, it shows the repeat count. On release, it broadcasts the count and stores it for
@@ -52,13 +51,13 @@ public final class RepeatCountSeekListener implements SeekBar.OnSeekBarChangeLis
             String file = activity.prefs.getString("last_file");
             // A new FileSetting carries only repeatCount, and its other fields keep their
             // defaults.
-            AppPrefs.FileSetting data = new AppPrefs.FileSetting();
+            AppPrefs.PlayMeta data = new AppPrefs.PlayMeta();
             data.repeatCount = this.seekBar.getProgress();
             activity.prefs.setFileSetting(file, data);
         } else {
             // Global values are kept as decimal strings, so progress 3 is stored as "3".
-            activity.prefs.putString("last_repeat_cnt_setting", a_2.h("").append(seekBar.getProgress()).toString());
-            activity.prefs.putString("last_repeat_cnt_max", a_2.h("").append(seekBar.getMax()).toString());
+            activity.prefs.putString("last_repeat_cnt_setting", new StringBuilder("").append(seekBar.getProgress()).toString());
+            activity.prefs.putString("last_repeat_cnt_max", new StringBuilder("").append(seekBar.getMax()).toString());
         }
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.SettingActivity;
 
-import androidx.activity.result.a_2;
 
 public final class RepeatSequentSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final SettingActivity activity;
@@ -39,6 +38,6 @@ public final class RepeatSequentSeekListener implements SeekBar.OnSeekBarChangeL
         intent.setAction("setting_data_change_repeat_sequent");
         intent.putExtra("setting_mark_repeat_sequent", seekBar.getProgress());
         activity.sendBroadcast(intent);
-        activity.prefs.putString("seg_repeat_sequent", a_2.h("").append(seekBar.getProgress()).toString());
+        activity.prefs.putString("seg_repeat_sequent", new StringBuilder("").append(seekBar.getProgress()).toString());
     }
 }

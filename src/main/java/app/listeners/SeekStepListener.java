@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.result.a_2;
 
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.SettingActivity;
@@ -47,7 +46,7 @@ public final class SeekStepListener implements SeekBar.OnSeekBarChangeListener {
         }
         activity.prefs.saveString(
                 "last_seek_step",
-                a_2.h("")
+                new StringBuilder("")
                         .append(seekBar.getProgress() * 1000)
                         .toString()
         );

@@ -11,7 +11,7 @@ public final class ShowDataCountRunnable implements Runnable {
     public final void run() {
         // The total count toast uses long duration (1) and appears only for a positive count.
         if (this.count > 0) {
-            Toast.makeText(this.task.activity.appContext, androidx.activity.result.a_2.h("共有数据: ").append(this.count).toString(), 1).show();
+            Toast.makeText(this.task.activity.appContext, new StringBuilder("共有数据: ").append(this.count).toString(), 1).show();
         }
         // Users are appended to the existing adapter items, then adapter.d() is called.
         if (this.task.activity.users.size() > 0) {
@@ -19,7 +19,7 @@ public final class ShowDataCountRunnable implements Runnable {
                 UserListAdapter userListAdapter = this.task.activity.adapter;
                 userListAdapter.items.add(this.task.activity.users.get(i));
             }
-            this.task.activity.adapter.d();
+            this.task.activity.adapter.notifyDataSetChanged();
             return;
         }
         // With no users the adapter is left untouched.

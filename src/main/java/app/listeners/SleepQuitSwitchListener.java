@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.example.ffmpeg_test.SettingActivity;
 
-import core.AppPrefs;
+import common.AppPrefs;
 
 public final class SleepQuitSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final SettingActivity activity;
-    public final androidx.appcompat.widget.t seekBar;
+    public final androidx.appcompat.widget.AppCompatSeekBar seekBar;
     public final TextView label;
 
-    public SleepQuitSwitchListener(SettingActivity activity2, androidx.appcompat.widget.t knob, TextView label2) {
+    public SleepQuitSwitchListener(SettingActivity activity2, androidx.appcompat.widget.AppCompatSeekBar knob, TextView label2) {
         this.activity = activity2;
         this.seekBar = knob;
         this.label = label2;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.result.a_2;
 
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.SettingActivity;
@@ -38,6 +37,6 @@ public final class SleepSpanSeekBarListener implements SeekBar.OnSeekBarChangeLi
         intent.putExtra("setting_sleep_span", seekBar.getProgress() * 1000);
         this.s.sendBroadcast(intent);
         // Saved as a decimal string of milliseconds, e.g. "30000".
-        this.s.prefs.saveString("last_sleep_span", a_2.h("").append(seekBar.getProgress() * 1000).toString());
+        this.s.prefs.saveString("last_sleep_span", new StringBuilder("").append(seekBar.getProgress() * 1000).toString());
     }
 }

@@ -3,7 +3,6 @@ package app.listeners;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.ApiClient;
 import common.ApiClient2;
 import common.AppPrefs;
 import common.MediaUtils;
@@ -37,6 +36,6 @@ public final class SubmitFeedbackRunnable implements Runnable {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    ApiClient.post("/feedback", info.toString(), callback);
+    ApiClient2.post("/feedback", info.toString(), callback);
   }
 }

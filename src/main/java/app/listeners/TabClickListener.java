@@ -20,6 +20,6 @@ public final class TabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.tabLayout.l(tab, true);
+        activity.tabLayout.selectTab(tab, true);
     }
 }

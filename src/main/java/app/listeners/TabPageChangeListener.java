@@ -8,7 +8,7 @@ import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.CircleIndicatorView;
 import com.google.android.material.tabs.TabLayout;
 
-import compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * a and b are empty, so only c reacts to a tab event.
@@ -22,29 +22,29 @@ public final class TabPageChangeListener implements TabLayout.OnTabSelectedListe
         this.indicator = indicator2;
     }
 
-    public final void a() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
-    public final void b() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
-    public final void c(TabLayout.Tab tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         OnlineFileActivity ola = this.activity;
         // The loop is bounded by the group count and stops early once tabLayout has no tab at an
         // index.
         int m = ola.groups.size();
-        int activeTab = tab.position;
+        int activeTab = tab.getPosition();
         int i = 0;
         while (true) {
             if (i >= m) {
                 break;
             }
-            TabLayout.Tab ta = ola.tabLayout.i(i);
+            TabLayout.Tab ta = ola.tabLayout.getTabAt(i);
             if (ta == null) {
                 break;
             }
             // Tabs without a custom view are skipped for styling but still counted.
-            View v = ta.customView;
+            View v = ta.getCustomView();
             if (v != null) {
                 // The selected tab gets lab_select and Yellow50 text. Every other tab loses its
                 // background and gets Grey400 text.
@@ -52,15 +52,13 @@ public final class TabPageChangeListener implements TabLayout.OnTabSelectedListe
                     v.setBackgroundResource(R.drawable.lab_select);
                     TextView txt = (TextView) v.findViewById(R.id.online_text_desc);
                     if (txt != null) {
-                        Object lock = ResourceColors.lock;
-                        txt.setTextColor(ResourceColors.ColorCompat.getColor(ola, R.color.Yellow50));
+                        txt.setTextColor(ContextCompat.getColor(ola, R.color.Yellow50));
                     }
                 } else {
                     v.setBackground(null);
                     TextView txt2 = (TextView) v.findViewById(R.id.online_text_desc);
                     if (txt2 != null) {
-                        Object lock = ResourceColors.lock;
-                        txt2.setTextColor(ResourceColors.ColorCompat.getColor(ola, R.color.Grey400));
+                        txt2.setTextColor(ContextCompat.getColor(ola, R.color.Grey400));
                     }
                 }
             }
@@ -71,7 +69,7 @@ public final class TabPageChangeListener implements TabLayout.OnTabSelectedListe
         // The indicator is optional. Its page is set before invalidate so that the redraw shows
         // the new position.
         if (this.indicator != null) {
-            this.indicator.currentPage = tab.position;
+            this.indicator.currentIndex = tab.getPosition();
             this.indicator.invalidate();
         }
     }

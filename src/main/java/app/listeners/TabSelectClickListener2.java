@@ -10,15 +10,15 @@ import com.google.android.material.tabs.TabLayout;
  */
 public final class TabSelectClickListener2 implements View.OnClickListener {
     public final ContentFileActivity activity;
-    public final TabLayout.g_2 tab;
+    public final TabLayout.Tab tab;
 
-    public TabSelectClickListener2(ContentFileActivity activity, TabLayout.g_2 tab) {
+    public TabSelectClickListener2(ContentFileActivity activity, TabLayout.Tab tab) {
         this.activity = activity;
         this.tab = tab;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.tabLayout.l(this.tab, true);
+        activity.tabLayout.selectTab(this.tab, true);
     }
 }

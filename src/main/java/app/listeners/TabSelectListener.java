@@ -18,6 +18,6 @@ public final class TabSelectListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        this.activity.tabLayout.l(this.tab, true);
+        this.activity.tabLayout.selectTab(this.tab, true);
     }
 }

@@ -8,14 +8,14 @@ import com.example.ffmpeg_test.UpdateProActivity;
 import com.example.ffmpeg_test.Util.CircleIndicatorView;
 import com.google.android.material.tabs.TabLayout;
 
-import v.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.Objects;
 
 /**
  * Highlights the chosen tab and moves the dot indicator to the same index.
  */
-public final class TabSelectedListener implements TabLayout.d_2
+public final class TabSelectedListener implements TabLayout.OnTabSelectedListener
 {
     public final UpdateProActivity activity;
     public final CircleIndicatorView indicator;
@@ -27,9 +27,9 @@ public final class TabSelectedListener implements TabLayout.d_2
     }
 
     @Override
-    public final void c(TabLayout.g_2 tab)
+    public final void onTabSelected(TabLayout.Tab tab)
     {
-        int selIndex = tab.d;
+        int selIndex = tab.getPosition();
         // The index is stored on the activity before any restyling.
         this.activity.selectedIndex = selIndex;
         int count = this.activity.choices.size();
@@ -38,10 +38,10 @@ public final class TabSelectedListener implements TabLayout.d_2
         // Loops over the number of choices, not tabs, and stops at the first missing tab.
         for (int i = 0; i < count; i++)
         {
-            TabLayout.g_2 entry = this.activity.tabLayout.i(i);
+            TabLayout.Tab entry = this.activity.tabLayout.getTabAt(i);
             if (entry == null) break;
 
-            View v = entry.e;
+            View v = entry.getCustomView();
             if (v != null)
             {
                 TextView tvTitle;
@@ -51,7 +51,7 @@ public final class TabSelectedListener implements TabLayout.d_2
                     tvTitle = v.findViewById(R.id.tv_title);
                     if (tvTitle != null)
                     {
-                        tvTitle.setTextColor(a_2.d_2.a(this.activity, R.color.Yellow50));
+                        tvTitle.setTextColor(ContextCompat.getColor(this.activity, R.color.Yellow50));
                     }
                 }
                 else
@@ -61,7 +61,7 @@ public final class TabSelectedListener implements TabLayout.d_2
                     tvTitle = v.findViewById(R.id.tv_title);
                     if (tvTitle != null)
                     {
-                        tvTitle.setTextColor(a_2.d_2.a(this.activity, R.color.Grey300));
+                        tvTitle.setTextColor(ContextCompat.getColor(this.activity, R.color.Grey300));
                     }
                 }
             }
@@ -75,12 +75,12 @@ public final class TabSelectedListener implements TabLayout.d_2
     }
 
     @Override
-    public final void a()
+    public final void onTabUnselected(TabLayout.Tab tab)
     {
     }
 
     @Override
-    public final void b()
+    public final void onTabReselected(TabLayout.Tab tab)
     {
     }
 }

@@ -8,12 +8,12 @@ import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.RecentFileActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Restyles the three custom tab views of RecentFileActivity when c is called with a tab.
  */
-public final class TabSelectionListener implements TabLayout.d_2 {
+public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     public final RecentFileActivity activity;
 
     public TabSelectionListener(RecentFileActivity activity) {
@@ -21,14 +21,14 @@ public final class TabSelectionListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void b() { /* empty */ }
+    public void onTabReselected(TabLayout.Tab tab) { /* empty */ }
 
     @Override
-    public void a() { /* empty */ }
+    public void onTabUnselected(TabLayout.Tab tab) { /* empty */ }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        int position = tab.d;
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         // 遍历所有的顶部菜单
         View customView;
         ImageView picView;
@@ -38,7 +38,7 @@ public final class TabSelectionListener implements TabLayout.d_2 {
         for (int i = 0; i <= 2; i++) {
             TabLayout.Tab subTab = activity.tabLayout.getTabAt(i);
             if (subTab == null) break;
-            customView = subTab.e;
+            customView = subTab.getCustomView();
             if (customView == null) continue;
             textView = customView.findViewById(R.id.text_desc);
             // The matching tab gets Yellow50 text at full opacity; the others get Grey400 text at
@@ -46,7 +46,7 @@ public final class TabSelectionListener implements TabLayout.d_2 {
             if (position == i) {
                 // 如果是当前坐标，设定为选择
                 if (textView != null) {
-                    textView.setTextColor(ColorCompat.Impl.getColor(activity, R.color.Yellow50));
+                    textView.setTextColor(ContextCompat.getColor(activity, R.color.Yellow50));
                 }
                 picView = customView .findViewById(R.id.pic_desc);
                 // A missing icon skips only the alpha change, because the text colour is already
@@ -56,7 +56,7 @@ public final class TabSelectionListener implements TabLayout.d_2 {
             } else {
                 // 未选择：设定为未选择
                 if (textView != null) {
-                    textView.setTextColor(ColorCompat.Impl.getColor(activity, R.color.Grey400));
+                    textView.setTextColor(ContextCompat.getColor(activity, R.color.Grey400));
                 }
                 picView = customView .findViewById(R.id.pic_desc);
                 if (picView == null) continue;

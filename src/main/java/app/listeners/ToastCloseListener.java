@@ -10,11 +10,11 @@ public final class ToastCloseListener implements BaseDialog.DialogActions {
     }
 
     /**
-     * Tap only sets keepOpen on the dialog; long press does nothing.
+     * Tap only sets closeRequested, so the dialog closes; long press does nothing.
      */
     @Override
     public void onTap() {
-        dialog.keepOpen = true;
+        dialog.closeRequested = true;
     }
 
     @Override

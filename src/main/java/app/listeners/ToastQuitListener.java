@@ -10,11 +10,11 @@ public final class ToastQuitListener implements BaseDialog.DialogActions {
     }
 
     /**
-     * Tap only sets keepOpen; long press has no action.
+     * Tap only sets closeRequested, so the dialog closes; long press has no action.
      */
     @Override
     public void onTap() {
-        dialog.keepOpen = true;
+        dialog.closeRequested = true;
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class UidSearchListener implements View.OnClickListener {
         // On a hit the list goes to that index through i0. The input is then cleared and the panel
         // hidden (4 is View.INVISIBLE).
         if (index >= 0) {
-            ((RecyclerView) this.activity.findViewById(R.id.rv_user_list)).i0(index);
+            ((RecyclerView) this.activity.findViewById(R.id.rv_user_list)).scrollToPosition(index);
             this.searchInput.setText("");
             this.activity.findViewById(R.id.panel_search).setVisibility(4);
             return;

@@ -3,18 +3,16 @@ package app.listeners;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
 
-import com.example.ffmpeg_test.AboutMeActivity;
 
 /**
  * Shows the activity's uid in a long toast, prefixed with "UID: ".
  */
 public final class UidToastListener implements View.OnClickListener
 {
-    public final AboutMeActivity activity;
+    public final AboutMeFragment activity;
 
-    public UidToastListener(AboutMeActivity activity)
+    public UidToastListener(AboutMeFragment activity)
     {
         this.activity = activity;
     }
@@ -22,6 +20,6 @@ public final class UidToastListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        Toast.makeText(this.activity.context, a_2.h("UID: ").append(this.activity.uid).toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity.context, new StringBuilder("UID: ").append(this.activity.userId).toString(), Toast.LENGTH_LONG).show();
     }
 }

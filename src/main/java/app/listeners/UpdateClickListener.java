@@ -19,6 +19,6 @@ public final class UpdateClickListener implements View.OnClickListener {
         // The intent is explicit, targeting UpdateProActivity through the fragment's context, and
         // goes to s0.
         intent.setClass(fragment.context, UpdateProActivity.class);
-        fragment.s0(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -31,7 +31,7 @@ public final class UpdateDownloadLongClickListener implements View.OnLongClickLi
     }
     String remote_version =
         AppPrefs.getInstance().getString("last_remote_version");
-    File downloadedFile = new File(MediaUtils.getStorageDir("download"), remote_version + ".apk");
+    File downloadedFile = new File(MediaUtils.getAppDir("download"), remote_version + ".apk");
     boolean alreadyDownloaded = false;
     if( downloadedFile.exists() ){
       long localFileLength = downloadedFile.length();
@@ -48,7 +48,7 @@ public final class UpdateDownloadLongClickListener implements View.OnLongClickLi
       bar2.setVisibility(View.VISIBLE);
       TextView tipView = (TextView) host.rootLayout.findViewById(R.id.download_update_tip);
       tipView.setVisibility(View.VISIBLE);
-      host.new DownloadThread().start();
+      host.new UpdateDownloadThread().start();
     }
     return false;
   }

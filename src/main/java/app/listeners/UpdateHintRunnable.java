@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.example.ffmpeg_test.R;
 
-import core.MediaUtils;
+import common.MediaUtils;
 
 public final class UpdateHintRunnable implements Runnable {
     public final UpdateTask task;
@@ -16,10 +16,10 @@ public final class UpdateHintRunnable implements Runnable {
      */
     public final void run() {
         float ver = Float.parseFloat(this.version);
-        String netVer = MediaUtils.getVersion();
+        String netVer = MediaUtils.getVersionName();
         // The hint appears only when version is strictly greater, and a null netVer skips it.
         if (netVer != null && ver > Float.parseFloat(netVer)) {
-            ((TextView) this.task.owner.rootView.findViewById(R.id.tv_update)).setText(androidx.activity.result.a_2.h("发现新版本:").append(this.version).append(" 长按这里升级\n若没有反应,请关闭该界面再次打开重试").toString());
+            ((TextView) this.task.owner.rootLayout.findViewById(R.id.tv_update)).setText(new StringBuilder("发现新版本:").append(this.version).append(" 长按这里升级\n若没有反应,请关闭该界面再次打开重试").toString());
         }
     }
 

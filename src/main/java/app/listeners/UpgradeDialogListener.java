@@ -18,12 +18,12 @@ public final class UpgradeDialogListener implements BaseDialog.DialogActions {
 
     @Override
     public void onTap() {
-        // Opens the Pro upgrade page through the fragment's s0, then sets keepOpen on the prompt
+        // Opens the Pro upgrade page from the fragment, then sets closeRequested on the prompt
         // dialog.
         Intent intent = new Intent();
-        intent.setClass(host.p(), UpdateProActivity.class);
-        host.s0(intent);
-        dialog.keepOpen = true;
+        intent.setClass(host.requireContext(), UpdateProActivity.class);
+        host.startActivity(intent);
+        dialog.closeRequested = true;
     }
 
     /**

@@ -1,13 +1,13 @@
 package app.listeners;
 
-import com.example.ffmpeg_test.MainActivity;
+import com.example.ffmpeg_test.PlayerFragment;
 
-import util.ApiClient2;
+import common.ApiClient2;
 
 public final class UserInfoCallback implements ApiClient2.ApiCallback2 {
-    public final MainActivity activity;
+    public final PlayerFragment activity;
 
-    public UserInfoCallback(MainActivity activity) {
+    public UserInfoCallback(PlayerFragment activity) {
         this.activity = activity;
     }
 
@@ -23,12 +23,12 @@ public final class UserInfoCallback implements ApiClient2.ApiCallback2 {
             // Multiplied by 1000 to compare with milliseconds, so 5 s becomes 5000 ms.
             if (expire_time == 0
                     || ((expire_time * 1000) < System.currentTimeMillis())) {
-                activity.isExpired = true;
+                activity.expired = true;
             } else {
-                activity.isExpired = false;
+                activity.expired = false;
             }
         } else {
-            activity.isExpired = true;
+            activity.expired = true;
         }
     }
 

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.common.ApiClient2;
+import common.ApiClient2;
 
 import com.example.ffmpeg_test.UserListActivity;
 

@@ -26,7 +26,7 @@ public final class UserListLongClickListener implements View.OnLongClickListener
         {
             Intent intent = new Intent();
             intent.setClass(this.target.context, UserListActivity.class);
-            this.target.s0(intent);
+            this.target.startActivity(intent);
         }
         return false;
     }

@@ -23,7 +23,7 @@ public final class VipCancelLongClickListener implements View.OnLongClickListene
   @Override
   public final boolean onLongClick(View view) {
     BaseDialog dialog_a =
-        new BaseDialog(host.getContext(), R.layout.vip_tip_toast, 300, 160, false);
+        new BaseDialog(host.requireActivity(), R.layout.vip_tip_toast, 300, 160, false);
     TextView toast_content = (TextView) dialog_a.findViewById(R.id.ToastContent);
     if (toast_content != null) toast_content.setText("提示");
     TextView toast_content_sub =
@@ -51,7 +51,7 @@ public final class VipCancelLongClickListener implements View.OnLongClickListene
                       "/cancelUser", jst.toString(), new FragmentRequestCallback(self));
             }
             AboutMeFragment.logout(host);
-            dialog_a.keepOpen = true;
+            dialog_a.closeRequested = true;
           }
 
           @Override

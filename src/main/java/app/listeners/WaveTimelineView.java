@@ -114,7 +114,7 @@ public abstract class WaveTimelineView extends View {
             case 0:
                 if (this.touchListener != null) {
                     WaveView.WaveListener waveListener = this.touchListener;
-                    waveListener.onPress();
+                    waveListener.onScrollStart();
                 }
                 // The press position and time anchor the whole drag, and each move is measured
                 // from them.
@@ -124,7 +124,7 @@ public abstract class WaveTimelineView extends View {
             case 1:
                 if (this.touchListener != null) {
                     WaveView.WaveListener waveListener2 = this.touchListener;
-                    waveListener2.onRelease();
+                    waveListener2.onScrollEnd();
                     break;
                 }
                 break;
@@ -140,7 +140,7 @@ public abstract class WaveTimelineView extends View {
                 this.currentTime = time;
                 if (this.touchListener != null) {
                     WaveView.WaveListener waveListener3 = this.touchListener;
-                    waveListener3.onMove(this.currentTime);
+                    waveListener3.onTimeChanged(this.currentTime);
                 }
                 invalidate();
                 break;

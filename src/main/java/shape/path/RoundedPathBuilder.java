@@ -5,6 +5,13 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.ShapeAppearancePathProvider;
+import com.google.android.material.shape.ShapePath;
+
 import java.util.BitSet;
 
 /** Generates a new path for the given {@link ShapeAppearanceModel}. */
@@ -57,7 +64,7 @@ public final class RoundedPathBuilder {
           ShapeAppearanceModel shapeAppearanceModel,
           float interpolation,
           RectF bounds,
-          PathCallback callback,
+          ShapeAppearancePathProvider.PathListener callback,
           Path path) {
     CornerSize cornerSize;
     CornerTreatment cornerShape;
@@ -75,24 +82,25 @@ public final class RoundedPathBuilder {
       // top-left. The later switches and the edge choice rely on this order.
       switch (index) {
         case 1:
-          cornerSize = shapeAppearanceModel.bottomRightCornerSize;
-          cornerShape = shapeAppearanceModel.bottomRightCorner;
+          cornerSize = shapeAppearanceModel.getBottomRightCornerSize();
+          cornerShape = shapeAppearanceModel.getBottomRightCorner();
           break;
         case 2:
-          cornerSize = shapeAppearanceModel.bottomLeftCornerSize;
-          cornerShape = shapeAppearanceModel.bottomLeftCorner;
+          cornerSize = shapeAppearanceModel.getBottomLeftCornerSize();
+          cornerShape = shapeAppearanceModel.getBottomLeftCorner();
           break;
         case 3:
-          cornerSize = shapeAppearanceModel.topLeftCornerSize;
-          cornerShape = shapeAppearanceModel.topLeftCorner;
+          cornerSize = shapeAppearanceModel.getTopLeftCornerSize();
+          cornerShape = shapeAppearanceModel.getTopLeftCorner();
           break;
         default:
-          cornerSize = shapeAppearanceModel.topRightCornerSize;
-          cornerShape = shapeAppearanceModel.topRightCorner;
+          cornerSize = shapeAppearanceModel.getTopRightCornerSize();
+          cornerShape = shapeAppearanceModel.getTopRightCorner();
           break;
       }
-      cornerShape.applyCorner(
+      cornerShape.getCornerPath(
               cornerTreatments[index],
+              90,
               interpolation,
               cornerSize.getCornerSize(bounds));
 
@@ -141,16 +149,13 @@ public final class RoundedPathBuilder {
       } else {
         path.lineTo(tempVertices[0], tempVertices[1]);
       }
-      cornerTreatments[index].addToPath(edgeTransforms[index], path);
+      cornerTreatments[index].applyToPath(edgeTransforms[index], path);
 
       // 保存开始点
       if (callback != null) {
-        // Corner operations go in slots 0-3 with flag bit index cleared. Edges use bit index + 4
-        // below.
-        ShapeRenderer$PathRecorder recorder = (ShapeRenderer$PathRecorder) callback;
-        BitSet operationFlags = recorder.this$0.operationFlags;
-        operationFlags.set(index, false);
-        recorder.this$0.cornerOperations[index] = cornerTreatments[index].createOperation(edgeTransforms[index]);
+        // The listener gets corner i in its frame (MaterialShapeDrawable's keeps it as shadow
+        // operation i). Edges are reported below under the same index.
+        callback.onCornerPathCreated(cornerTreatments[index], edgeTransforms[index], index);
       }
 
       // 边结束
@@ -177,18 +182,18 @@ public final class RoundedPathBuilder {
       edgeCrossOffset = Math.abs(edgeCrossOffset);
 
       // tempEdge is shared across iterations, so it is reset before the edge treatment fills it.
-      tempEdge.reset(0.0f, 270.0f, 0.0f);
+      tempEdge.reset(0.0f, 0.0f, 270.0f, 0.0f);
       // Edge i leaves corner i: 0 right, 1 bottom, 2 left, 3 top.
       EdgeTreatment edgeTreatment = (index == 1)
-              ? shapeAppearanceModel.bottomEdge
+              ? shapeAppearanceModel.getBottomEdge()
               : (index == 2)
-              ? shapeAppearanceModel.leftEdge
+              ? shapeAppearanceModel.getLeftEdge()
               : (index == 3)
-              ? shapeAppearanceModel.topEdge
-              : shapeAppearanceModel.rightEdge;
-      edgeTreatment.applyEdge(edgeActualSize, edgeCrossOffset, interpolation, tempEdge);
+              ? shapeAppearanceModel.getTopEdge()
+              : shapeAppearanceModel.getRightEdge();
+      edgeTreatment.getEdgePath(edgeActualSize, edgeCrossOffset, interpolation, tempEdge);
       cornerPath.reset();
-      tempEdge.addToPath(cornerTransforms[index], cornerPath);
+      tempEdge.applyToPath(cornerTransforms[index], cornerPath);
 
       // An edge that overlaps either neighbouring corner goes into edgePath and is merged at the
       // end, not appended to the main outline.
@@ -199,17 +204,14 @@ public final class RoundedPathBuilder {
         tempVertices[1] = tempEdge.startY;
         cornerTransforms[index].mapPoints(tempVertices);
         edgePath.moveTo(tempVertices[0], tempVertices[1]);
-        tempEdge.addToPath(cornerTransforms[index], edgePath);
+        tempEdge.applyToPath(cornerTransforms[index], edgePath);
       } else {
-        tempEdge.addToPath(cornerTransforms[index], path);
+        tempEdge.applyToPath(cornerTransforms[index], path);
       }
 
       // 保存结束点
       if (callback != null) {
-        ShapeRenderer$PathRecorder recorder = (ShapeRenderer$PathRecorder) callback;
-        BitSet operationFlags = recorder.this$0.operationFlags;
-        operationFlags.set(index + 4, false);
-        recorder.this$0.edgeOperations[index] = tempEdge.createOperation(cornerTransforms[index]);
+        callback.onEdgePathCreated(tempEdge, cornerTransforms[index], index);
       }
     }
 
@@ -229,7 +231,7 @@ public final class RoundedPathBuilder {
    */
   public final boolean isEdgeClipped(Path cornerPath, int edgeIndex) {
     scratchPath.reset();
-    cornerTreatments[edgeIndex].addToPath(edgeTransforms[edgeIndex], scratchPath);
+    cornerTreatments[edgeIndex].applyToPath(edgeTransforms[edgeIndex], scratchPath);
     // rect is reused for each bounds computation. Only the last one, the intersection's bounds,
     // feeds the result.
     RectF rect = new RectF();

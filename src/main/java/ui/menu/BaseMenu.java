@@ -26,7 +26,7 @@ public class BaseMenu extends BasePopup implements PopupMenuAdapter.OnMenuItemLi
    */
   public final void populateItems(ArrayList<PopupMenuAdapter.MenuItem> items2) {
     final RecyclerView mainMenuView = contentView.findViewById(R.id.main_menu_view);
-    mainMenuView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+    mainMenuView.setLayoutManager(new LinearLayoutManager(activity));
     items = new ArrayList<>();
 
     adapter = new PopupMenuAdapter(items, R.layout.pop_menu_list);
@@ -51,7 +51,7 @@ public class BaseMenu extends BasePopup implements PopupMenuAdapter.OnMenuItemLi
     }
     final PopupMenuAdapter.MenuItem item = (PopupMenuAdapter.MenuItem) items.get(index);
     item.text = text;
-    adapter.refresh();
+    adapter.notifyDataSetChanged();
   }
 
   /**

@@ -26,7 +26,7 @@ public final class CloseClickListener implements View.OnClickListener {
             dialog.player.reset();
         }
 
-        dialog.keepOpen = true;
+        dialog.closeRequested = true;
         dialog.dismiss();
     }
 }

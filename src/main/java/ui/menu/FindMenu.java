@@ -16,7 +16,7 @@ public final class FindMenu extends BaseMenu {
 
     // Builds the list directly rather than through populateItems.
     final RecyclerView mainMenuView = (RecyclerView) contentView.findViewById(R.id.main_menu_view);
-    mainMenuView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+    mainMenuView.setLayoutManager(new LinearLayoutManager(activity));
     items = new ArrayList<>();
 
     adapter = new PopupMenuAdapter(items, R.layout.pop_menu_list);

@@ -3,7 +3,7 @@ package ui.menu;
 import android.content.Intent;
 import android.view.View;
 
-import util.RecorderHolder;
+import common.RecorderHolder;
 import com.example.ffmpeg_test.MediaPlayerManager;
 
 /**

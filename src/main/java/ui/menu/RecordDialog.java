@@ -13,16 +13,15 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
 import com.example.ffmpeg_test.MyPlayer;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.VoiceLineView;
 import com.example.ffmpeg_test.WaveView;
 
-import util.AppPrefs;
-import util.MediaScanner;
-import util.MediaUtils;
-import util.RecorderHolder;
+import common.AppPrefs;
+import common.MediaScanner;
+import common.MediaUtils;
+import common.RecorderHolder;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -143,8 +142,7 @@ public final class RecordDialog extends BaseDialog {
                     RecordDialog.stopRecording(dialog);
                 }
                 // 更新时间
-                dialog.timeText.setText(a_2
-                        .h("")
+                dialog.timeText.setText(new StringBuilder("")
                         .append(60 - (now - dialog.startTime))
                         .append("s")
                         .toString());
@@ -192,10 +190,10 @@ public final class RecordDialog extends BaseDialog {
             String path = RecorderHolder.getInstance().currentPath;
             AppPrefs prefs = AppPrefs.getInstance();
             // The path list is loaded the first time a take is saved.
-            if (prefs.recordPaths == null) {
-                prefs.recordPaths = prefs.loadRecordPaths();
+            if (prefs.playlist == null) {
+                prefs.playlist = prefs.loadRecordPaths();
             }
-            prefs.recordPaths.add(path);
+            prefs.playlist.add(path);
             prefs.saveRecordPaths();
             MediaScanner.scan(path);
             // Tells receivers that the number of saved recordings changed.
@@ -237,7 +235,7 @@ public final class RecordDialog extends BaseDialog {
      */
     public static void startRecording(RecordDialog dialog) {
         int needTransform = AppPrefs.getInstance()
-                .getCounter("last_record_file_cnt", 0);
+                .getInt("last_record_file_cnt", 0);
 
         // After more than 10 takes, expire_time must lie in the future. It is stored in seconds,
         // and 0 means none: 1700000000 is compared as 1700000000000 ms.
@@ -302,7 +300,7 @@ public final class RecordDialog extends BaseDialog {
         // Grows on every call that passes the trial check, even if the recorder did not start. At
         // 11 the check above applies.
         AppPrefs.getInstance().putString("last_record_file_cnt",
-                a_2.h("")
+                new StringBuilder("")
                         .append(needTransform + 1).toString());
     }
 

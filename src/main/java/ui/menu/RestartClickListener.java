@@ -22,7 +22,7 @@ public final class RestartClickListener implements View.OnClickListener {
             dialog.player.stop();
             dialog.player.reset();
         }
-        dialog.keepOpen = true;
+        dialog.closeRequested = true;
         dialog.dismiss();
     }
 }

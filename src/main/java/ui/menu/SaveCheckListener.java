@@ -2,7 +2,7 @@ package ui.menu;
 
 import android.view.View;
 
-import util.AppPrefs;
+import common.AppPrefs;
 
 /**
  * Persists the save box for the next dialog: "1" is ticked, "0" is not.

@@ -20,7 +20,7 @@ public final class SegmentMenu extends BasePopup implements PopupMenuAdapter.OnM
   public SegmentMenu(Activity activity, SegmentActionListener listener) {
     super(activity, R.layout.segment_setting);
     final RecyclerView menuContent = (RecyclerView) contentView.findViewById(R.id.more_seg_menu_view);
-    menuContent.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+    menuContent.setLayoutManager(new LinearLayoutManager(activity));
     items = new ArrayList<>();
 
     // Uses the pop_item_list row layout, unlike the menus built on BaseMenu.
@@ -50,7 +50,7 @@ public final class SegmentMenu extends BasePopup implements PopupMenuAdapter.OnM
     }
     final PopupMenuAdapter.MenuItem item = (PopupMenuAdapter.MenuItem) items.get(number);
     item.text = text;
-    adapter.refresh();
+    adapter.notifyDataSetChanged();
   }
 
   @Override

@@ -1,7 +1,7 @@
 package ui.menu;
 
 /**
- * Cancel action of the upgrade prompt only sets keepOpen; long press does nothing.
+ * Cancel action of the upgrade prompt only sets closeRequested; long press does nothing.
  */
 public final class VipCancelListener implements BaseDialog.DialogActions {
 
@@ -13,7 +13,7 @@ public final class VipCancelListener implements BaseDialog.DialogActions {
 
     @Override
     public void onTap() {
-        dialog.keepOpen = true;
+        dialog.closeRequested = true;
     }
 
     @Override

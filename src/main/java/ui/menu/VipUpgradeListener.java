@@ -22,7 +22,7 @@ public final class VipUpgradeListener implements BaseDialog.DialogActions {
         Intent intent = new Intent();
         intent.setClass(recordDialog.getContext(), UpdateProActivity.class);
         recordDialog.activity.startActivity(intent);
-        dialog.keepOpen = true;
+        dialog.closeRequested = true;
     }
 
     @Override

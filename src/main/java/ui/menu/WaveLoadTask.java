@@ -1,6 +1,6 @@
 package ui.menu;
 
-import util.RecorderHolder;
+import common.RecorderHolder;
 
 /**
  * Decodes the current take with MyPlayer.sound off the main thread and hands the data to the wave

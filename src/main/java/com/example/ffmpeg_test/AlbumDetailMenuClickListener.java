@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import menu.ActionPopupWindow;
+import ui.menu.BaseMenu;
 
 /**
  * Overflow menu of the album detail screen: multi-select, add checked files to the loop, reset the
@@ -21,7 +21,7 @@ public final class AlbumDetailMenuClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        ActionPopupWindow popup = new ActionPopupWindow(activity, null);
+        BaseMenu popup = new BaseMenu(activity, null);
         ArrayList<PopupMenuAdapter.MenuItem> items = new ArrayList<>();
         items.add(new PopupMenuAdapter.MenuItem("多选", "multi_sel", R.mipmap.icon_list));
         items.add(new PopupMenuAdapter.MenuItem("所选文件加入本次循环", "add_recycle", R.mipmap.icon_ex_outside));
@@ -33,7 +33,7 @@ public final class AlbumDetailMenuClickListener implements View.OnClickListener 
         } else {
             items.add(new PopupMenuAdapter.MenuItem("按时长排序", "sort", R.mipmap.icon_sort));
         }
-        popup.listener = new ActionPopupWindow.ActionMenuListener() {
+        popup.listener = new BaseMenu.MenuItemListener() {
             
             @Override
             public void onItemClick(int position) {
@@ -48,8 +48,8 @@ public final class AlbumDetailMenuClickListener implements View.OnClickListener 
                     int index = 0;
                     // Indices are positions in adapter.items. Every item is cast to FileItem, so
                     // the list must hold only FileItems; checkState 1 marks a checked item.
-                    for (MediaFileAdapter.MediaItem mediaItem : (ArrayList<MediaFileAdapter.MediaItem>) adapter.items) {
-                        if (((MediaFileAdapter.FileItem) mediaItem).checkState == 1) {
+                    for (MediaFileAdapter.FileItem mediaItem : adapter.items) {
+                        if (((MediaFileAdapter.RecentFileItem) mediaItem).checked == 1) {
                             selPaths.add(Integer.valueOf(index));
                         }
                         index++;

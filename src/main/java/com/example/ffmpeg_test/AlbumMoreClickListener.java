@@ -21,14 +21,14 @@ public final class AlbumMoreClickListener implements View.OnClickListener {
 
         Objects.requireNonNull(ctx);
         // A new popup per click replaces any previous one stored on the activity.
-        ctx.popupWindow = new PopupMenus.ActionPopupWindow(ctx, null);
+        ctx.popupWindow = new ui.menu.BaseMenu(ctx, null);
 
         ArrayList<PopupMenuAdapter.MenuItem> muList = new ArrayList<>();
 
-        MediaFileAdapter.FileItem fileItem = ctx.albumAdapter.getItem(position);
+        AlbumListAdapter.AlbumItem fileItem = ctx.albumAdapter.getItem(position);
         PopupMenuAdapter.MenuItem menItem = null;
-        // iconRes 0 offers pinning; any other icon offers unpinning instead.
-        if(fileItem.iconRes == 0) {
+        // state 0 offers pinning; a pinned album (1) offers unpinning instead.
+        if(fileItem.state == 0) {
             menItem = new PopupMenuAdapter.MenuItem("置顶", "place_top", R.mipmap.icon_top);
         }else{
             menItem = new PopupMenuAdapter.MenuItem("长按取消置顶", "remove_place_top", R.mipmap.icon_top);
@@ -39,11 +39,11 @@ public final class AlbumMoreClickListener implements View.OnClickListener {
         muList.add(new PopupMenuAdapter.MenuItem("", "", 0));
         muList.add(new PopupMenuAdapter.MenuItem("长按删除", "remove", R.mipmap.icon_del));
 
-        ctx.popupWindow.setMenuItems(muList);
+        ctx.popupWindow.populateItems(muList);
         // Height scales with row count: three rows give 45.5 * 3 = 136.5.
-        ctx.popupWindow.setSize(160, 45.5f * muList.size());
+        ctx.popupWindow.setSizeDp(160, 45.5f * muList.size());
 
-        ctx.popupWindow.menuListener = new AlbumPopupMenuListener(ctx, position);
+        ctx.popupWindow.listener = new AlbumPopupMenuListener(ctx, position);
 
         ctx.popupWindow.showAsDropDown(v);
     }

@@ -21,7 +21,7 @@ public final class AlbumOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The adapter's listener must be an AlbumListActivity; every step below casts it.
         AlbumListAdapter.OnAlbumActionListener listener = this.adapter.listener;
-        String albumName = ((AlbumListActivity)listener).albumAdapter.getItem(position).description;
+        String albumName = ((AlbumListActivity)listener).albumAdapter.getItem(position).name;
         LinkedList<String> files = (((AlbumListActivity)listener).playlistStore.getAlbumFiles(albumName));
         if (files == null || files.size() == 0) {
             // Duration 0 is Toast.LENGTH_SHORT.

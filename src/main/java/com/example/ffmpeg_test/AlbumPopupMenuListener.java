@@ -8,7 +8,7 @@ import java.util.LinkedList;
 /**
  * Runs the popup's actions for one album row; index is the tapped row in the menu list.
  */
-public final class AlbumPopupMenuListener implements PopupMenus.ActionPopupWindow.ActionMenuListener {
+public final class AlbumPopupMenuListener implements ui.menu.BaseMenu.MenuItemListener {
     public final AlbumListActivity activity;
 
     public final int position;
@@ -19,9 +19,9 @@ public final class AlbumPopupMenuListener implements PopupMenus.ActionPopupWindo
     }
 
     @Override
-    public void onPrimaryAction(int index) {
-        String albumName = this.activity.albumAdapter.getItem(position).description;
-        PopupMenuAdapter.MenuItem mi = this.activity.popupWindow.getMenuItem(index);
+    public void onItemClick(int index) {
+        String albumName = this.activity.albumAdapter.getItem(position).name;
+        PopupMenuAdapter.MenuItem mi = this.activity.popupWindow.getItem(index);
         // A missing menu item yields an empty key, which matches no action, so only the dismiss
         // below runs.
         String key = mi != null ? mi.key : "";
@@ -41,7 +41,7 @@ public final class AlbumPopupMenuListener implements PopupMenus.ActionPopupWindo
             }
         }
         else if(key =="place_top"){
-            Storage.PlaylistStore.getInstance().addPlaceTop(5, albumName);
+            common.AppPrefs.getInstance().addPlaceTop(5, albumName);
             this.activity.albumAdapter.clearItems();
             this.activity.loadAlbums();
         }
@@ -49,13 +49,13 @@ public final class AlbumPopupMenuListener implements PopupMenus.ActionPopupWindo
     }
 
     @Override
-    public void onSecondaryAction(int index) {
-        String albumName = this.activity.albumAdapter.getItem(position).description;
+    public void onItemLongClick(int index) {
+        String albumName = this.activity.albumAdapter.getItem(position).name;
 
-        PopupMenuAdapter.MenuItem mi = this.activity.popupWindow.getMenuItem(index);
+        PopupMenuAdapter.MenuItem mi = this.activity.popupWindow.getItem(index);
         String key = mi != null ? mi.key : "";
         if(key == "remove") {
-            Storage.PlaylistStore playStore = this.activity.playlistStore;
+            common.AppPrefs playStore = this.activity.playlistStore;
             // Reloads before removing so the save writes back the stored albums, not a stale copy.
             playStore.load();
             boolean flag = false;
@@ -70,16 +70,16 @@ public final class AlbumPopupMenuListener implements PopupMenus.ActionPopupWindo
             if (flag) {
                 AlbumListAdapter albumAdapter = this.activity.albumAdapter;
                 albumAdapter.items.remove(position);
-                albumAdapter.f(position);
-                int itemCount = albumAdapter.a();
-                albumAdapter.a.c(position, itemCount);
+                albumAdapter.notifyItemRemoved(position);
+                int itemCount = albumAdapter.getItemCount();
+                albumAdapter.notifyItemRangeChanged(position, itemCount);
                 Intent intent = new Intent("ActionFileCountChange");
                 this.activity.sendBroadcast(intent);
             } else {
                 Toast.makeText(this.activity.context, "delete failed " + albumName, Toast.LENGTH_SHORT).show();
             }
         }else if(key =="remove_place_top"){
-            Storage.PlaylistStore.getInstance().removePlaceTop(5, albumName);
+            common.AppPrefs.getInstance().removePlaceTop(5, albumName);
             this.activity.albumAdapter.clearItems();
             this.activity.loadAlbums();
         }

@@ -19,11 +19,10 @@ import java.util.AbstractMap;
 import java.util.List;
 
 import per.goweii.actionbarex.ActionBarEx;
-import permission.BaseDialog;
+import permission.PermissionCallback;
 import permission.PermissionSettings;
-import util.PermissionHelper;
-import util.PlaylistStore;
-import shape.path.ViewFinder;
+import common.MediaUtils;
+import common.AppPrefs;
 
 /**
  * Home grid of seven file categories. Rows 0, 1, 4 and 5 ask for storage permission before opening
@@ -31,7 +30,7 @@ import shape.path.ViewFinder;
  */
 public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileActionListener {
     public android.content.Context context;
-    public androidx.fragment.app.i0_2 binding;
+    public ConstraintLayout binding;
     public AllFileAdapter adapter;
     /**
      * Set by the receiver and consumed in R(), which reloads the list once and then clears the
@@ -61,19 +60,19 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
     @Override  // androidx.fragment.app.Fragment
     public final View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
         // Returns a view from the binding built in J(), so J() must have run first.
-        return (ConstraintLayout) this.binding.b;
+        return this.binding;
     }
 
     @Override  // com.example.ffmpeg_test.AllFileAdapter.OnFileActionListener
     public final void onItemClick(View view, int position) {
-        BaseDialog callback = null;
+        PermissionCallback callback = null;
         // position is the row index built in loadFileList. Cases 0 to 6 follow the order of its
         // label array, so reordering one without the other opens the wrong screen.
         switch (position) {
             // Rows 0, 1, 4 and 5 build a permission callback and break out to the request below.
             // Rows 2, 3 and 6 start their activity directly and return.
             case 0:
-                callback = new BaseDialog() {
+                callback = new PermissionCallback() {
                     @Override // permission.BaseDialog
                     public final void onDenied(List<String> list, boolean z) {
                         // When z is true, PermissionSettings is opened after the toast. Otherwise
@@ -95,7 +94,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                 };
                 break;
             case 1:
-                callback = new BaseDialog() {
+                callback = new PermissionCallback() {
                     @Override // permission.BaseDialog
                     public final void onDenied(List<String> list, boolean z) {
                         if (z) {
@@ -130,7 +129,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                 startActivity(intent2);
                 return;
             case 4:
-                callback = new BaseDialog() {
+                callback = new PermissionCallback() {
                     @Override // permission.BaseDialog
                     public final void onDenied(List<String> list, boolean z) {
                         if (z) {
@@ -150,7 +149,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                 };
                 break;
             case 5:
-                callback = new BaseDialog() {
+                callback = new PermissionCallback() {
                     @Override // permission.BaseDialog
                     public final void onDenied(List<String> list, boolean z) {
                         if (z) {
@@ -177,7 +176,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
         }
         // callback stays null only for a position outside 0 to 6, which then does nothing.
         if (callback != null) {
-            PermissionHelper.requestStoragePermission(m(), callback);
+            MediaUtils.requestStoragePermission(requireActivity(), callback);
         }
     }
 
@@ -186,32 +185,32 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
     }
 
     @Override  // androidx.fragment.app.Fragment
-    public final void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        View _view = s().inflate(R.layout.fragment_all_file, null, false);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View _view = getLayoutInflater().inflate(R.layout.fragment_all_file, null, false);
         // i tracks the id being checked, so the exception names the view that is missing.
         int i = R.id.all_file_abc;
-        ActionBarEx actionBarEx = (ActionBarEx) ViewFinder.findChildViewById(_view, R.id.all_file_abc);
+        ActionBarEx actionBarEx = (ActionBarEx) _view.findViewById(R.id.all_file_abc);
         if (actionBarEx != null) {
             i = R.id.rv_all_file_detail;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(_view, R.id.rv_all_file_detail);
+            RecyclerView recyclerView = (RecyclerView) _view.findViewById(R.id.rv_all_file_detail);
             if (recyclerView != null) {
                 // The binding must exist before onCreateView runs, since that method returns a
                 // view from it.
-                this.binding = new androidx.fragment.app.i0_2((ConstraintLayout) _view, actionBarEx, recyclerView, 2);
-                this.context = p();
-                ConstraintLayout root = (ConstraintLayout) this.binding.b;
+                this.binding = (ConstraintLayout) _view;
+                this.context = requireContext();
+                ConstraintLayout root = this.binding;
                 RecyclerView all_file_detail = root.findViewById(R.id.rv_all_file_detail);
                 AllFileAdapter allFileAdapter = new AllFileAdapter();
                 this.adapter = allFileAdapter;
-                all_file_detail.setLayoutManager(new GridLayoutManager(context));
+                all_file_detail.setLayoutManager(new GridLayoutManager(context, 3));
                 all_file_detail.setAdapter(allFileAdapter);
                 // Must be set before any row is clicked; ItemClickListener2 calls it without a
                 // null check.
                 this.adapter.listener = this;
                 // Defaults to 1 when the key is absent, so only a stored 2 changes row 1.
-                lastPlayFileFrom = PlaylistStore.getInstance().getInt("last_play_file_from", 1);
-                albumName = PlaylistStore.getInstance().getString("last_album_name");
+                lastPlayFileFrom = AppPrefs.getInstance().getInt("last_play_file_from", 1);
+                albumName = AppPrefs.getInstance().getString("last_album_name");
                 loadFileList();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("ActionFileCountChange");
@@ -225,8 +224,8 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
     }
 
     @Override  // androidx.fragment.app.Fragment
-    public final void L() {
-        D = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // receiver stays null if J() threw before registering it.
         if (this.receiver != null) {
             context.unregisterReceiver(this.receiver);
@@ -234,8 +233,8 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
     }
 
     @Override  // androidx.fragment.app.Fragment
-    public final void R() {
-        D = true;
+    public final void onResume() {
+        super.onResume();
         // Reloads once for any number of count-change broadcasts, then resets the flag.
         if (pendingRefresh) {
             loadFileList();
@@ -252,29 +251,29 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
         // The list is emptied and rebuilt in full; rows are never updated in place.
         allFileAdapter.items.clear();
         allFileAdapter.notifyDataSetChanged();
-        PlaylistStore playlistStore = PlaylistStore.getInstance();
+        AppPrefs playlistStore = AppPrefs.getInstance();
         // Defaults to 0 before any scan is stored, which hides the count on the first row.
         int fileCount = playlistStore.getInt("last_scan_file_count", 0);
-        AbstractMap albumList = PlaylistStore.getInstance().getAlbumMap();
+        AbstractMap albumList = AppPrefs.getInstance().getAlbumMap();
         int albumCount = 0;
         if (albumList != null) {
             albumCount = albumList.size();
         }
         // Rows 2 and 4 always carry 0, so their counts never show.
         int count = 0;
-        int recentCount = PlaylistStore.getInstance().recentList.size();
-        int downloadCount = PlaylistStore.getInstance().getDownloadList().size();
+        int recentCount = AppPrefs.getInstance().getRecentFiles().size();
+        int downloadCount = AppPrefs.getInstance().getDownloadRecords().size();
         int fileCount6 = 0;
-        PlaylistStore playlistStore2 = PlaylistStore.getInstance();
+        AppPrefs playlistStore2 = AppPrefs.getInstance();
         // Recordings are loaded on first use and kept on the store; later calls reuse the same
         // list.
-        if (playlistStore2.recordings == null) {
-            playlistStore2.recordings = playlistStore2.loadRecordings();
+        if (playlistStore2.playlist == null) {
+            playlistStore2.playlist = playlistStore2.loadRecordPaths();
         }
         // These three arrays are parallel and must each hold seven entries in the same order,
         // because the loop bound of 7 relies on it. For example, index 3 pairs "我的下载",
         // icon_download and downloadCount.
-        int[] iArr = {fileCount, albumCount, count, downloadCount, fileCount6, recentCount, playlistStore2.recordings.size()};
+        int[] iArr = {fileCount, albumCount, count, downloadCount, fileCount6, recentCount, playlistStore2.playlist.size()};
         String[] strArr = {"本地文件", "自建合集", "在线资源", "我的下载", "扫描文件", "最近播放与收藏", "我的录音"};
         int[] iArr2 = {R.mipmap.icon_local_file, R.mipmap.album, R.mipmap.online_file, R.mipmap.icon_download, R.mipmap.scan, R.mipmap.recent, R.mipmap.icon_record};
         for (int i = 0; i < 7; i++) {

@@ -8,12 +8,12 @@ import java.io.File;
  */
 public final class AudioLoadRunnable implements Runnable {
     
-    public final MainActivity activity;
+    public final PlayerFragment activity;
     public final File audioFile;
     public final int position;
-    public final MainActivity.PlaybackCallback callback;
+    public final PlayerFragment.PlayerCallback callback;
 
-    public AudioLoadRunnable(MainActivity activity1, File file, int position1, MainActivity.PlaybackCallback callback1) {
+    public AudioLoadRunnable(PlayerFragment activity1, File file, int position1, PlayerFragment.PlayerCallback callback1) {
         this.activity = activity1;
         this.audioFile = file;
         this.position = position1;
@@ -24,20 +24,20 @@ public final class AudioLoadRunnable implements Runnable {
     public void run() {
         // ready stays false from the start of decoding until the wave view has received all its
         // data.
-        activity.ready = false;
-        byte[] bytes = activity.audioDecoder.sound(audioFile.getAbsolutePath());
-        activity.binding.waveView.setType(1);
-        activity.binding.waveView.setData(bytes);
-        activity.binding.waveView.setDuration(activity.duration);
-        activity.binding.waveView.setLyricInfo(activity.binding.lyrics.getLines());
-        activity.binding.waveView.setPosition(position);
-        activity.binding.waveView.postInvalidate();
-        activity.ready = true;
+        activity.waveReady = false;
+        byte[] bytes = activity.player.sound(audioFile.getAbsolutePath());
+        activity.views.waveView.setType(1);
+        activity.views.waveView.setData(bytes);
+        activity.views.waveView.setDuration(activity.duration);
+        activity.views.waveView.setLyricInfo(activity.views.textLyricView.getLines());
+        activity.views.waveView.setPosition(position);
+        activity.views.waveView.postInvalidate();
+        activity.waveReady = true;
         if (callback != null) {
-            // Only a MainActivityCallback may be passed as the callback; any other
-            // PlaybackCallback fails this cast.
-            MainActivity.MainActivityCallback mainCallback = (MainActivity.MainActivityCallback) callback;
-            mainCallback.activity.runOnUiThread(new PlaybackUiUpdater(mainCallback));
+            // Only a PlayerHost may be passed as the callback; any other
+            // PlayerCallback fails this cast.
+            PlayerFragment.PlayerHost mainCallback = (PlayerFragment.PlayerHost) callback;
+            mainCallback.owner.requireActivity().runOnUiThread(new PlaybackUiUpdater(mainCallback));
         }
     }
 }

@@ -26,14 +26,14 @@ public final class AudioLoadRunnable2 implements Runnable {
         this.player.views.waveView.setDuration(this.player.duration);
         this.player.views.waveView.setLyricInfo(this.player.views.lyricView.getLines());
         // Scrolls after data and duration are set, so the position is placed against the new wave.
-        this.player.views.waveView.scrollTo(this.position);
+        this.player.views.waveView.setPosition(this.position);
         // postInvalidate may be called from any thread, unlike invalidate.
         this.player.views.waveView.postInvalidate();
         this.player.waveReady = true;
         if (this.callback != null) {
             // The callback must be a PlayerHost. Playback start is posted to the UI thread.
             PlayerFragment.PlayerHost host = (PlayerFragment.PlayerHost) this.callback;
-            host.owner.m().runOnUiThread(new PlayerStartRunnable(host));
+            host.owner.requireActivity().runOnUiThread(new PlayerStartRunnable(host));
         }
     }
 }

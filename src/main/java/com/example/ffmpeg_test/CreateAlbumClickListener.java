@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import menu.ActionPopupWindow;
+import ui.menu.BaseMenu;
 
 /**
  * Popup with one "create" entry that reveals the new-album panel.
@@ -19,10 +19,10 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ActionPopupWindow popup = new ActionPopupWindow(activity, null);
+        BaseMenu popup = new BaseMenu(activity, null);
         ArrayList<PopupMenuAdapter.MenuItem> items = new ArrayList<>();
         items.add(new PopupMenuAdapter.MenuItem("新建合集", "create", R.mipmap.new_album));
-        popup.listener = new ActionPopupWindow.ActionMenuListener() {
+        popup.listener = new BaseMenu.MenuItemListener() {
             @Override
             public void onItemClick(int position) {
                 // Only position 0 exists. A click on it shows panel_new_album, and the popup

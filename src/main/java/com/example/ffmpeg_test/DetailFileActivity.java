@@ -24,7 +24,7 @@ import per.goweii.actionbarex.ActionBarEx;
 
 import app.listeners.SearchClickListener;
 import base.ActivityMessageHandler;
-import strings.Strings;
+import common.Strings;
 import ui.menu.BaseMenu;
 import ui.menu.MultiFileAddListener;
 import ui.menu.RecentFilesMenu;
@@ -36,17 +36,17 @@ import ui.menu.SearchMenu;
  *   上次播放的文件加以标记
  *   长按文件弹出删除确认框
  * */
-public class DetailFileActivity extends ActivityMessageHandler implements FileListAdapter.FileItemListener  {
+public class DetailFileActivity extends ActivityMessageHandler implements MediaFileAdapter.MediaFileActionListener  {
     /**
      * DEFAULT_MODE is not read anywhere in this class.
      */
     public static final int DEFAULT_MODE = 0;
     public RecyclerView fileList;
     public int detailType;
-    public Storage.PlaylistStore appPrefs = null;
-    public FileListAdapter adapter;
+    public common.AppPrefs appPrefs = null;
+    public MediaFileAdapter adapter;
     public FileSelectReceiver receiver;
-    public LinkedHashMap<String, Storage.MediaScanner.ScannedFile> fileMap;
+    public LinkedHashMap<String, common.MediaScanner.ScannedFile> fileMap;
 
     /**
      * Adapter position of the last-played file, or -1 when it is absent. loadFiles sets it, and
@@ -72,40 +72,40 @@ public class DetailFileActivity extends ActivityMessageHandler implements FileLi
 
     @Override
     public void onItemLongClick(View v, final int position) {
-        FileListAdapter.FileItem f = adapter.getItem(position);
+        MediaFileAdapter.FileItem f = adapter.getItem(position);
         final String path = f.path;
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         final String[] ss = Strings.texts;
-        builder.a.d = ss[47];
-        builder.a.f = ss[48];
+        builder.setTitle(ss[47]);
+        builder.setMessage(ss[48]);
         final DetailFileActivity activity = this;
-        builder.b(ss[50], new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(ss[50], new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Uses the position from the moment of the long press, so the list must not change
                 // while the dialog is open.
                 adapter.removeItem(position);
                 // fileMap is null only if getScannedMap returned null in the last loadFiles call.
                 if(fileMap != null)
-                    Storage.MediaScanner.removeScanned(fileMap, path);
+                    common.MediaScanner.removeFile(fileMap, path);
                 Toast.makeText(activity, ss[52], Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });
-        builder.c(ss[49], new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(ss[49], new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Only the stored play record is cleared; the row stays in the list.
-                appPrefs.removeRecord(path);
+                appPrefs.removeFavoriteFile(path);
                 Toast.makeText(activity, ss[51], Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
     public void onItemClick(View v, int position) {
-        FileListAdapter.FileItem f = adapter.getItem(position);
+        MediaFileAdapter.FileItem f = adapter.getItem(position);
         // The path goes back as a "FileListAction" broadcast with the "file_path" extra, and this
         // screen closes right after.
         Intent intent = new Intent("FileListAction");
@@ -135,9 +135,9 @@ public class DetailFileActivity extends ActivityMessageHandler implements FileLi
         fileList = findViewById(R.id.list_detail_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         fileList.setLayoutManager(layoutManager);
-        adapter = new FileListAdapter(this);
+        adapter = new MediaFileAdapter(this);
         fileList.setAdapter(adapter);
-        adapter.itemListener = this;
+        adapter.listener = this;
 
         Intent intent = getIntent();
         // Type 2 (the default) means the title extra is a file path, and only its last name
@@ -149,7 +149,7 @@ public class DetailFileActivity extends ActivityMessageHandler implements FileLi
         adapter.setViewMode(3, detailType);
 
         ActionBarEx ab = findViewById(R.id.file_detail_abc);
-        TextView txtTitle = (TextView)ab.b(R.id.abc_common_title);
+        TextView txtTitle = (TextView)ab.getView(R.id.abc_common_title);
 
         if(detailType == 2) {
             File f = new File(title);
@@ -161,10 +161,10 @@ public class DetailFileActivity extends ActivityMessageHandler implements FileLi
             txtTitle.setText(title);
         }
 
-        View btnMore = ab.b(R.id.btn_menu_more);
+        View btnMore = ab.getView(R.id.btn_menu_more);
         btnMore.setOnClickListener(new MoreMenuClickListener());
 
-        View btnBack = ab.b(R.id.btn_menu_quit);
+        View btnBack = ab.getView(R.id.btn_menu_quit);
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -177,7 +177,7 @@ public class DetailFileActivity extends ActivityMessageHandler implements FileLi
         Button btnSearchClose =(Button)findViewById(R.id.btn_search_view_quit);
         btnSearchClose.setOnClickListener(new SearchClickListener(this, title, 1));
 
-        appPrefs = Storage.PlaylistStore.getInstance();
+        appPrefs = common.AppPrefs.getInstance();
 
         // 一次性查出当前文件夹下的所有文件
         String name = "";
@@ -185,9 +185,9 @@ public class DetailFileActivity extends ActivityMessageHandler implements FileLi
         // what sets selectedPosition.
         loadFiles(detailType, title, false, name, 0);
         // 列表不大时滚动到上次播放的文件附近
-        if(selectedPosition >= 0 && adapter.a() < 100) {
+        if(selectedPosition >= 0 && adapter.getItemCount() < 100) {
             // The target is three rows past the marked file, so a file at index 10 gives 13.
-            fileList.i0(selectedPosition + 3);
+            fileList.scrollToPosition(selectedPosition + 3);
         }
 
         IntentFilter ift = new IntentFilter();
@@ -201,11 +201,11 @@ public class DetailFileActivity extends ActivityMessageHandler implements FileLi
     // 同步查询
     public void loadFiles(int detailType, String title, boolean limit, String condition, int sortMode) {
         // Reloaded on every call, so the delete dialog works on the current map.
-        fileMap = Storage.MediaScanner.getScannedMap(false);
+        fileMap = common.MediaScanner.getScannedFiles(false);
 
         adapter.clear();
-        ArrayList<Storage.MediaScanner.ScannedFile> sfList =
-                Storage.MediaScanner.queryFiles(title, detailType, fileTypeFilter);
+        ArrayList<common.MediaScanner.ScannedFile> sfList =
+                common.MediaScanner.queryFiles(title, detailType, fileTypeFilter);
 
         if(sfList == null || sfList.size() <= 0)
             return;
@@ -233,9 +233,9 @@ public class DetailFileActivity extends ActivityMessageHandler implements FileLi
         String history = appPrefs.getString("last_file");
         int idx = -1;
 
-        for (Storage.MediaScanner.ScannedFile sf : sfList) {
+        for (common.MediaScanner.ScannedFile sf : sfList) {
             int thumb = R.mipmap.mp3;
-            if (Storage.MediaUtils.isVideo(sf.path)) {
+            if (common.MediaUtils.isVideo(sf.path)) {
                 thumb = R.mipmap.movie;
             }
 
@@ -250,25 +250,25 @@ public class DetailFileActivity extends ActivityMessageHandler implements FileLi
             // Only rows that pass the filter advance idx, so selectedPosition matches adapter
             // positions.
             idx++;
-            FileListAdapter.RecentFileItem f = new FileListAdapter.RecentFileItem(name, thumb);
+            MediaFileAdapter.RecentFileItem f = new MediaFileAdapter.RecentFileItem(name, thumb);
             if(name.equals(history)) {
                 f.playFlags = 1;
                 this.selectedPosition = idx;
             }
 
             // 设置它的详细信息
-            Storage.PlaylistStore.PlayStat playStat = appPrefs.getPlayStat(name);
+            common.AppPrefs.PlayStat playStat = appPrefs.getPlayStat(name);
 
             // Both values are seconds and are multiplied by 1000 for formatTime, which is also
             // given sf.duration. For example, 90 s becomes 90000.
-            int percent = playStat.playedSeconds;  // 以秒为单位
-            int totalSec = playStat.totalSeconds;  // 以秒为单位
+            int percent = playStat.playTime;  // 以秒为单位
+            int totalSec = playStat.stopTime;  // 以秒为单位
             String[] ss = Strings.texts;
-            f.description = ss[45] + Storage.MediaUtils.formatTime(sf.duration ,0) + ss[57] + Storage.MediaUtils.formatTime(percent * 1000, 0) +  ss[58] + Storage.MediaUtils.formatTime(totalSec * 1000, 0);
+            f.description = ss[45] + common.MediaUtils.formatTime(sf.duration ,0) + ss[57] + common.MediaUtils.formatTime(percent * 1000, 0) +  ss[58] + common.MediaUtils.formatTime(totalSec * 1000, 0);
             adapter.addItem(f);
         }
 
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -291,8 +291,8 @@ public class DetailFileActivity extends ActivityMessageHandler implements FileLi
                             ArrayList<String> paths = new ArrayList<>();
                             // Every item is cast to RecentFileItem, which holds because loadFiles
                             // and addItem only add that type here.
-                            for(FileListAdapter.FileItem item : (ArrayList<FileListAdapter.FileItem>) adapter.items) {
-                                if(((FileListAdapter.RecentFileItem)item).checkFlags == 1) {
+                            for(MediaFileAdapter.FileItem item : (ArrayList<MediaFileAdapter.FileItem>) adapter.items) {
+                                if(((MediaFileAdapter.RecentFileItem)item).checked == 1) {
                                     paths.add(item.path);
                                 }
                             }
@@ -351,7 +351,7 @@ public class DetailFileActivity extends ActivityMessageHandler implements FileLi
      */
     boolean addAlbumFiles(ArrayList<String> paths, View anchor) {
         DetailFileActivity activity = this;
-        AbstractMap albums = Storage.PlaylistStore.getInstance().getAlbums();
+        AbstractMap albums = common.AppPrefs.getInstance().getAlbumMap();
         if(albums == null || albums.size() == 0) {
             Toast.makeText(activity, "没有合集列表", Toast.LENGTH_SHORT).show();
             return false;
@@ -362,7 +362,7 @@ public class DetailFileActivity extends ActivityMessageHandler implements FileLi
         if(menu.names != null && menu.items2 != null) {
             // The add listener is attached only when both names and items2 are non-null; without
             // it, the menu shows but adds nothing.
-            menu.menuListener = new MultiFileAddListener(menu, paths);
+            menu.listener = new MultiFileAddListener(menu, paths);
         }
 
         // 菜单项目在变动时必须重新设置

@@ -18,16 +18,16 @@ import java.util.LinkedHashMap;
 import java.util.Set;
 
 import app.listeners.DownloadTabSelectListener;
-import strings.Strings;
+import common.Strings;
 
 // 下载文件管理器
-public class DownloadActivity extends Storage.BaseActivity implements FileListAdapter.FileItemListener {
+public class DownloadActivity extends common.BaseActivity implements MediaFileAdapter.MediaFileActionListener {
     /**
      * Distinct record groups in first-seen order, with an empty or null group listed as "其他".
      * Stays null when there are no records.
      */
     public ArrayList<String> tabNames;
-    public FileListAdapter adapter;
+    public MediaFileAdapter adapter;
     public TabLayout tabLayout;
 
     @Override
@@ -35,22 +35,22 @@ public class DownloadActivity extends Storage.BaseActivity implements FileListAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
 
-        this.actionBarId = R.id.download_file_abc;
-        actionBarTitle = "我的下载";
+        this.titleViewId = R.id.download_file_abc;
+        title = "我的下载";
         setupActionBar();
 
         //  初始化文件列表
         RecyclerView rv = findViewById(R.id.rv_download_file_detail);
-        adapter  = new FileListAdapter(this);
+        adapter  = new MediaFileAdapter(this);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter);
-        adapter.itemListener = this;
+        adapter.listener = this;
         adapter.setViewMode(5, 0);
 
         // 初始化Tab, 按分组名去重
         tabLayout = findViewById(R.id.tl_download_file);
-        LinkedHashMap<String, Storage.PlaylistStore.DownloadRecord> map =
-                Storage.PlaylistStore.getInstance().getDownloadRecords();
+        LinkedHashMap<String, common.AppPrefs.DownloadRecord> map =
+                common.AppPrefs.getInstance().getDownloadRecords();
 
         // With no records, the tab bar is hidden and tabNames stays null, so nothing is loaded
         // below.
@@ -58,8 +58,8 @@ public class DownloadActivity extends Storage.BaseActivity implements FileListAd
             tabLayout.setVisibility(View.GONE);
         } else {
             tabNames = new ArrayList<>();
-            Collection<Storage.PlaylistStore.DownloadRecord> col = map.values();
-            for (Storage.PlaylistStore.DownloadRecord r : col) {
+            Collection<common.AppPrefs.DownloadRecord> col = map.values();
+            for (common.AppPrefs.DownloadRecord r : col) {
                 if(r.group != null && r.group.length() > 0) {
                     if (!tabNames.contains(r.group))
                         tabNames.add(r.group);
@@ -70,18 +70,18 @@ public class DownloadActivity extends Storage.BaseActivity implements FileListAd
             }
 
             for(String tn : tabNames) {
-                TabLayout.Tab newTab = tabLayout.j();
-                newTab.b(tn);
+                TabLayout.Tab newTab = tabLayout.newTab();
+                newTab.setText(tn);
                 View tabView = LayoutInflater.from(this).inflate(R.layout.label_item, null);
                 TextView textView = (TextView)tabView;
                 textView.setText(tn);
-                newTab.a(tabView);
+                newTab.setCustomView(tabView);
 
-                tabLayout.c(newTab, false);
+                tabLayout.addTab(newTab, false);
             }
 
-            tabLayout.a(new DownloadTabSelectListener(this));
-            tabLayout.l((tabLayout.i(0)), true);
+            tabLayout.addOnTabSelectedListener(new DownloadTabSelectListener(this));
+            tabLayout.selectTab((tabLayout.getTabAt(0)), true);
         }
         if(tabNames != null && tabNames.size() > 0) {
             // The first tab is loaded directly here, not through the tab listener.
@@ -95,22 +95,22 @@ public class DownloadActivity extends Storage.BaseActivity implements FileListAd
      */
     public void loadTab(String group) {
         adapter.clear();
-        LinkedHashMap<String, Storage.PlaylistStore.DownloadRecord> records =
-                Storage.PlaylistStore.getInstance().getDownloadRecords();
+        LinkedHashMap<String, common.AppPrefs.DownloadRecord> records =
+                common.AppPrefs.getInstance().getDownloadRecords();
         if(records == null || records.size() == 0) {
             return;
         }
 
-        LinkedHashMap<String, Storage.MediaScanner.ScannedFile> scannedMap =
-                Storage.MediaScanner.getScannedMap(false);
+        LinkedHashMap<String, common.MediaScanner.ScannedFile> scannedMap =
+                common.MediaScanner.getScannedFiles(false);
         if(scannedMap == null || scannedMap.size() == 0) {
             return;
         }
 
-        String last = Storage.PlaylistStore.getInstance().getString("last_file");
+        String last = common.AppPrefs.getInstance().getString("last_file");
         Set<String> keys = records.keySet();
         for (String k : keys) {
-            Storage.MediaScanner.ScannedFile sf = scannedMap.get(k);
+            common.MediaScanner.ScannedFile sf = scannedMap.get(k);
             if(sf == null) continue;
 
             String g = records.get(k).group;
@@ -120,31 +120,31 @@ public class DownloadActivity extends Storage.BaseActivity implements FileListAd
             if(g.compareTo(group) != 0) continue;
 
             int thumb = R.mipmap.mp3;
-            if (Storage.MediaUtils.isVideo(k)) {
+            if (common.MediaUtils.isVideo(k)) {
                 thumb = R.mipmap.movie;
             }
 
-            FileListAdapter.RecentFileItem f = new FileListAdapter.RecentFileItem(sf.path, thumb);
+            MediaFileAdapter.RecentFileItem f = new MediaFileAdapter.RecentFileItem(sf.path, thumb);
             if(k.equals(last)) {
                 f.playFlags = 1;
             }
 
             // 设置它的详细信息
-            Storage.PlaylistStore.PlayStat playStat = Storage.PlaylistStore.getInstance().getPlayStat(k);
-            int percent = playStat.playedSeconds;  // 以秒为单位
-            int totalSec = playStat.totalSeconds;  // 以秒为单位
+            common.AppPrefs.PlayStat playStat = common.AppPrefs.getInstance().getPlayStat(k);
+            int percent = playStat.playTime;  // 以秒为单位
+            int totalSec = playStat.stopTime;  // 以秒为单位
             // The +1 keeps the divisor non-zero when duration is under 1000 ms. For example,
-            // totalSec 300 with duration 200000 ms gives 30000 / 20001 = 1.
-            f.progress = totalSec * 100 / ((sf.duration/1000) * 100 + 1);
+            // totalSec 100 with duration 200000 ms gives 10000 / 201 = 49.
+            f.progress = totalSec * 100 / ((sf.duration/1000) + 1);
             String[] ss = Strings.texts;
-            f.description = ss[45] + Storage.MediaUtils.formatTime(sf.duration ,0) + ss[57] + Storage.MediaUtils.formatTime(percent * 1000, 0) +  ss[58] + Storage.MediaUtils.formatTime(totalSec * 1000, 0);
+            f.description = ss[45] + common.MediaUtils.formatTime(sf.duration ,0) + ss[57] + common.MediaUtils.formatTime(percent * 1000, 0) +  ss[58] + common.MediaUtils.formatTime(totalSec * 1000, 0);
             adapter.addItem(f);
         }
     }
 
     @Override
     public void onItemClick(View v, int position) {
-        FileListAdapter.FileItem f = adapter.getItem(position);
+        MediaFileAdapter.FileItem f = adapter.getItem(position);
         Intent intent = new Intent("FileListAction");
         intent.putExtra("file_path", f.path);
         sendBroadcast(intent);
@@ -166,8 +166,8 @@ public class DownloadActivity extends Storage.BaseActivity implements FileListAd
         // Only the download record and the list row are touched. The records are saved only when
         // the path was present, and the count broadcast is always sent.
         if(type == "remove") {
-            FileListAdapter.FileItem f = adapter.getItem(position);
-            Storage.PlaylistStore store = Storage.PlaylistStore.getInstance();
+            MediaFileAdapter.FileItem f = adapter.getItem(position);
+            common.AppPrefs store = common.AppPrefs.getInstance();
             String path = f.path;
             AbstractMap records = store.downloadRecords;
             if(records != null && records.size() != 0 && store.downloadRecords.containsKey(path)) {

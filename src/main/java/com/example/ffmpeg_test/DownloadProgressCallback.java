@@ -1,6 +1,6 @@
 package com.example.ffmpeg_test;
 
-import util.ApiClient2;
+import common.ApiClient2;
 
 /**
  * Handles ApiClient2 results for one download. All UI work goes through runOnUiThread, so it runs
@@ -18,12 +18,12 @@ public final class DownloadProgressCallback implements ApiClient2.ApiCallback {
     }
 
     @Override  //ApiClient2.ApiCallback
-    public final void onError(int err, String response) {
+    public final void onFailure(int err, String response) {
         this.activity.runOnUiThread(new DownloadErrorToastRunnable(this, response));
     }
 
     @Override  //ApiClient2.ApiCallback
-    public final void onComplete(int statusCode, String response) {
+    public final void onResponse(int statusCode, String response) {
         // Status 0 means success. Any other code shows the response as a download error.
         if (statusCode == 0) {
             // The second file is fetched only when secondName is non-empty. It gets no view, so it

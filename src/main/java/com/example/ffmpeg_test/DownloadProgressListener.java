@@ -1,6 +1,6 @@
 package com.example.ffmpeg_test;
 
-import core.ApiClient2;
+import common.ApiClient2;
 
 /**
  * All callbacks are empty, so picture download progress is never reported.
@@ -10,7 +10,7 @@ public final class DownloadProgressListener implements ApiClient2.DownloadCallba
     }
 
     @Override
-    public void onStart() {
+    public void onComplete() {
     }
 
     @Override
@@ -18,6 +18,6 @@ public final class DownloadProgressListener implements ApiClient2.DownloadCallba
     }
 
     @Override
-    public void onResult(int value) {
+    public void onTotalSize(int value) {
     }
 }

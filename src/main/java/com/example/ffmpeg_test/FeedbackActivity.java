@@ -16,7 +16,7 @@ import app.listeners.QqContactClickListener;
 import app.listeners.ShareClickListener;
 
 // 意见和反馈
-public class FeedbackActivity extends Storage.BaseActivity {
+public class FeedbackActivity extends common.BaseActivity {
     public static final int DEFAULT_MODE = 0;
 
     @Override
@@ -24,8 +24,8 @@ public class FeedbackActivity extends Storage.BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 
-        this.actionBarId = R.id.feedback_abc;
-        actionBarTitle = "意见和反馈";
+        this.titleViewId = R.id.feedback_abc;
+        title = "意见和反馈";
         setupActionBar();
 
         ////////////////////////////// 联系方式//////////////////////////////////////////
@@ -49,8 +49,8 @@ public class FeedbackActivity extends Storage.BaseActivity {
 
         // Restores the last saved draft. A null or empty value leaves the field as the layout sets
         // it.
-        String lastContent = Storage.PlaylistStore.getInstance().getStringValue("last_feedback_content");
-        String lastContact = Storage.PlaylistStore.getInstance().getStringValue("last_feedback_contact");
+        String lastContent = common.AppPrefs.getInstance().getString("last_feedback_content");
+        String lastContact = common.AppPrefs.getInstance().getString("last_feedback_contact");
         if(lastContent != null && lastContent.length() > 0) {
             inputView.setText(lastContent);
         }

@@ -13,18 +13,15 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.MediaScanner;
-import core.MediaScanner.ScannedFile;
-import core.MediaUtils;
-import core.PlaylistStore;
-import databinding.FileListBinding;
+import common.MediaScanner;
+import common.MediaScanner.ScannedFile;
+import common.MediaUtils;
+import common.AppPrefs;
 import app.listeners.SearchToggleClickListener;
-import text.Strings;
-import shape.path.ViewFinder;
+import common.Strings;
 
 import java.io.File;
 import java.util.AbstractCollection;
@@ -37,13 +34,13 @@ import java.util.LinkedHashMap;
  * Lists scanned media for one tab. fileType 1 shows a flat file list, and 2, 3 and 4 group files
  * by parent folder, album and artist.
  */
-public final class FileListFragment extends androidx.fragment.app.m implements MediaFileAdapter.MediaFileActionListener {
+public final class FileListFragment extends androidx.fragment.app.Fragment implements MediaFileAdapter.MediaFileActionListener {
    public int fileType;
-   public   PlaylistStore settings = null;
+   public   AppPrefs settings = null;
     public Context context;
     public FileEventReceiver eventReceiver;
     public MediaFileAdapter adapter;
-    public  FileListBinding binding;
+    public  FrameLayout binding;
     public LinkedHashMap<String, MediaScanner.ScannedFile> fileMap;
     public   String searchText = "";
     public boolean searchActive;
@@ -56,37 +53,37 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return binding.root;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return binding;
     }
 
 
 
     @Override
-    public void J(Bundle bundle ) {
-        super.J(bundle);
-        View root = s().inflate(R.layout.fragment_audio, null, false);
+    public void onCreate(Bundle bundle ) {
+        super.onCreate(bundle);
+        View root = getLayoutInflater().inflate(R.layout.fragment_audio, null, false);
         // 检查布局中必需的控件，缺失时抛出异常
         int missingId = R.id.btn_search_view;
-        if (ViewFinder.findChildView(root, R.id.btn_search_view) != null) {
-            if (ViewFinder.findChildView(root, R.id.btn_search_view_quit) != null) {
+        if (root.findViewById(R.id.btn_search_view) != null) {
+            if (root.findViewById(R.id.btn_search_view_quit) != null) {
                 missingId = R.id.edit_search_view;
-                if (ViewFinder.findChildView(root, R.id.edit_search_view) != null) {
-                    if (ViewFinder.findChildView(root, R.id.list_file_view) != null) {
+                if (root.findViewById(R.id.edit_search_view) != null) {
+                    if (root.findViewById(R.id.list_file_view) != null) {
                         missingId = R.id.panel_search_view;
-                        if (ViewFinder.findChildView(root, R.id.panel_search_view) != null) {
+                        if (root.findViewById(R.id.panel_search_view) != null) {
                             // This is reached only when all five views exist, so the lookups below
                             // find them. The cast assumes the layout root is a FrameLayout.
-                            this.binding = new FileListBinding((FrameLayout) root);
-                            context = p();
-                            settings = PlaylistStore.getInstance();
-                            RecyclerView recyclerView = binding.root.findViewById(R.id.list_file_view);
-                            recyclerView.setLayoutManager(new LinearLayoutManager( 1));
+                            this.binding = (FrameLayout) root;
+                            context = requireContext();
+                            settings = AppPrefs.getInstance();
+                            RecyclerView recyclerView = binding.findViewById(R.id.list_file_view);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(context));
                             adapter = new MediaFileAdapter(context);
                             adapter.setViewMode(1, this.fileType);
                             recyclerView.setAdapter(adapter);
                             adapter.listener = this; // 注册 Adapter 点击事件
-                            View panel = this.binding.root;
+                            View panel = this.binding;
                             Button searchBtn = panel.findViewById(R.id.btn_search_view);
                             // Both buttons share one listener class. The last argument tells it
                             // which one fired: 0 for search and 1 for quit.
@@ -120,8 +117,8 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
     }
 
     @Override
-    public  void M() {
-        D = true;
+    public  void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -144,14 +141,14 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
     }
 
     @Override
-    public boolean onItemMoreClick(View itemView,int position) {
+    public boolean onItemMoreLongClick(View itemView,int position) {
         return false;
     }
 
 
     @Override
-    public void L() {
-        D = true;
+    public void onDestroy() {
+        super.onDestroy();
         // If J threw on a missing view, eventReceiver is still null and there is nothing to
         // unregister.
         if(this.eventReceiver!=null) {
@@ -173,8 +170,8 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
                 if (this.fileType == 1) {
                     Toast.makeText(context, "没有文件,请扫描", 0).show();
                     Intent intent = new Intent();
-                    intent.setClass(p(), SelectScanFolderActivity.class);
-                    s0(intent);
+                    intent.setClass(requireContext(), SelectScanFolderActivity.class);
+                    startActivity(intent);
                     return;
                 }
             }
@@ -188,8 +185,8 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
         } else if (this.fileType == 1) {
             Toast.makeText(context, "文件为空,请扫描", 0).show();
             Intent intent = new Intent();
-            intent.setClass(p(), SelectScanFolderActivity.class);
-            s0(intent);
+            intent.setClass(requireContext(), SelectScanFolderActivity.class);
+            startActivity(intent);
         }
 
 
@@ -225,11 +222,11 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
                 }
                 MediaFileAdapter.FileItem fileItem = new MediaFileAdapter.RecentFileItem(filePath, isImage);
                 fileItem.folder = fileInfo.folder;
-                fileItem.description = Strings.values[45] + MediaUtils.formatLength(fileInfo.length, 0);
+                fileItem.description = Strings.values[45] + MediaUtils.formatTime(fileInfo.length, 0);
                 adapter.addItem(fileItem);
             }
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -322,9 +319,9 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
             if (fileType == 2) {
                 // Pinned folders come from records of kind 2. The LinkedHashMap keeps their stored
                 // order and drops duplicate paths.
-                AbstractCollection<PlaylistStore.FilterRecord> recentFolders = PlaylistStore.getInstance().getRecords(2);
+                AbstractCollection<AppPrefs.FilterRecord> recentFolders = AppPrefs.getInstance().getRecords(2);
                 allowFilePaths = new LinkedHashMap<>();
-                for (PlaylistStore.FilterRecord folder : recentFolders) {
+                for (AppPrefs.FilterRecord folder : recentFolders) {
                     allowFilePaths.put(folder.path, 1);
                 }
                 Iterator ite = allowFilePaths.keySet().iterator();
@@ -356,7 +353,7 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
                     // element.
                     if (fileType == 3) {
                         // 专辑封面取自该组第一个文件
-                        item.cover = MediaUtils.loadCover(this.context, groupedFiles.get(path).get(0).path, 1);
+                        item.thumbnail = MediaUtils.loadCover(this.context, groupedFiles.get(path).get(0).path, 1);
                     }
                 }
 
@@ -369,7 +366,7 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
                 adapter.addItem(item);
             }
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -429,7 +426,7 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
                 if (targetPosition != FileListFragment.this.fileType) {
                     return;
                 }
-                View view = FileListFragment.this.binding.root;
+                View view = FileListFragment.this.binding;
                 // This only opens the panel. Closing it is left to the quit button's listener.
                 view.findViewById(R.id.panel_search_view).setVisibility(View.VISIBLE);
             }
@@ -455,26 +452,25 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
             intent.putExtra("FileTypeFilter", lastShowFileType);
             intent.putExtra("DetailTitle", filePath);
             intent.setClass(this.context, DetailFileActivity.class);
-            this.s0(intent);
+            this.startActivity(intent);
         }
     }
 
     @Override
-    public void onItemMoreLongClick(View itemView, int position) {
+    public void onItemLongClick(View itemView, int position) {
         // Only the flat-file tab offers the delete and record dialog.
         if (fileType != 1) {
             return;
         }
         MediaFileAdapter.FileItem item = adapter.getItem(position);
         String filePath = item.path;
-        androidx.appcompat.app.b_2.a_2 confirmDialog = new androidx.appcompat.app.b_2.a_2(this.context);
+        androidx.appcompat.app.AlertDialog.Builder confirmDialog = new androidx.appcompat.app.AlertDialog.Builder(this.context);
         String[] str = Strings.values;
-        AlertController.b_2 params = confirmDialog.a;
-        params.d = str[47];
-        params.f = str[48];
+        confirmDialog.setTitle(str[47]);
+        confirmDialog.setMessage(str[48]);
         // Removes the entry from the cached fileMap, when one is loaded, and removes the row at
         // the long-pressed position.
-        confirmDialog.b(str[50], new DialogInterface.OnClickListener() {
+        confirmDialog.setPositiveButton(str[50], new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 if (fileMap != null) {
@@ -486,7 +482,7 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
             }
         });
       // Keeps the row and only adds a record for filePath.
-      confirmDialog.c(str[49], new DialogInterface.OnClickListener() {
+      confirmDialog.setNegativeButton(str[49], new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialogInterface, int which) {
               settings.addRecord(filePath);
@@ -494,7 +490,7 @@ public final class FileListFragment extends androidx.fragment.app.m implements M
               dialogInterface.dismiss();
           }
       });
-        confirmDialog.a().show();
+        confirmDialog.create().show();
     }
 
 }

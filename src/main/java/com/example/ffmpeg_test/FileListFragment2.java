@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
-import constants.Strings;
-import util.AppPrefs;
-import util.MediaScanner;
-import util.MediaUtils;
+import common.Strings;
+import common.AppPrefs;
+import common.MediaScanner;
+import common.MediaUtils;
 
 /**
  * Lists stored files by mode, fixed at construction: 1 recent, 2 favorites, 3 recent files with
@@ -37,10 +36,9 @@ public final class FileListFragment2 extends Fragment implements MediaFileAdapte
     public final void onItemLongClick(final View view, final int position) {
         // A long press asks for confirmation before the entry is removed.
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        AlertController.AlertParams params = builder.a;
-        params.d = Strings.values[47];
-        params.f = Strings.values[50];
-        builder.b(Strings.values[50], new DialogInterface.OnClickListener() {
+        builder.setTitle(Strings.values[47]);
+        builder.setMessage(Strings.values[48]);
+        builder.setPositiveButton(Strings.values[50], new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 // The position is captured at long-press time and read only when the button is
@@ -59,8 +57,8 @@ public final class FileListFragment2 extends Fragment implements MediaFileAdapte
                 dialog.dismiss();
             }
         });
-        builder.c(Strings.values[53], new DismissClickListener());
-        builder.a().show();
+        builder.setNegativeButton(Strings.values[53], new DismissClickListener());
+        builder.create().show();
     }
 
     @Override
@@ -83,10 +81,10 @@ public final class FileListFragment2 extends Fragment implements MediaFileAdapte
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinkedHashMap<String, MediaScanner.ScannedFile> videoFiles;
-        this.context = p();
+        this.context = requireContext();
         View view = inflater.inflate(R.layout.fragment_audio, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list_file_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         // Only recent mode uses the recent_file_view_item layout; the other modes use the
         // adapter's default layout.
         if (this.mode == 1) {
@@ -99,7 +97,7 @@ public final class FileListFragment2 extends Fragment implements MediaFileAdapte
         this.adapter.listener = this;
         this.playbackStore = AppPrefs.getInstance();
         // Stored state is loaded before the lists below are read.
-        this.playbackStore.load("last_file");
+        this.playbackStore.getString("last_file");
         // A mode other than 1 to 3 keeps this list empty, so nothing is listed.
         LinkedList<String> paths = new LinkedList<>();
         if (this.mode == 1) {
@@ -111,7 +109,7 @@ public final class FileListFragment2 extends Fragment implements MediaFileAdapte
         }
         // A path is listed only if the scanner also returns it. Paths it no longer finds are
         // skipped but stay in storage.
-        if (paths != null && paths.size() != 0 && (videoFiles = MediaScanner.getFiles(false)) != null) {
+        if (paths != null && paths.size() != 0 && (videoFiles = MediaScanner.getScannedFiles(false)) != null) {
             if (videoFiles.size() != 0) {
                 int drawableId = R.mipmap.mp3;
                 // The stored list is walked from its end, so the last stored path is shown first.
@@ -130,14 +128,14 @@ public final class FileListFragment2 extends Fragment implements MediaFileAdapte
                         AppPrefs.PlayStat playstat = this.playbackStore.getPlayStat(path);
                         // formatTime takes milliseconds. file.duration is already in ms, and play
                         // stats are in seconds, so 90 s becomes 90000.
-                        String description = Strings.values[45] + MediaUtils.formatTime(file.duration, 0) + Strings.values[57] + MediaUtils.formatTime(playstat.playSeconds * 1000, 0) + Strings.values[58] + MediaUtils.formatTime(playstat.positionSeconds * 1000, 0);
+                        String description = Strings.values[45] + MediaUtils.formatTime(file.duration, 0) + Strings.values[57] + MediaUtils.formatTime(playstat.playTime * 1000, 0) + Strings.values[58] + MediaUtils.formatTime(playstat.stopTime * 1000, 0);
                         if (this.mode == 1) {
                             // Position is in seconds and duration in milliseconds. The +1 keeps
                             // the divisor non-zero for a zero duration.
-                            item.progress = (int) (playstat.positionSeconds * 100 / (file.duration / 1000 * 100 + 1));
+                            item.progress = (int) (playstat.stopTime * 100 / (file.duration / 1000 + 1));
                         } else if (this.mode == 3) {
                             // Mode 3 drops the duration part and appends the segment count below.
-                            description = Strings.values[57] + MediaUtils.formatTime(playstat.playSeconds * 1000, 0) + Strings.values[58] + MediaUtils.formatTime(playstat.positionSeconds * 1000, 0);
+                            description = Strings.values[57] + MediaUtils.formatTime(playstat.playTime * 1000, 0) + Strings.values[58] + MediaUtils.formatTime(playstat.stopTime * 1000, 0);
                             LinkedList<String> segs = this.playbackStore.getSegments(path, file.duration);
                             // files without saved segments are not listed in this mode
                             if (segs == null || segs.size() <= 0) {
@@ -158,13 +156,13 @@ public final class FileListFragment2 extends Fragment implements MediaFileAdapte
     }
 
     @Override
-    public final void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void L() {
-        this.D = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

@@ -34,9 +34,9 @@ import app.listeners.AboutMeFragment;
 import app.listeners.DelayFinishRunnable;
 import app.listeners.HomeTabSelectedListener;
 import app.listeners.TabSelectClickListener;
-import utils.MediaUtils;
-import utils.PlaybackNotifier;
-import utils.PlaylistStore;
+import common.MediaUtils;
+import common.PlaybackNotifier;
+import common.AppPrefs;
 
 /**
  * Home screen with three tabs backed by a ViewPager. It also owns the sleep-timer thread and the
@@ -76,8 +76,8 @@ public class HomeActivity extends ActivityMessageHandler {
         //  标题加入到 tab 中
         for (int i = 0; i < titleList.size(); i++) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.b(titleList.get(i));
-            tabLayout.b(tab);
+            tab.setText(titleList.get(i));
+            tabLayout.addTab(tab);
         }
 
         //ViewPager 加载页面
@@ -113,11 +113,11 @@ public class HomeActivity extends ActivityMessageHandler {
             }
             tab.setCustomView(root);
         }
-        tabLayout.a(new HomeTabSelectedListener(self));
+        tabLayout.addOnTabSelectedListener(new HomeTabSelectedListener(self));
 
-        tabLayout.l(null, true);
+        tabLayout.selectTab(null, true);
         TabLayout.Tab tabAtMost 	= tabLayout.getTabAt(0);
-        tabLayout.l(tabAtMost, true);
+        tabLayout.selectTab(tabAtMost, true);
         viewPager.setOffscreenPageLimit(0);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -131,7 +131,7 @@ public class HomeActivity extends ActivityMessageHandler {
 
         // The screen stays on only when the stored value is exactly 1. A missing key reads as 0.
         // It is read once per creation, so a later change needs a new activity.
-        int onlyScreenOn = PlaylistStore.instance().getInt("screen_on", 0);
+        int onlyScreenOn = AppPrefs.getInstance().getInt("screen_on", 0);
         if (onlyScreenOn == 1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -198,9 +198,9 @@ public class HomeActivity extends ActivityMessageHandler {
             final String action = intent.getAction();
             if (action.equals("FileListAction")) {
                 if (activity.tabLayout != null) {
-                    activity.tabLayout.l(null, true);
+                    activity.tabLayout.selectTab(null, true);
                     TabLayout.Tab tabAtMost 	= activity.tabLayout.getTabAt(0);
-                    activity.tabLayout.l(tabAtMost, true);
+                    activity.tabLayout.selectTab(tabAtMost, true);
                 }
             } else if (action.equals("ActionSleepQuitChange")) {
                 // Both extras default to 0, so a missing on/off flag means off and a missing span
@@ -257,7 +257,7 @@ public class HomeActivity extends ActivityMessageHandler {
      * Returns the fragments created up front in HomeActivity. Positions in fragments and titles
      * must line up.
      */
-    public static final class TabPagerAdapter extends androidx.fragment.app.f0_2 {
+    public static final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public List<Fragment> fragments;
         public List<String> titles;
@@ -285,8 +285,8 @@ public class HomeActivity extends ActivityMessageHandler {
 
         // remembers the page index as the selected tab
         @Override
-        public void e(ViewGroup container, int position, Object object) {
-            super.e(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             if (selectedTab != position) {
                 selectedTab = position;
             }

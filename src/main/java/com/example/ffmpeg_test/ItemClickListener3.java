@@ -12,8 +12,8 @@ public final class ItemClickListener3 implements android.view.View.OnClickListen
     @Override
     public  void onClick(android.view.View v) {
            // onLineClick takes no position, and owner.listener must be set before any tap.
-           final LyricAdapter.LyricEventListener listener = owner.listener;
-           listener.onLineClick();
+           final LyricAdapter.LyricListener listener = owner.listener;
+           listener.onDismiss();
     }
 
 }

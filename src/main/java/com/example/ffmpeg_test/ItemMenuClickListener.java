@@ -8,8 +8,8 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 
 import common.MediaScanner;
-import common.PlaylistStore;
-import menu.ActionPopupWindow;
+import common.AppPrefs;
+import ui.menu.BaseMenu;
 import ui.menu.FileAddListener;
 import ui.menu.MultiFileAddListener;
 import ui.menu.RecentFilesMenu;
@@ -41,7 +41,7 @@ public final class ItemMenuClickListener implements View.OnClickListener {
         if (consumed) {
             return;
         }
-        ActionPopupWindow popup = new ActionPopupWindow((Activity) owner.context, null);
+        BaseMenu popup = new BaseMenu((Activity) owner.context, null);
         ArrayList<PopupMenuAdapter.MenuItem> items = new ArrayList<>();
         items.add(new PopupMenuAdapter.MenuItem("添加到合集...", "add", R.mipmap.new_album));
         // This entry has an empty key, so clicking it only reaches onDeleteAction with "".
@@ -56,13 +56,13 @@ public final class ItemMenuClickListener implements View.OnClickListener {
         popup.populateItems(items);
         // 45.5 dp per entry, so three entries give 136.5 dp.
         popup.setSizeDp(160, items.size() * 45.5f);
-        popup.listener = new ActionPopupWindow.ActionMenuListener() {
+        popup.listener = new BaseMenu.MenuItemListener() {
             @Override
             public void onItemClick(int position1) {
                 PopupMenuAdapter.MenuItem item = popup.getItem(position1);
                 String key = item != null ? item.key : "";
                 if (key == "add") {
-                    AbstractMap albums = PlaylistStore.getInstance().getAlbumMap();
+                    AbstractMap albums = AppPrefs.getInstance().getAlbumMap();
                     // With no albums, a toast is shown and the method returns before the popup is
                     // dismissed.
                     if (albums == null || albums.size() == 0) {
@@ -82,7 +82,7 @@ public final class ItemMenuClickListener implements View.OnClickListener {
                     // popup.
                     if (t == 1 && v >= 2) {
                         m = true;
-                        ArrayList<MediaScanner.ScannedFile> scanned = MediaScanner.scan(path, v, 0);
+                        ArrayList<MediaScanner.ScannedFile> scanned = MediaScanner.queryFiles(path, v, 0);
                         if (scanned == null) {
                             return;
                         }
@@ -109,7 +109,7 @@ public final class ItemMenuClickListener implements View.OnClickListener {
                     // place 2.
                     if (t == 1 && v == 2) {
                         String path = owner.getItem(position).path;
-                        PlaylistStore.getInstance().addPlace(2, path);
+                        AppPrefs.getInstance().addPlaceTop(2, path);
                         owner.listener.onDeleteAction(position, "place_top_add");
                     }
                 }
@@ -129,7 +129,7 @@ public final class ItemMenuClickListener implements View.OnClickListener {
                     int v = owner.viewMode % 256;
                     if (t == 1 && v == 2) {
                         String path = owner.getItem(position).path;
-                        PlaylistStore.getInstance().removePlace(2, path);
+                        AppPrefs.getInstance().removePlaceTop(2, path);
                         owner.listener.onPlayAction(position, "place_top_remove");
                     }
                 } else if (key == "remove") {

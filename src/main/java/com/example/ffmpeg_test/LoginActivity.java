@@ -12,7 +12,7 @@ import app.listeners.LoginClickListener2;
 import app.listeners.RegisterClickListener;
 import app.listeners.ShowLoginPanelListener;
 import app.listeners.ShowRegisterPanelListener;
-import utils.MediaUtils;
+import common.MediaUtils;
 
 /**
  * Login and register screen. The same title view is passed to both panel listeners.
@@ -27,13 +27,14 @@ public class LoginActivity extends ActivityMessageHandler {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         userName = MediaUtils.loadUserName();
+        sessionId = MediaUtils.getUid();
 
         ActionBarEx actionBarEx = findViewById(R.id.title_content_abc);
-        TextView titleView = (TextView) actionBarEx.b(R.id.abc_common_title);
+        TextView titleView = (TextView) actionBarEx.getView(R.id.abc_common_title);
         titleView.setText("登录");
         titleView.setTextSize(18);
 
-        actionBarEx.b(R.id.btn_menu_quit)
+        actionBarEx.getView(R.id.btn_menu_quit)
                 .setOnClickListener(new CloseLoginClickListener(this));
         View moreView = findViewById(R.id.btn_menu_more);
         // INVISIBLE rather than GONE, so the button keeps its space in the bar.

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import util.AppPrefs;
-import util.MediaUtils;
+import common.AppPrefs;
+import common.MediaUtils;
 
 /**
  * Lyric line list. The selected line (state 1) shows its mask and yellow text; the others are
@@ -96,7 +96,11 @@ public final class LyricAdapter extends RecyclerView.Adapter {
 
         // The applied size is kept in sp and stored as the last size, which the -2 case reads.
         item.sizeValue = MediaUtils.pxToSp(context, vh.textView.getTextSize());
-        AppPrefs.getInstance().putString("last_lyric_text_size", androidx.activity.result.a_2.h("").append(item.sizeValue).toString());
+        AppPrefs.getInstance().putString("last_lyric_text_size", new StringBuilder("").append(item.sizeValue).toString());
+        // An offset applies once; later binds take the saved size instead of adding it again.
+        if (item.sizeOffset != 0) {
+            item.sizeOffset = -2;
+        }
 
         // Listeners are replaced on every bind so they carry the current position.
         vh.itemView.setOnClickListener(new ItemClickListener3(this, pos));

@@ -25,7 +25,7 @@ import app.listeners.LyricModePlayClickListener;
 import app.listeners.LyricModeShowClickListener;
 import app.listeners.NextClickListener;
 import app.listeners.PrevClickListener;
-import utils.MediaUtils;
+import common.MediaUtils;
 
 /**
  * Lists the subtitle segments of "file_path" and follows the playing segment through broadcasts.
@@ -51,21 +51,21 @@ public class LyricModeActivity extends ActivityMessageHandler {
                 new LyricAdapter(appContext);
 
         lyricList = lyricView;
-        lyricView.setLayoutManager(new LinearLayoutManager(1));
+        lyricView.setLayoutManager(new LinearLayoutManager(this));
         lyricView.setAdapter(lyricAdapter);
 
         String fullPath = getIntent().getStringExtra("file_path");
         ActionBarEx actionBarEx = findViewById(R.id.lyric_mode_content_abc);
-        if (androidx.activity.result.a_2.i(fullPath)) {
-            TextView titleView = (TextView) actionBarEx.b(R.id.abc_common_title);
-            titleView.setText(androidx.activity.result.a_2.h("字幕模式: ").append(new File(fullPath).getName()).toString());
+        if (new File(fullPath).exists()) {
+            TextView titleView = (TextView) actionBarEx.getView(R.id.abc_common_title);
+            titleView.setText(new StringBuilder("字幕模式: ").append(new File(fullPath).getName()).toString());
         } else {
-            TextView titleView = (TextView) actionBarEx.b(R.id.abc_common_title);
+            TextView titleView = (TextView) actionBarEx.getView(R.id.abc_common_title);
             titleView.setText("字幕模式");
         }
-        actionBarEx.b(R.id.btn_menu_more)
+        actionBarEx.getView(R.id.btn_menu_more)
                 .setOnClickListener(new LyricMenuClickListener(this));
-        actionBarEx.b(R.id.btn_menu_quit)
+        actionBarEx.getView(R.id.btn_menu_quit)
                 .setOnClickListener(new CloseActivityClickListener(this));
 
         repeatCountView = (TextView) findViewById(R.id.tv_lyric_seg_repeat_cnt);
@@ -87,19 +87,19 @@ public class LyricModeActivity extends ActivityMessageHandler {
 
         // Same extra as fullPath above.
         String path = getIntent().getStringExtra("file_path");
-        LyricParser.LyricData segDict = LyricParser.parse(path);
+        LyricParser.LyricFile segDict = LyricParser.parse(path);
         // finish() does not return. The receiver below is still registered, and onDestroy
         // unregisters it.
         if (segDict == null) {
             Toast.makeText(appContext, "没有找到字幕", Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            for (int i = 0; i < segDict.segments.size(); i++) {
-                LyricParser.Segment lineGroup = (LyricParser.Segment) segDict.segments.get(i);
+            for (int i = 0; i < segDict.lines.size(); i++) {
+                LyricParser.LyricLine lineGroup = (LyricParser.LyricLine) segDict.lines.get(i);
                 LyricAdapter.LyricItem lyricItem = new LyricAdapter.LyricItem(lineGroup.text);
                 // The number is 1-based. For i = 2 the row reads "3.  " followed by the formatted
                 // start, "-", and the formatted end.
-                lyricItem.timeRange = (i + 1) + ".  " + MediaUtils.formatTime(lineGroup.start, 1)
+                lyricItem.subtitle = (i + 1) + ".  " + MediaUtils.formatTime(lineGroup.start, 1)
                         + "-" + MediaUtils.formatTime(lineGroup.end, 1);
                 lyricAdapter.addItem(lyricItem);
             }
@@ -112,8 +112,8 @@ public class LyricModeActivity extends ActivityMessageHandler {
         // Defaults to segment 0. It takes the same steps as a "play_segment_index" broadcast,
         // passing the index plus one to the list.
         this.currentSegment = getIntent().getIntExtra("extra_play_segment_index", 0);
-        lyricList.i0(this.currentSegment + 1);
-        lyricAdapter.setSelectedIndex(this.currentSegment);
+        lyricList.scrollToPosition(this.currentSegment + 1);
+        lyricAdapter.selectItem(this.currentSegment);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class LyricModeActivity extends ActivityMessageHandler {
             final String action = intent.getAction();
             if (action.equals("play_segment_index")) {
                 currentSegment = intent.getIntExtra("extra_play_segment_index", 0);
-                lyricList.i0(currentSegment + 1);
-                lyricAdapter.setSelectedIndex(currentSegment);
+                lyricList.scrollToPosition(currentSegment + 1);
+                lyricAdapter.selectItem(currentSegment);
             } else if (action.equals("play_segment_repeat_cnt")) {
                 String playingCnt = intent.getStringExtra("extra_play_segment_cnt");
                 repeatCountView.setText(playingCnt);

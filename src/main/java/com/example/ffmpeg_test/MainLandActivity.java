@@ -26,9 +26,9 @@ import app.listeners.PlayPauseClickListener;
 import app.listeners.PlayerGestureCallback;
 import app.listeners.SeekClickListener;
 import app.listeners.VideoSeekBarListener;
-import utils.MediaUtils;
-import utils.PlaylistStore;
-import utils.TouchWrapper;
+import common.MediaUtils;
+import common.AppPrefs;
+import common.TouchWrapper;
 
 /**
  * Landscape player. It sizes the SurfaceView to the video, shows progress and subtitles from
@@ -63,8 +63,8 @@ public class MainLandActivity extends Activity {
         surfaceView.setVisibility(View.VISIBLE);
 
         surfaceView.getHolder().addCallback(new SurfaceCallback());
-        int w = AudioManager2.getInstance().player.getVideoWidth();
-        int h = AudioManager2.getInstance().player.getVideoHeight();
+        int w = MediaPlayerManager.getInstance().player.getVideoWidth();
+        int h = MediaPlayerManager.getInstance().player.getVideoHeight();
         MediaUtils.ScreenSize dim = MediaUtils.getScreenSize(this);
         // fit to the screen width, fall back to the height when the result is too tall
         float actualWidth = dim.width;
@@ -89,7 +89,7 @@ public class MainLandActivity extends Activity {
         playParams.height = (int) actualHeight;
         surfaceView.setLayoutParams(playParams);
 
-        AudioManager2.PlayerCallback callback = new AudioManager2.PlayerCallback() {
+        MediaPlayerManager.PlayerCallback callback = new MediaPlayerManager.PlayerCallback() {
 
             @Override
             public void onPrepared() {
@@ -117,7 +117,7 @@ public class MainLandActivity extends Activity {
                 surfaceView.setLayoutParams(playParams);
             }
         };
-        AudioManager2.getInstance().setPlayerCallback(callback);
+        MediaPlayerManager.getInstance().setPlayerCallback(callback);
 
     }
 
@@ -179,7 +179,7 @@ public class MainLandActivity extends Activity {
 
         // A missing "file_duration" gives 0, which makes the seek bar maximum 0. It uses the same
         // units as "media_progress".
-        int totalDuration = PlaylistStore.instance().readInt("file_duration", 0);
+        int totalDuration = AppPrefs.getInstance().getInt("file_duration", 0);
         TextView timeTotal = (TextView) findViewById(R.id.textTimeTotal);
         timeTotal.setText(MediaUtils.formatTime(totalDuration, 1));
 

@@ -3,7 +3,7 @@ package com.example.ffmpeg_test;
 import ui.menu.BaseDialog;
 
 /**
- * Quit action of the mark dialog. Tapping only sets keepOpen, and a long press does nothing.
+ * Quit action of the mark dialog. Tapping requests the close, and a long press does nothing.
  */
 public final class MarkToastOkListener implements BaseDialog.DialogActions {
     public final BaseDialog dialog;
@@ -14,7 +14,7 @@ public final class MarkToastOkListener implements BaseDialog.DialogActions {
 
     @Override
     public final void onTap() {
-        dialog.keepOpen = true;
+        dialog.closeRequested = true;
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 /**
  * Lists media files; rows bind from FileItem, with extra state read from RecentFileItem.
  */
-public final class MediaFileAdapter extends RecyclerView.e_2 {
-    public static final class MediaFileViewHolder extends RecyclerView.b0_2 {
+public final class MediaFileAdapter extends RecyclerView.Adapter {
+    public static final class MediaFileViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumb;
 
         public ImageView topIcon;
@@ -90,7 +90,7 @@ public final class MediaFileAdapter extends RecyclerView.e_2 {
     public void setCheckMode(int v) {
         // Zero turns check mode on; any other value turns it off.
         this.checkMode = (v == 0);
-        d();
+        notifyDataSetChanged();
     }
     public MediaFileAdapter(Context ctx) {
         this.layoutId = R.layout.media_file_list_item;
@@ -110,13 +110,13 @@ public final class MediaFileAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0_2 j(ViewGroup parent, int viewType ) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType ) {
         View view = LayoutInflater.from(parent.getContext()).inflate(this.layoutId, parent, false);
         return new MediaFileViewHolder(view);
     }
 
     @Override
-    public void h(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaFileViewHolder vh = (MediaFileViewHolder) holder;
 
         FileItem item = this.items.get(position);
@@ -209,7 +209,7 @@ public final class MediaFileAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
@@ -224,15 +224,15 @@ public final class MediaFileAdapter extends RecyclerView.e_2 {
 
     public void clear() {
         this.items.clear();
-        d();
+        notifyDataSetChanged();
     }
 
     public void removeItem(int position) {
         // The list shrinks first so a() already returns the reduced count used below.
         this.items.remove(position);
-        f( position);
-        int itemCount = a();
-        this.a.c(position, itemCount);
+        notifyItemRemoved( position);
+        int itemCount = getItemCount();
+        notifyItemRangeChanged(position, itemCount);
     }
 
     public static class FileItem {

@@ -110,10 +110,10 @@ public final class MediaPlayerManager {
         this.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                // Returning false lets MediaPlayer also invoke the completion listener, so
-                // onCompletion can follow onError.
+                // Handled here: with false MediaPlayer would also call onCompletion, whose
+                // restart fails again on a player that holds no file, an endless error loop.
                 callback.onError(what, extra);
-                return false;
+                return true;
             }
         });
     }
@@ -145,6 +145,24 @@ public final class MediaPlayerManager {
 
     public boolean isPlaying() {
         return (this.state == 3 || this.state == 8);
+    }
+
+    /**
+     * Opens path from any state: reset, data source, prepare. A file that can't be read or
+     * prepared leaves the player reset (state 0), so isPrepared() is false.
+     */
+    public void open(String path) {
+        this.player.reset();
+        this.state = 0;
+        setDataSource(path);
+        if (this.state != 1 || !prepare()) {
+            this.player.reset();
+            this.state = 0;
+        }
+    }
+
+    public boolean isPrepared() {
+        return this.state == 2;
     }
 
     public boolean isPaused() {

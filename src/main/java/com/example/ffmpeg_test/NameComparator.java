@@ -14,8 +14,8 @@ public final class NameComparator implements Comparator {
      */
     @Override
     public int compare(Object o1, Object o2) {
-        Storage.MediaScanner.ScannedFile f1 = (Storage.MediaScanner.ScannedFile) o1;
-        Storage.MediaScanner.ScannedFile f2 = (Storage.MediaScanner.ScannedFile) o2;
-        return Storage.MediaUtils.compareByName(f1.name, f2.name, sort);
+        common.MediaScanner.ScannedFile f1 = (common.MediaScanner.ScannedFile) o1;
+        common.MediaScanner.ScannedFile f2 = (common.MediaScanner.ScannedFile) o2;
+        return common.MediaUtils.compare(f1.name, f2.name, sort);
     }
 }

@@ -1,6 +1,6 @@
 package com.example.ffmpeg_test;
 
-import core.ApiClient2;
+import common.ApiClient2;
 
 /**
  * Sends the "offline" event through ApiClient2 with both extra arguments null.

@@ -1,6 +1,6 @@
 package com.example.ffmpeg_test;
 
-import utils.ApiClient2;
+import common.ApiClient2;
 
 /**
  * Runnable so it can run off the caller's thread. It reports "offline" with both other arguments
@@ -10,6 +10,6 @@ public final class OfflineTask implements Runnable {
 
     @Override
     public void run() {
-        ApiClient2.report("offline", null, null);
+        ApiClient2.send("offline", null, null);
     }
 }

@@ -28,16 +28,15 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.ApiClient2;
-import core.AppPrefs;
-import core.BaseActivity;
-import core.MediaUtils;
+import common.ApiClient2;
+import common.AppPrefs;
+import common.BaseActivity;
+import common.MediaUtils;
 import app.listeners.DownloadTipClickListener;
 import app.listeners.OnlineFileCountCallback;
-import listeners.OnlineFileListCallback;
+import app.listeners.OnlineFileCallback;
 import app.listeners.TabPageChangeListener;
 import app.listeners.TabSelectListener;
-import text.StringHelper;
 
 public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapter.OnlineFileCallback {
     public static final int DEFAULT_CODE = 0;
@@ -96,8 +95,8 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
                                     // The cache path is one file per group key, for example key
                                     // "movie" gives ".../download/online/pic/movie.jpg". Two
                                     // groups with the same key share one picture.
-                                    String filePath = StringHelper.join(new StringBuilder().append(MediaUtils.getAppPath("download/online/pic")).append("/"), group.key, ".jpg");
-                                    if (androidx.activity.result.a_2.i(filePath)) {
+                                    String filePath = new StringBuilder().append(MediaUtils.getAppDir("download/online/pic")).append("/").append(group.key).append(".jpg").toString();
+                                    if (new java.io.File(filePath).exists()) {
                                         try {
                                             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                                             imageView.setImageBitmap(bitmap);
@@ -187,7 +186,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
      */
     public final void showGroup(int p1) {
         this.adapter.items.clear();
-        this.adapter.refresh();
+        this.adapter.notifyDataSetChanged();
 
         if(p1 >= this.groups.size()) {
             return;
@@ -199,7 +198,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
                 String name = group.items.get(i).fileName;
                 OnlineFileAdapter.OnlineFileItem obj = new OnlineFileAdapter.OnlineFileItem(name, this);
                 // openDetail reads tag back as the file id, so this field must stay the fileId.
-                obj.tag = group.items.get(i).fileId;
+                obj.id = group.items.get(i).fileId;
                 obj.desc = group.items.get(i).fileUrl;
                 obj.filePath = group.items.get(i).detail;
                 this.adapter.items.add(obj);
@@ -225,7 +224,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
 
         intent.setClass(this, OnlineFileDetailActivity.class);
         String name = this.adapter.items.get(index).name;
-        String tag = this.adapter.items.get(index).tag;
+        String tag = this.adapter.items.get(index).id;
         intent.putExtra("OnlineFileName", name);
         intent.putExtra("OnlineFileId", tag);
 
@@ -238,7 +237,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_file);
 
-        titleResId = R.id.online_file_abc;
+        titleViewId = R.id.online_file_abc;
         title = "在线资源";
         setupTitleBar();
 
@@ -268,7 +267,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
         }
         // The file list is requested once per creation. The score in onResume is requested each
         // time the screen returns.
-        ApiClient2.post("/getOnlineFile", req.toString(), new OnlineFileListCallback(this));
+        ApiClient2.post("/getOnlineFile", req.toString(), new OnlineFileCallback(this));
     }
 
     @Override

@@ -9,11 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.a_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.ApiClient;
-import core.MediaUtils;
+import common.ApiClient2;
+import common.MediaUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,13 +20,13 @@ import java.util.ArrayList;
 /**
  * items holds OnlineFileItem objects, which h casts without checking.
  */
-public final class OnlineFileAdapter   extends RecyclerView.e_2 {
-    public ArrayList items=new ArrayList();
+public final class OnlineFileAdapter   extends RecyclerView.Adapter {
+    public ArrayList<OnlineFileItem> items=new ArrayList<>();
     public int layoutId= R.layout.online_file_list_view_item;
     public OnlineFileCallback listener;
 
     @Override
-    public void h(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OnlineFileAdapter.OnlineFileItem obj = (OnlineFileAdapter.OnlineFileItem) this.items.get(position);
         FileViewHolder itemHolder = (FileViewHolder) holder;
         itemHolder.nameView.setText(obj.name);
@@ -48,7 +47,7 @@ public final class OnlineFileAdapter   extends RecyclerView.e_2 {
             }
             boolean res = false;
             // When this check passes, the cached copy is shown and no download starts.
-            if (picSavePath!=null&&a_2.i(picSavePath)) {
+            if (picSavePath!=null&&new File(picSavePath).exists()) {
                 res = true;
                 if (obj.imageView != null) {
                     try {
@@ -75,11 +74,11 @@ public final class OnlineFileAdapter   extends RecyclerView.e_2 {
 
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
     @Override
-    public RecyclerView.b0_2 j(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(this.layoutId, parent, false);
@@ -94,7 +93,7 @@ public final class OnlineFileAdapter   extends RecyclerView.e_2 {
     }
 
 
-    public static final class FileViewHolder extends RecyclerView.b0_2 {
+    public static final class FileViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView descView;
         public ImageView iconView;
@@ -142,9 +141,9 @@ public final class OnlineFileAdapter   extends RecyclerView.e_2 {
         @Override
         public void run() {
             try {
-                final String downloadPath= ApiClient.getBaseUrl()+this.url;
+                final String downloadPath= ApiClient2.getBaseUrl()+this.url;
                 Log.d("123456","down pic savePath: " + this.savePath+" downloadPath: " + downloadPath);
-                final File file=MediaUtils.download(downloadPath,this.savePath,new  DownloadProgressListener());
+                final File file=MediaUtils.downloadFile(downloadPath,this.savePath,new  DownloadProgressListener());
                 // A null result leaves the view unchanged. Exceptions are only printed.
                 if(file!=null) {
                     at.runOnUiThread(new Runnable() {

@@ -7,10 +7,10 @@ import android.view.View;
  * another type throws ClassCastException.
  */
 public final class OnlineFileItemClickListener implements View.OnClickListener {
-    public final FileListAdapter2 owner;
+    public final OnlineFileAdapter owner;
     public final int position;
 
-    public OnlineFileItemClickListener(FileListAdapter2 owner, int position) {
+    public OnlineFileItemClickListener(OnlineFileAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

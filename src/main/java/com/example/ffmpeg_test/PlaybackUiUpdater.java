@@ -6,21 +6,21 @@ package com.example.ffmpeg_test;
  */
 public final class PlaybackUiUpdater implements Runnable {
     
-    public final MainActivity.MainActivityCallback mainActivityCallback;
+    public final PlayerFragment.PlayerHost mainActivityCallback;
 
-    public PlaybackUiUpdater(MainActivity.MainActivityCallback callback) {
+    public PlaybackUiUpdater(PlayerFragment.PlayerHost callback) {
         this.mainActivityCallback = callback;
     }
 
     @Override
     public void run() {
-        boolean b = MainActivity.isBusy(mainActivityCallback.activity);
-        // The whole refresh is skipped while MainActivity.isBusy is true for the activity.
+        boolean b = PlayerFragment.isSegmentModeOn(mainActivityCallback.owner);
+        // The whole refresh is skipped in A-B mode (the mode switch on).
         if (b) {
             return;
         }
-        mainActivityCallback.activity.lyricData = mainActivityCallback.activity.binding.waveView.loadLyricInfo(mainActivityCallback.file);
-        mainActivityCallback.activity.refreshUi();
-        mainActivityCallback.activity.player.refresh(mainActivityCallback.activity.currentFile);
+        mainActivityCallback.owner.segmentIndex = mainActivityCallback.owner.views.waveView.findSegment(mainActivityCallback.file);
+        mainActivityCallback.owner.applySegment();
+        mainActivityCallback.owner.playerServiceConn.start(mainActivityCallback.owner.maxRepeatCount);
     }
 }

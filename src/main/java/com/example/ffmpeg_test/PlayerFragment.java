@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -41,7 +42,7 @@ import com.example.ffmpeg_test.Service.RepeatService;
 import com.example.ffmpeg_test.Util.LyricView;
 import com.example.ffmpeg_test.Util.PickerView;
 import com.example.ffmpeg_test.Util.SeekBarWithText;
-import com.example.ffmpeg_test.Util.SegmentIndex;
+import com.example.ffmpeg_test.Util.LyricParser;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,12 +81,11 @@ import binding.PlayerContext;
 import permission.PermissionCallback;
 import permission.PermissionList;
 import permission.PermissionRequest;
+import permission.PermissionSettings;
 import permission.Permissions;
-import permission.Strings;
+import common.Strings;
 
-import text.StringUtils;
 
-import shape.path.ViewFinder;
 
 import ui.menu.BaseDialog;
 import ui.menu.BaseMenu;
@@ -93,9 +93,9 @@ import ui.menu.RecordDialog;
 import ui.menu.SegmentMenu;
 import ui.menu.WaveSettingMenu;
 
-public class PlayerFragment extends androidx.fragment.app.m {
+public class PlayerFragment extends androidx.fragment.app.Fragment {
     public static final int UNUSED = 0;
-    public PlaybackStartTask.RepeatConn blinkListener;
+    public ServiceConnection blinkListener;
     public FileListReceiver fileListReceiver;
     public BluetoothReceiver bluetoothReceiver;
     public PlayerInfoReceiver playerInfoReceiver;
@@ -115,10 +115,14 @@ public class PlayerFragment extends androidx.fragment.app.m {
     public String currentFilePath;  //当前播放
     public WaveSettingMenu wavePopup;
     public SegmentMenu lyricPopup;
-    public PlayerService.Worker playerServiceConn;
-    public PlaybackStartTask.PlayerConn playerServiceConnection;
-    public RepeatService.Worker repeatServiceThread;
+    public PlayerService.PlayerBinder playerServiceConn;
+    public ServiceConnection playerServiceConnection;
+    public RepeatService.RepeatBinder repeatServiceThread;
     public boolean startAudioLoader = true;
+    /**
+     * False while AudioLoadRunnable2 refills the wave view.
+     */
+    public boolean waveReady = false;
     public MediaPlayerManager mediaPlayer = null;
     public int duration = 0;
     public MyPlayer player = new MyPlayer();
@@ -193,10 +197,10 @@ public class PlayerFragment extends androidx.fragment.app.m {
         if (frag.playMode == 1) {
             int abSize = frag.views.waveView.getABSize();
             frag.currentSegmentRepeat = 1;
-            // Only direction -1 wraps backwards. Stepping past either end lands on the last or
+            // A negative direction steps backwards. Stepping past either end lands on the last or
             // first entry rather than wrapping modulo, so with 20 segments a jump of -5 from index
             // 2 lands on 19.
-            if (direction == -1) {
+            if (direction < 0) {
                 if (frag.segmentCollectMode) {
                     if ((frag.collectIndex += step) <= -1) {
                         frag.collectIndex = frag.segmentList.size() - 1;
@@ -220,10 +224,10 @@ public class PlayerFragment extends androidx.fragment.app.m {
             } else {
                 WaveView.Range seg = frag.applySegment();
                 frag.mediaPlayer.seekTo(seg.start);
-                TipHelper.of(frag.m(), frag.views.ctrMaskViewToast)
-                        .show(androidx.activity.result.a_2.h("").append(frag.segmentIndex + 1).append(" / ").append(abSize).toString(),
+                TipHelper.of(frag.requireActivity(), frag.views.ctrMaskViewToast)
+                        .show(new StringBuilder("").append(frag.segmentIndex + 1).append(" / ").append(abSize).toString(),
                         1000);
-                frag.views.ctrMaskViewSegInfo.setText(androidx.activity.result.a_2.h("").append(frag.segmentIndex + 1).append(" / ").append(abSize)
+                frag.views.ctrMaskViewSegInfo.setText(new StringBuilder("").append(frag.segmentIndex + 1).append(" / ").append(abSize)
                         .toString());
             }
             frag.updateSmartRepeat(frag.repeatEndPos - frag.repeatStartPos);
@@ -254,12 +258,12 @@ public class PlayerFragment extends androidx.fragment.app.m {
             } else {
                 message = Strings.values[32];
             }
-            Toast.makeText(frag.p(), message, 0).show();
+            Toast.makeText(frag.requireContext(), message, 0).show();
         }
     }
 
     public static void removeSegment(PlayerFragment frag) {
-        int position = frag.mediaPlayer.getCurrentPosition();
+        int position = frag.mediaPlayer.getPosition();
         // With grouped segments, the segment under the playhead is removed, since segmentIndex is
         // then the group start.
         int index = frag.segRepeatSequent > 1 ? frag.views.waveView.indexOfTime(position) : frag.segmentIndex;
@@ -268,7 +272,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
             frag.currentSegmentRepeat = 1;
             frag.mediaPlayer.seekTo(seg.start);
         } else {
-            Toast.makeText(frag.p(), Strings.values[18], 0).show();
+            Toast.makeText(frag.requireContext(), Strings.values[18], 0).show();
         }
     }
 
@@ -277,7 +281,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
      * not wait for the next progress tick.
      */
     public static void seekBy(PlayerFragment frag, int offset) {
-        int position = frag.mediaPlayer.getCurrentPosition();
+        int position = frag.mediaPlayer.getPosition();
         int total = frag.duration;
         if (position + offset > total) {
             offset = total - position;
@@ -288,17 +292,17 @@ public class PlayerFragment extends androidx.fragment.app.m {
         long time = target;
         frag.views.waveView.setCurrentTime(time);
         frag.views.waveView.postInvalidate();
-        frag.mediaPlayer.seekToTime(time);
+        frag.mediaPlayer.seekToMillis(time);
     }
 
     public static void updateProgressUi(PlayerFragment frag) {
         frag.views.textRepeatInfo.setText(String.format("%d / %d", Integer.valueOf(frag.currentSegmentRepeat), Integer.valueOf(frag.maxRepeatCount)));
-        frag.views.textSpeedInfo.setText(String.format(StringUtils.join(new StringBuilder(), Strings.values[22], ":%.1f\n长按加速"),
+        frag.views.textSpeedInfo.setText(String.format(Strings.values[22] + ":%.1f\n长按加速",
                 Float.valueOf(frag.mediaPlayer.speed / 100.0F)));
         if (frag.views.textLyricView.getVisibility() == View.VISIBLE) {
-            frag.views.textLyricView.setCurrentTimeMillis(frag.mediaPlayer.getCurrentPosition());
+            frag.views.textLyricView.setCurrentTimeMillis(frag.mediaPlayer.getPosition());
         }
-        int position = frag.mediaPlayer.getCurrentPosition();
+        int position = frag.mediaPlayer.getPosition();
         frag.views.seekBar.setProgress(position);
         long time = position;
         frag.views.textTimeStart.setText(MediaUtils.formatTime(time, 1));
@@ -307,7 +311,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         // instead of the overshoot.
         int shownRepeat = frag.currentSegmentRepeat > frag.maxRepeatCount ? 1 : frag.currentSegmentRepeat;
         repeatIntent.putExtra("extra_play_segment_cnt", shownRepeat + " / " + frag.maxRepeatCount);
-        frag.p().sendBroadcast(repeatIntent);
+        frag.requireContext().sendBroadcast(repeatIntent);
         if (frag.lyricState == 1 && !frag.lyricHidden) {
             String lyric = frag.views.textLyricView.getLyricAt(time);
             if (lyric != null && lyric.length() > 0) {
@@ -322,12 +326,12 @@ public class PlayerFragment extends androidx.fragment.app.m {
         if (frag.landscapeRequested) {
             Intent progressIntent = new Intent("ShowMediaInfoAction");
             progressIntent.putExtra("media_progress", position);
-            frag.p().sendBroadcast(progressIntent);
+            frag.requireContext().sendBroadcast(progressIntent);
             if (frag.lyricState == 1) {
                 String lyric = frag.views.textLyricView.getLyricAt(time);
                 Intent lyricIntent = new Intent("ShowMediaInfoAction");
                 lyricIntent.putExtra("media_lyric", lyric);
-                frag.p().sendBroadcast(lyricIntent);
+                frag.requireContext().sendBroadcast(lyricIntent);
             }
         }
     }
@@ -336,9 +340,9 @@ public class PlayerFragment extends androidx.fragment.app.m {
      * Kind 1 changes are saved as "last_speed". Kind 2, used for pitch, is not saved.
      */
     public static int changeSpeed(PlayerFragment frag, int value, int kind) {
-        int result = frag.mediaPlayer.adjust(value, kind);
+        int result = frag.mediaPlayer.adjustRate(value, kind);
         if (kind == 1) {
-            frag.prefs.putSetting("last_speed", "" + result);
+            frag.prefs.putString("last_speed", "" + result);
         }
         return result;
     }
@@ -347,18 +351,18 @@ public class PlayerFragment extends androidx.fragment.app.m {
      * Uses the same index rule as removal. A rejected edit shows a message.
      */
     public static void adjustSegment(PlayerFragment frag, int edge, int step) {
-        int index = frag.segRepeatSequent > 1 ? frag.views.waveView.indexOfTime(frag.mediaPlayer.getCurrentPosition()) : frag.segmentIndex;
+        int index = frag.segRepeatSequent > 1 ? frag.views.waveView.indexOfTime(frag.mediaPlayer.getPosition()) : frag.segmentIndex;
         if (frag.views.waveView.moveSegmentEdge(index, edge, step)) {
             frag.applySegment();
         } else {
-            Toast.makeText(frag.p(), Strings.values[11], 0).show();
+            Toast.makeText(frag.requireContext(), Strings.values[11], 0).show();
         }
     }
 
     // 找不到所需控件时按视图绑定的方式抛出异常
     @SuppressWarnings("unchecked")
     private static <T extends View> T requireChild(View root, int id) {
-        View child = ViewFinder.findChildViewById(root, id);
+        View child = root.findViewById(id);
         if (child == null) {
             String resourceName = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -373,9 +377,9 @@ public class PlayerFragment extends androidx.fragment.app.m {
      * listeners, and opens the last file.
      */
     @Override
-    public final void J(Bundle bundle) {
-        super.J(bundle);
-        LayoutInflater inflater = s();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        LayoutInflater inflater = getLayoutInflater();
         boolean albumReady = false;
         View view = inflater.inflate(R.layout.fragment_home, null, false);
         ConstraintLayout areaAutoPlay = requireChild(view, R.id.areaAutoPlay);
@@ -460,7 +464,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 textSpeedInfo, textTimeStart, textTimeTotal, tvAppTip,
                 videoView, videoViewFrame, waveView);
         rootView = views.root;
-        p();
+        requireContext();
 
         mediaPlayer = MediaPlayerManager.getInstance();
         prefs = AppPrefs.getInstance();
@@ -470,7 +474,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         segRepeatSequent = prefs.getInt("seg_repeat_sequent", 1);
         seekStep = prefs.getInt("last_seek_step", 5000);
         sleepSpan = prefs.getInt("last_sleep_span", 0);
-        mediaPlayer.sleepSpan = sleepSpan;
+        mediaPlayer.timeoutMillis = sleepSpan;
         playFromType = prefs.getIntValue("last_play_file_from", 1);
         albumName = prefs.getString("last_album_name");
         albumIndex = prefs.getIntValue("last_play_album_index", 0);
@@ -490,18 +494,18 @@ public class PlayerFragment extends androidx.fragment.app.m {
         bluetoothReceiver = new BluetoothReceiver();
         // System broadcasts are registered plainly. The app's own actions below use
         // RECEIVER_NOT_EXPORTED, so other apps cannot deliver them.
-        p().registerReceiver(bluetoothReceiver, filter);
+        requireContext().registerReceiver(bluetoothReceiver, filter);
         filter = new IntentFilter();
         filter.addAction("FileListAction");
         filter.addAction("RecvScanFile");
         fileListReceiver = new FileListReceiver();
-        ContextCompat.registerReceiver(p(), fileListReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        requireContext().registerReceiver(fileListReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         filter = new IntentFilter();
         filter.addAction("PlayerInfoAction");
         filter.addAction("PlayerRepeatCheckAction");
         filter.addAction("ActionRestartRecord");
         playerInfoReceiver = new PlayerInfoReceiver();
-        ContextCompat.registerReceiver(p(), playerInfoReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        requireContext().registerReceiver(playerInfoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         filter = new IntentFilter();
         filter.addAction("PlayCtrolPlay");
         filter.addAction("PlayCtrolPrev");
@@ -512,11 +516,11 @@ public class PlayerFragment extends androidx.fragment.app.m {
         filter.addAction("seek_segment_index");
         filter.addAction("ActionSeekToTime");
         playControlReceiver = new PlayControlReceiver();
-        ContextCompat.registerReceiver(p(), playControlReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        requireContext().registerReceiver(playControlReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         filter = new IntentFilter();
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         volumeReceiver = new VolumeReceiver();
-        p().registerReceiver(volumeReceiver, filter);
+        requireContext().registerReceiver(volumeReceiver, filter);
         filter = new IntentFilter();
         filter.addAction("setting_data_change_speed");
         filter.addAction("setting_data_change_pitch");
@@ -526,13 +530,13 @@ public class PlayerFragment extends androidx.fragment.app.m {
         filter.addAction("setting_data_change_mark_seg_much");
         filter.addAction("setting_data_change_repeat_sequent");
         settingReceiver = new SettingReceiver();
-        ContextCompat.registerReceiver(p(), settingReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        requireContext().registerReceiver(settingReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         filter = new IntentFilter();
         filter.addAction("UserDataChanged");
         filter.addAction("CmdExitApp");
         filter.addAction("ActionFontSizeChange");
         userDataReceiver = new UserDataReceiver();
-        ContextCompat.registerReceiver(p(), userDataReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        requireContext().registerReceiver(userDataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         GradientDrawable waveBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{-12768733, -12768683, -12764570});
         views.waveView.setBackground(waveBg);
@@ -547,7 +551,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         views.btnSeekBack2.setOnClickListener(clickHandler);
         views.btnSeekForward2.setOnClickListener(clickHandler);
         ActionBarEx actionBar = (ActionBarEx) rootView.findViewById(R.id.main_abc);
-        actionBar.b(R.id.btn_show_album).setOnClickListener(clickHandler);
+        actionBar.getView(R.id.btn_show_album).setOnClickListener(clickHandler);
         AbSetClickListener abSetClickListener = new AbSetClickListener();
         views.btnA.setOnClickListener(abSetClickListener);
         views.btnB.setOnClickListener(abSetClickListener);
@@ -597,7 +601,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         views.btnSeekBack.setOnLongClickListener(buttonLongClickHandler);
         views.btnSeekForward2.setOnLongClickListener(buttonLongClickHandler);
         views.btnSeekBack2.setOnLongClickListener(buttonLongClickHandler);
-        actionBar.b(R.id.btn_show_album).setOnLongClickListener(buttonLongClickHandler);
+        actionBar.getView(R.id.btn_show_album).setOnLongClickListener(buttonLongClickHandler);
         views.btnPrevSeg.setOnLongClickListener(buttonLongClickHandler);
         views.btnNextSeg.setOnLongClickListener(buttonLongClickHandler);
         views.btnMarkSeg.setOnLongClickListener(buttonLongClickHandler);
@@ -619,14 +623,14 @@ public class PlayerFragment extends androidx.fragment.app.m {
         views.btnRecord.setOnClickListener(new RecordPermissionClickListener());
         ActionBarEx menuBar = (ActionBarEx) rootView.findViewById(R.id.main_abc);
         //按下更多菜单
-        menuBar.b(R.id.btn_menu_more).setOnClickListener(new MenuClickListener());
-        menuBar.b(R.id.tv_file_list).setVisibility(View.GONE);
-        menuBar.b(R.id.btn_file_list).setVisibility(View.GONE);
-        menuBar.b(R.id.btn_file_list).setOnClickListener(new OpenAllFileClickListener(this));
-        menuBar.b(R.id.btn_file_list).setOnLongClickListener(new OpenDetailLongClickListener(this));
+        menuBar.getView(R.id.btn_menu_more).setOnClickListener(new MenuClickListener());
+        menuBar.getView(R.id.tv_file_list).setVisibility(View.GONE);
+        menuBar.getView(R.id.btn_file_list).setVisibility(View.GONE);
+        menuBar.getView(R.id.btn_file_list).setOnClickListener(new OpenAllFileClickListener(this));
+        menuBar.getView(R.id.btn_file_list).setOnLongClickListener(new OpenDetailLongClickListener(this));
         //按下显示文件夹
-        menuBar.b(R.id.btn_show_folder).setOnClickListener(new OpenDetailClickListener(this));
-        menuBar.b(R.id.main_title).setOnLongClickListener(new FolderLongClickListener(this));
+        menuBar.getView(R.id.btn_show_folder).setOnClickListener(new OpenDetailClickListener(this));
+        menuBar.getView(R.id.main_title).setOnLongClickListener(new FolderLongClickListener(this));
         //倍速选择
         PickerView speedPicker = (PickerView) rootView.findViewById(R.id.tv_speed_picker);
         ArrayList<String> speedLabels = new ArrayList<>();
@@ -636,7 +640,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         int[] speeds = {10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150, 160, 170, 180, 190, 200, 250, 300};
 
         for (int i = 0; i < speeds.length; i++) {
-            speedLabels.add(androidx.activity.result.a_2.h("x").append(String.format("%.1f", Float.valueOf(speeds[i] / 100.0F)))
+            speedLabels.add(new StringBuilder("x").append(String.format("%.1f", Float.valueOf(speeds[i] / 100.0F)))
                     .toString());
             speedValues.add("" + speeds[i]);
         }
@@ -658,24 +662,24 @@ public class PlayerFragment extends androidx.fragment.app.m {
         views.switchPlayMode.performClick();
         String samplePath = MediaUtils.getAppDir("sample") + "/NCE_Lesson_1.mp3";
         boolean sampleReady;
-        if (!androidx.activity.result.a_2.i(samplePath)) {
+        if (!new File(samplePath).exists()) {
             try {
-                MediaUtils.copyAssets(p(), MediaUtils.getAppDir("sample"));
+                MediaUtils.copyAssets(requireContext(), MediaUtils.getAppDir("sample"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            sampleReady = androidx.activity.result.a_2.i(samplePath);
+            sampleReady = new File(samplePath).exists();
         } else {
             sampleReady = true;
         }
 
         StringBuilder oldFolderBuilder = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath());
         String separator = File.separator;
-        String oldFolder = StringUtils.join(oldFolderBuilder, separator, "superplayer");
+        String oldFolder = oldFolderBuilder.append(separator).append("superplayer").toString();
         String infoFolder = MediaUtils.getAppDir("superplayer") + separator + "info";
         // The old folder is copied in the background only while the new info folder does not exist
         // yet.
-        if (androidx.activity.result.a_2.i(oldFolder) && !androidx.activity.result.a_2.i(infoFolder)) {
+        if (new File(oldFolder).exists() && !new File(infoFolder).exists()) {
             Log.d("123456", "CommonUtil.copyFolder: " + oldFolder);
             new Thread(new PlayerInitTask(oldFolder)).start();
         }
@@ -686,7 +690,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
             if (albumFiles != null && albumFiles.size() > 0) {
                 albumReady = true;
             } else {
-                Toast.makeText(p(), "合集播放失败", 0).show();
+                Toast.makeText(requireContext(), "合集播放失败", 0).show();
                 playFromType = 1;
             }
         }
@@ -708,8 +712,8 @@ public class PlayerFragment extends androidx.fragment.app.m {
         // The privacy screen opens while no choice is stored, which reads as the default -1.
         if (AppPrefs.getInstance().getIntValue("last_init_privacy", -1) == -1) {
             Intent privacyIntent = new Intent();
-            privacyIntent.setClass(p(), InitPrivacyActivity.class);
-            s0(privacyIntent);
+            privacyIntent.setClass(requireContext(), InitPrivacyActivity.class);
+            startActivity(privacyIntent);
         }
     }
 
@@ -726,29 +730,29 @@ public class PlayerFragment extends androidx.fragment.app.m {
             views.panelLyricContent.setVisibility(View.VISIBLE);
             RecyclerView recyclerView = views.rvLyricContent;
             if (lyricAdapter == null) {
-                lyricAdapter = new LyricAdapter(p());
-                p();
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                lyricAdapter = new LyricAdapter(requireContext());
+                requireContext();
+                recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                 recyclerView.setAdapter(lyricAdapter);
             }
 
             String path = currentFilePath;
-            p();
-            SegmentIndex.Data index = SegmentIndex.parse(path);
+            requireContext();
+            LyricParser.LyricFile index = LyricParser.parse(path);
             if (index == null) {
                 return;
             }
             lyricAdapter.items.clear();
-            lyricAdapter.d();
+            lyricAdapter.notifyDataSetChanged();
 
-            for (int j = 0; j < index.entries.size(); j++) {
-                SegmentIndex.Entry entry = (SegmentIndex.Entry) index.entries.get(j);
+            for (int j = 0; j < index.lines.size(); j++) {
+                LyricParser.LyricLine entry = (LyricParser.LyricLine) index.lines.get(j);
                 LyricAdapter.LyricItem item = new LyricAdapter.LyricItem(entry.text);
                 item.subtitle = (j + 1) + ".  " + MediaUtils.formatTime(entry.start, 1) + "-" + MediaUtils.formatTime(entry.end, 1);
                 lyricAdapter.addItem(item);
             }
             //将播放索引同步
-            views.rvLyricContent.i0(segmentIndex + 1);
+            views.rvLyricContent.scrollToPosition(segmentIndex + 1);
             lyricAdapter.selectItem(segmentIndex);
             lyricAdapter.listener = new LyricAdapter.LyricListener() {
                 @Override
@@ -758,7 +762,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                     int delta = pos - segmentIndex;
                     if (delta != 0) {
                         stepSegment(PlayerFragment.this, delta, delta);
-                        views.rvLyricContent.i0(segmentIndex + 1);
+                        views.rvLyricContent.scrollToPosition(segmentIndex + 1);
                     }
                 }
 
@@ -783,18 +787,18 @@ public class PlayerFragment extends androidx.fragment.app.m {
      * ExitAppRunnable.
      */
     @Override
-    public final void L() {
-        D = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Each receiver is unregistered only if it was created.
-        if (bluetoothReceiver != null) p().unregisterReceiver(bluetoothReceiver);
-        if (fileListReceiver != null) p().unregisterReceiver(fileListReceiver);
-        if (playerInfoReceiver != null) p().unregisterReceiver(playerInfoReceiver);
-        if (playControlReceiver != null) p().unregisterReceiver(playControlReceiver);
-        if (volumeReceiver != null) p().unregisterReceiver(volumeReceiver);
-        if (settingReceiver != null) p().unregisterReceiver(settingReceiver);
-        if (userDataReceiver != null) p().unregisterReceiver(userDataReceiver);
+        if (bluetoothReceiver != null) requireContext().unregisterReceiver(bluetoothReceiver);
+        if (fileListReceiver != null) requireContext().unregisterReceiver(fileListReceiver);
+        if (playerInfoReceiver != null) requireContext().unregisterReceiver(playerInfoReceiver);
+        if (playControlReceiver != null) requireContext().unregisterReceiver(playControlReceiver);
+        if (volumeReceiver != null) requireContext().unregisterReceiver(volumeReceiver);
+        if (settingReceiver != null) requireContext().unregisterReceiver(settingReceiver);
+        if (userDataReceiver != null) requireContext().unregisterReceiver(userDataReceiver);
 
-        PlaybackNotifier.getInstance(p()).cancel();
+        PlaybackNotifier.getInstance(requireContext()).cancel();
         MediaPlayerManager manager = mediaPlayer;
         if (manager != null) {
             // The player is stopped only while it is playing, then reset and released. The shared
@@ -823,7 +827,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         int lastPosition;
         // The old file's position is kept only if it was playing or paused; otherwise it is -1.
         if (mediaPlayer.isPlaying()) {
-            lastPosition = mediaPlayer.getCurrentPosition();
+            lastPosition = mediaPlayer.getPosition();
             pausePlayback();
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -831,7 +835,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
             views.btnPause.setVisibility(View.INVISIBLE);
         } else {
             if (mediaPlayer.isPaused()) {
-                lastPosition = mediaPlayer.getCurrentPosition();
+                lastPosition = mediaPlayer.getPosition();
                 mediaPlayer.stop();
             } else {
                 lastPosition = -1;
@@ -870,14 +874,14 @@ public class PlayerFragment extends androidx.fragment.app.m {
             mediaPlayer.stop();
             mediaPlayer.reset();
             setControlsEnabled(false);
-            Toast.makeText(p(), Strings.values[10], 0).show();
+            Toast.makeText(requireContext(), Strings.values[10], 0).show();
             return;
         }
 
         setControlsEnabled(true);
         currentFilePath = path;
         duration = mediaPlayer.player.getDuration();
-        prefs.putString("file_duration", androidx.activity.result.a_2.h("").append(duration).toString());
+        prefs.putString("file_duration", new StringBuilder("").append(duration).toString());
         views.seekBar.setMax(duration);
         // B defaults to the end of the file until a saved A-B or a segment replaces it.
         repeatEndPos = duration;
@@ -904,7 +908,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         int stopTime = playStat.stopTime;
         String[] texts = Strings.values;
         views.playInfo.setText(texts[6] + MediaUtils.formatTime(playTime * 1000, 0) + texts[7] + MediaUtils.formatTime(stopTime * 1000, 0));
-        PlaybackNotifier.getInstance(p()).setCollected(false);
+        PlaybackNotifier.getInstance(requireContext()).setCollected(false);
         if (MediaUtils.isAudio(path)) {
             views.videoView.setVisibility(View.INVISIBLE);
             views.lyricMaskView.setVisibility(View.INVISIBLE);
@@ -940,7 +944,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         // Only list and album opens start playback by themselves, through the same task that
         // startPlayback posts.
         if (fromList != 0) {
-            m().runOnUiThread(new PlaybackStartTask(this, 1000));
+            requireActivity().runOnUiThread(new PlaybackStartTask(this, 1000));
         }
 
         int segmentMode;
@@ -952,7 +956,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
 
         views.waveView.clearSegments();
         views.waveView.loadSegments(currentFilePath, segmentMode);
-        PlayerCallback loadCallback = new PlayerCallback() {};
+        PlayerCallback loadCallback = new PlayerHost(this, path);
         if (startAudioLoader) {
             File audioFile = new File(path);
             if (!audioFile.exists()) {
@@ -971,9 +975,9 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 repeatEndPos = meta.endPos;
                 setRepeatPosition(-1, meta.startPos);
                 setRepeatPosition(1, repeatEndPos);
-                views.segDurationInfo.setText(androidx.activity.result.a_2.h("该段时长:").append(MediaUtils.formatTime(repeatEndPos - repeatStartPos, 0))
+                views.segDurationInfo.setText(new StringBuilder("该段时长:").append(MediaUtils.formatTime(repeatEndPos - repeatStartPos, 0))
                         .toString());
-                mediaPlayer.seekToTime(repeatStartPos);
+                mediaPlayer.seekToMillis(repeatStartPos);
             } else {
                 repeatStartPos = 0;
                 repeatEndPos = duration;
@@ -994,16 +998,16 @@ public class PlayerFragment extends androidx.fragment.app.m {
         }
 
         ActionBarEx barEx = (ActionBarEx) rootView.findViewById(R.id.main_abc);
-        View albumBtn = barEx.b(R.id.btn_show_album);
-        View folderBtn = barEx.b(R.id.btn_show_folder);
-        prefs.putString("last_play_file_from", androidx.activity.result.a_2.h("").append(playFromType).toString());
+        View albumBtn = barEx.getView(R.id.btn_show_album);
+        View folderBtn = barEx.getView(R.id.btn_show_folder);
+        prefs.putString("last_play_file_from", new StringBuilder("").append(playFromType).toString());
         if (playFromType == 2) {
-            prefs.putString("last_album_name", androidx.activity.result.a_2.h("").append(albumName).toString());
-            prefs.putString("last_play_album_index", androidx.activity.result.a_2.h("").append(albumIndex).toString());
+            prefs.putString("last_album_name", new StringBuilder("").append(albumName).toString());
+            prefs.putString("last_play_album_index", new StringBuilder("").append(albumIndex).toString());
             prefs.setAlbumCurrent(albumName, currentFilePath);
             folderBtn.setVisibility(View.GONE);
             albumBtn.setVisibility(View.VISIBLE);
-            Animation animation = AnimationUtils.loadAnimation(p(), R.anim.rotate_anim);
+            Animation animation = AnimationUtils.loadAnimation(requireContext(), R.anim.rotate_anim);
             if (animation != null) {
                 albumBtn.startAnimation(animation);
             }
@@ -1038,27 +1042,27 @@ public class PlayerFragment extends androidx.fragment.app.m {
         views.btnPlay.setVisibility(View.VISIBLE);
         views.btnPause.setVisibility(View.INVISIBLE);
         mainHandler.removeCallbacksAndMessages(null);
-        PlaybackNotifier.getInstance(p()).update(false, currentFilePath);
+        PlaybackNotifier.getInstance(requireContext()).update(false, currentFilePath);
         if (playerServiceConnection != null) {
-            PlayerService.Worker worker = playerServiceConn;
+            PlayerService.PlayerBinder worker = playerServiceConn;
             worker.running = false;
             if (!worker.thread.isInterrupted()) {
                 worker.thread.interrupt();
             }
             try {
-                p().unbindService(playerServiceConnection);
+                requireContext().unbindService(playerServiceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (blinkListener != null) {
-            RepeatService.Worker worker = repeatServiceThread;
+            RepeatService.RepeatBinder worker = repeatServiceThread;
             worker.stopped = true;
             if (!worker.thread.isInterrupted()) {
                 worker.thread.interrupt();
             }
             try {
-                p().unbindService(blinkListener);
+                requireContext().unbindService(blinkListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1075,17 +1079,17 @@ public class PlayerFragment extends androidx.fragment.app.m {
         repeatEnabled = true;
         smartRepeat = true;
         int allSegTime = views.waveView.getAllSegTime();
-        views.segDurationInfo.setText(androidx.activity.result.a_2.h("总段时长:").append(MediaUtils.formatTime(allSegTime, 0))
+        views.segDurationInfo.setText(new StringBuilder("总段时长:").append(MediaUtils.formatTime(allSegTime, 0))
                 .toString());
-        views.ctrMaskViewSegInfo.setText(androidx.activity.result.a_2.h("").append(segmentIndex + 1).append(" / ")
+        views.ctrMaskViewSegInfo.setText(new StringBuilder("").append(segmentIndex + 1).append(" / ")
                 .append(views.waveView.getABSize()).toString());
-        views.rvLyricContent.i0(segmentIndex + 1);
+        views.rvLyricContent.scrollToPosition(segmentIndex + 1);
         if (lyricAdapter != null) {
             lyricAdapter.selectItem(segmentIndex);
         }
         Intent intent = new Intent("play_segment_index");
         intent.putExtra("extra_play_segment_index", segmentIndex);
-        p().sendBroadcast(intent);
+        requireContext().sendBroadcast(intent);
         WaveView.Range seg;
         if (segRepeatSequent > 1) {
             seg = views.waveView.getSegmentRange(segmentIndex, segRepeatSequent);
@@ -1106,8 +1110,8 @@ public class PlayerFragment extends androidx.fragment.app.m {
      * Sends a "resume" tick on a background thread and updates expired from the answer.
      */
     @Override
-    public final void R() {
-        D = true;
+    public final void onResume() {
+        super.onResume();
         landscapeRequested = false;
         new Thread(new Runnable() {
             @Override
@@ -1121,11 +1125,11 @@ public class PlayerFragment extends androidx.fragment.app.m {
                         return;
                     }
 
-                    ApiClient2.request("tick", "resume", new ApiClient2.ApiCallback() {
+                    ApiClient2.request("tick", "resume", new Worker.TipCallback(new Worker(PlayerFragment.this)) {
                         @Override
                         public final void onResponse(int code, String response) {
                             if (code != 0) {
-                                PlayerFragment.this.m().runOnUiThread(new ToastRunnable(this, response));
+                                PlayerFragment.this.requireActivity().runOnUiThread(new ToastRunnable(this, response));
                             }
                             // The expiry is in seconds and is compared against milliseconds. A
                             // value of 0, a past time or a negative parse result all leave expired
@@ -1142,7 +1146,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                         }
 
                         @Override
-                        public final void onError(int code, String response) {}
+                        public final void onFailure(int code, String response) {}
                     });
                     // The tick time is written as soon as the request is issued, not when the
                     // answer arrives.
@@ -1163,7 +1167,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
             // A position of -1 means the current playback position. Positions are then clamped to
             // 0..duration, so 62000 in a 60000 ms file becomes 60000.
             if (position == -1) {
-                position = mediaPlayer.getCurrentPosition();
+                position = mediaPlayer.getPosition();
             }
             if (position < 0) {
                 position = 0;
@@ -1192,7 +1196,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         // In A-B mode every change is shown as the segment length and saved as the file's start
         // and end.
         if (playMode == 2) {
-            views.segDurationInfo.setText(androidx.activity.result.a_2.h("该段时长:").append(MediaUtils.formatTime(repeatEndPos - repeatStartPos, 0))
+            views.segDurationInfo.setText(new StringBuilder("该段时长:").append(MediaUtils.formatTime(repeatEndPos - repeatStartPos, 0))
                     .toString());
             AppPrefs.PlayMeta meta = new AppPrefs.PlayMeta();
             meta.startPos = repeatStartPos;
@@ -1205,10 +1209,10 @@ public class PlayerFragment extends androidx.fragment.app.m {
      * Saves the current position as "last_cur_pos" and in the file's meta.
      */
     @Override
-    public final void U() {
-        D = true;
+    public final void onStop() {
+        super.onStop();
         if (mediaPlayer != null) {
-            int position = mediaPlayer.getCurrentPosition();
+            int position = mediaPlayer.getPosition();
             prefs.putString("last_cur_pos", "" + position);
             AppPrefs.PlayMeta meta = new AppPrefs.PlayMeta();
             meta.position = position;
@@ -1223,7 +1227,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         frag.views.waveView.resetSegments(mode);
         frag.segmentIndex = 0;
         frag.applySegment();
-        Toast.makeText(frag.p(), "重新选择断点模式", 0).show();
+        Toast.makeText(frag.requireContext(), "重新选择断点模式", 0).show();
     }
 
     public static boolean isSegmentModeOn(PlayerFragment frag) {
@@ -1236,7 +1240,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
     }
 
     public static void startPlayback(PlayerFragment frag) {
-        frag.m().runOnUiThread(new PlaybackStartTask(frag, 0));
+        frag.requireActivity().runOnUiThread(new PlaybackStartTask(frag, 0));
     }
 
     public static boolean checkVipExpired(PlayerFragment frag) {
@@ -1248,14 +1252,14 @@ public class PlayerFragment extends androidx.fragment.app.m {
             long tick = System.currentTimeMillis() % 10L;
             blocked = true;
             if (tick <= 6L) {
-                if (!BaseDialog.isOpen(frag.m())) {
-                    BaseDialog dialog = new BaseDialog(frag.m(), R.layout.vip_tip_toast, 300, 180, true);
+                if (!BaseDialog.isOpen(frag.requireActivity())) {
+                    BaseDialog dialog = new BaseDialog(frag.requireActivity(), R.layout.vip_tip_toast, 300, 180, true);
                     dialog.bindActions(R.id.toast_ok, new UpgradeDialogListener(frag, dialog));
                     dialog.bindActions(R.id.toast_quit, new ToastAcknowledgeListener(dialog));
                     dialog.show();
                 }
             } else {
-                MediaUtils.showExpiredTip(frag.m());
+                MediaUtils.showExpireTip(frag.requireActivity());
             }
         } else {
             blocked = false;
@@ -1367,7 +1371,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // Returns the tree built earlier in J, so nothing is inflated here.
         return rootView;
     }
@@ -1398,7 +1402,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
             @Override
             public final void surfaceDestroyed(SurfaceHolder holder) {}
         });
-        MediaPlayerManager.Listener playerListener = new MediaPlayerManager.Listener() {
+        MediaPlayerManager.PlayerCallback playerListener = new MediaPlayerManager.PlayerCallback() {
             @Override
             public final void onCompletion() {
                 if (currentFilePath != null) {
@@ -1423,7 +1427,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 // height. Video taller than it is wide takes the full frame height instead, so
                 // 720x1280 in an 800 px frame becomes 450x800.
                 int frameHeight = views.videoViewFrame.getHeight();
-                float viewWidth = MediaUtils.getScreenSize(m()).width;
+                float viewWidth = MediaUtils.getScreenSize(requireActivity()).width;
                 float videoHeight = height;
                 float videoWidth = width;
                 float viewHeight = viewWidth * videoHeight / videoWidth;
@@ -1449,7 +1453,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
             @Override
             public final void onPrepared() {}
         };
-        mediaPlayer.setListener(playerListener);
+        mediaPlayer.setPlayerCallback(playerListener);
     }
 
     /**
@@ -1532,7 +1536,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         Intent intent = new Intent("FileListAction");
         intent.putExtra("play_album", albumName);
         intent.putExtra("play_album_index", albumIndex);
-        p().sendBroadcast(intent);
+        requireContext().sendBroadcast(intent);
     }
 
     public final void updateCollectState(int position, int origin) {
@@ -1562,7 +1566,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 maxRepeatCount = repeatCount;
                 collectMode = 0;
             }
-            PlaybackNotifier.getInstance(p()).setCollected(collected);
+            PlaybackNotifier.getInstance(requireContext()).setCollected(collected);
             return;
         }
         views.btnMarkSeg.setText("收藏段 0");
@@ -1570,7 +1574,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         collectMode = 0;
         // With no bookmarks, the notifier is cleared only when the caller passes -1.
         if (origin == -1) {
-            PlaybackNotifier.getInstance(p()).setCollected(false);
+            PlaybackNotifier.getInstance(requireContext()).setCollected(false);
         }
     }
 
@@ -1583,7 +1587,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 // Only 1 marks the account expired; any other value clears the flag.
                 expired = expire == 1;
             } else if (action.equals("CmdExitApp")) {
-                m().finish();
+                requireActivity().finish();
             } else if (action.equals("ActionFontSizeChange")) {
                 updateLyricSize();
             }
@@ -1601,14 +1605,14 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 Intent changed = new Intent();
                 changed.setAction("setting_data_has_changed_speed");
                 changed.putExtra("setting_speed", result);
-                p().sendBroadcast(changed);
+                requireContext().sendBroadcast(changed);
             } else if (action.equals("setting_data_change_pitch")) {
                 int value = intent.getIntExtra("setting_pitch", 0);
                 int result = changeSpeed(PlayerFragment.this, value, 2);
                 Intent changed = new Intent();
                 changed.setAction("setting_data_has_changed_pitch");
                 changed.putExtra("setting_pitch", result);
-                p().sendBroadcast(changed);
+                requireContext().sendBroadcast(changed);
             } else if (action.equals("setting_data_change_repeat_cnt")) {
                 // A new repeat count keeps the bookmark multiplier while the playhead is inside a
                 // bookmark, so 4 with a multiplier of 15 gives 6.
@@ -1623,7 +1627,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
             } else if (action.equals("setting_data_change_sleep_span")) {
                 int value = intent.getIntExtra("setting_sleep_span", 0);
                 sleepSpan = value;
-                mediaPlayer.sleepSpan = value;
+                mediaPlayer.timeoutMillis = value;
             } else if (action.equals("setting_data_change_mark_seg_much")) {
                 int value = intent.getIntExtra("setting_mark_seg_much", 0);
                 markSegRepeatMuch = value;
@@ -1712,10 +1716,10 @@ public class PlayerFragment extends androidx.fragment.app.m {
                                 segmentIndex = index;
                                 WaveView.Range seg = applySegment();
                                 mediaPlayer.seekTo(seg.start);
-                                TipHelper.of(m(), views.ctrMaskViewToast)
-                                        .show(androidx.activity.result.a_2.h("").append(segmentIndex + 1).append(" / ")
+                                TipHelper.of(requireActivity(), views.ctrMaskViewToast)
+                                        .show(new StringBuilder("").append(segmentIndex + 1).append(" / ")
                                         .append(abSize).toString(), 1000);
-                                views.ctrMaskViewSegInfo.setText(androidx.activity.result.a_2.h("").append(segmentIndex + 1).append(" / ")
+                                views.ctrMaskViewSegInfo.setText(new StringBuilder("").append(segmentIndex + 1).append(" / ")
                                         .append(abSize).toString());
                             }
                         }
@@ -1759,7 +1763,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                     return;
                 }
                 if (mediaPlayer.isPlaying()) {
-                    int position = mediaPlayer.getCurrentPosition();
+                    int position = mediaPlayer.getPosition();
                     prefs.putString("last_cur_pos", "" + position);
                 }
                 if (!hasCurrentFile(PlayerFragment.this)) return;
@@ -1769,7 +1773,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 String[] texts = Strings.values;
                 views.playInfo.setText(texts[6] + MediaUtils.formatTime(playSeconds * 1000, 0) + texts[7] + MediaUtils.formatTime(stopSeconds * 1000, 0));
             } else if (action.equals("PlayerRepeatCheckAction")) {
-                int position = mediaPlayer.getCurrentPosition();
+                int position = mediaPlayer.getPosition();
                 views.waveView.setCurrentTime(position);
                 views.waveView.postInvalidate();
                 // Only checks flagged with 1 run the loop logic. Other checks just move the
@@ -1817,14 +1821,14 @@ public class PlayerFragment extends androidx.fragment.app.m {
                         if (manager.state == 8) {
                             manager.player.start();
                             manager.state = 3;
-                            manager.resumePosition = -1;
+                            manager.timerState = -1;
                         }
-                    } else if (mediaPlayer.isSleepEnabled()) {
+                    } else if (mediaPlayer.isWithinTimeout()) {
                         MediaPlayerManager manager = mediaPlayer;
                         manager.player.pause();
                         manager.state = 8;
-                        TipHelper.of(m(), views.ctrMaskViewToast)
-                                .show(androidx.activity.result.a_2.h("间隔暂停").append(sleepSpan / 1000)
+                        TipHelper.of(requireActivity(), views.ctrMaskViewToast)
+                                .show(new StringBuilder("间隔暂停").append(sleepSpan / 1000)
                                 .append("秒").toString(), sleepSpan);
                     } else {
                         // Playback restarts at A, and in smart repeat each restart counts one
@@ -1873,10 +1877,10 @@ public class PlayerFragment extends androidx.fragment.app.m {
                                 WaveView.Range seg = applySegment();
                                 mediaPlayer.seekTo(seg.start);
                                 updateSmartRepeat(repeatEndPos - repeatStartPos);
-                                TipHelper.of(m(), views.ctrMaskViewToast)
-                                        .show(androidx.activity.result.a_2.h("").append(segmentIndex + 1).append(" / ")
+                                TipHelper.of(requireActivity(), views.ctrMaskViewToast)
+                                        .show(new StringBuilder("").append(segmentIndex + 1).append(" / ")
                                         .append(views.waveView.getABSize()).toString(), 1000);
-                                views.ctrMaskViewSegInfo.setText(androidx.activity.result.a_2.h("").append(segmentIndex + 1).append(" / ")
+                                views.ctrMaskViewSegInfo.setText(new StringBuilder("").append(segmentIndex + 1).append(" / ")
                                         .append(views.waveView.getABSize()).toString());
                             }
                             if (segRepeatSequent > 1) {
@@ -1899,7 +1903,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 }
                 updateProgressUi(PlayerFragment.this);
             } else if (action.equals("ActionRestartRecord")) {
-                new RecordDialog(m()).show();
+                new RecordDialog(requireActivity()).show();
             }
         }
     }
@@ -1974,6 +1978,42 @@ public class PlayerFragment extends androidx.fragment.app.m {
     }
 
     public interface PlayerCallback {}
+
+    /**
+     * The callback the waveform loader gets: it posts PlayerStartRunnable for this file once the
+     * wave view is filled.
+     */
+    public static final class PlayerHost implements PlayerCallback {
+        public final PlayerFragment owner;
+        public final String file;
+
+        public PlayerHost(PlayerFragment owner, String file) {
+            this.owner = owner;
+            this.file = file;
+        }
+    }
+
+    /**
+     * The resume tick of onResume, as ToastRunnable reaches the fragment: wrapper.owner.
+     */
+    public static final class Worker {
+        public final PlayerFragment owner;
+
+        public Worker(PlayerFragment owner) {
+            this.owner = owner;
+        }
+
+        /**
+         * The tick's answer; ToastRunnable shows a non-zero answer's message in a tip dialog.
+         */
+        public abstract static class TipCallback implements ApiClient2.ApiCallback {
+            public final Worker wrapper;
+
+            public TipCallback(Worker wrapper) {
+                this.wrapper = wrapper;
+            }
+        }
+    }
 
     public final class ButtonLongClickListener implements View.OnLongClickListener {
         @Override
@@ -2078,7 +2118,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                         message = Strings.values[35];
                     }
                 }
-                Toast.makeText(p(), message, 0).show();
+                Toast.makeText(requireContext(), message, 0).show();
                 return true;
             }
             if (view.getId() == R.id.btn_seg_ALeft) {
@@ -2101,13 +2141,13 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 // Long seeks move a tenth of the file, so 600000 ms gives 60000 and the tip shows
                 // 60 seconds.
                 seekBy(PlayerFragment.this, -duration / 10);
-                TipHelper.of(m(), views.ctrMaskViewToast)
+                TipHelper.of(requireActivity(), views.ctrMaskViewToast)
                         .show(new StringBuilder().append("后退").append(duration / 10 / 1000).append("秒").toString(), 2000);
                 return true;
             }
             if (id == R.id.btn_seekForward || id == R.id.btn_seekForward2) {
                 seekBy(PlayerFragment.this, duration / 10);
-                TipHelper.of(m(), views.ctrMaskViewToast)
+                TipHelper.of(requireActivity(), views.ctrMaskViewToast)
                         .show(new StringBuilder().append("快进").append(duration / 10 / 1000).append("秒").toString(), 2000);
                 return true;
             }
@@ -2119,11 +2159,11 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 if (albumFiles != null && albumFiles.size() > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("AlbumName", albumName);
-                    intent.setClass(p(), AlbumDetailActivity.class);
-                    s0(intent);
+                    intent.setClass(requireContext(), AlbumDetailActivity.class);
+                    startActivity(intent);
                     return true;
                 }
-                Toast.makeText(p(), "打开合集失败", 0).show();
+                Toast.makeText(requireContext(), "打开合集失败", 0).show();
                 return true;
             }
             if (id == R.id.btn_part_more) {
@@ -2134,7 +2174,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                     mediaPlayer.seekTo(repeatStartPos);
                     return true;
                 }
-                Toast.makeText(m(), "没有段", 0).show();
+                Toast.makeText(requireActivity(), "没有段", 0).show();
                 return true;
             }
             if (id == R.id.btn_reset_ab) {
@@ -2152,7 +2192,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 // the file. A=10000, B=15000 in a 60000 ms file becomes 15000 to 20000, with B
                 // clamped to the end. The +1 avoids dividing by zero.
                 if (length * 1.0F / (total + 1) > 0.8) {
-                    Toast.makeText(p(), "没必要移动了", 0).show();
+                    Toast.makeText(requireContext(), "没必要移动了", 0).show();
                     return true;
                 }
                 repeatStartPos = end;
@@ -2174,7 +2214,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
             }
             int length = repeatEndPos - start;
             if (length * 1.0F / (duration + 1) > 0.8) {
-                Toast.makeText(p(), "没必要移动了", 0).show();
+                Toast.makeText(requireContext(), "没必要移动了", 0).show();
                 return true;
             }
             repeatEndPos = start;
@@ -2264,7 +2304,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         public final void onStopTrackingTouch(SeekBar bar) {
             int progress = bar.getProgress();
             if (bar.getId() == R.id.seekBar) {
-                mediaPlayer.seekToTime(progress);
+                mediaPlayer.seekToMillis(progress);
             }
         }
 
@@ -2275,9 +2315,9 @@ public class PlayerFragment extends androidx.fragment.app.m {
     public final class RecordPermissionClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View view) {
-            if (!Permissions.isGranted(m(), PermissionList.asList(new String[]{"android.permission.RECORD_AUDIO"}))) {
-                Toast.makeText(m(), "录音需要您的录音权限", 1).show();
-                BaseDialog dialog = new BaseDialog(m(), R.layout.vip_tip_toast, 300, 180, true);
+            if (!Permissions.isGranted(requireActivity(), PermissionList.asList(new String[]{"android.permission.RECORD_AUDIO"}))) {
+                Toast.makeText(requireActivity(), "录音需要您的录音权限", 1).show();
+                BaseDialog dialog = new BaseDialog(requireActivity(), R.layout.vip_tip_toast, 300, 180, true);
                 TextView content = (TextView) dialog.findViewById(R.id.ToastContent);
                 if (content != null) {
                     content.setText("提示");
@@ -2293,25 +2333,25 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 dialog.bindActions(R.id.toast_ok, new BaseDialog.DialogActions() {
                     @Override
                     public final void onTap() {
-                        PermissionRequest request = new PermissionRequest(PlayerFragment.this.m());
+                        PermissionRequest request = new PermissionRequest(PlayerFragment.this.requireActivity());
                         request.permission("android.permission.RECORD_AUDIO");
                         request.request(new PermissionCallback() {
                             @Override
                             public final void onDenied(List<String> denied, boolean never) {
                                 if (never) {
-                                    Toast.makeText(PlayerFragment.this.p(), "被永久拒绝授权，请手动授予录音权限", 0).show();
-                                    PermissionRequest.openSettings(PlayerFragment.this.p(), denied);
+                                    Toast.makeText(PlayerFragment.this.requireContext(), "被永久拒绝授权，请手动授予录音权限", 0).show();
+                                    PermissionSettings.open(PlayerFragment.this.requireContext(), denied);
                                 } else {
-                                    Toast.makeText(PlayerFragment.this.p(), "获取录音权限失败", 0).show();
+                                    Toast.makeText(PlayerFragment.this.requireContext(), "获取录音权限失败", 0).show();
                                 }
                             }
 
                             @Override
                             public final void onGranted(boolean all) {
-                                new RecordDialog(PlayerFragment.this.m()).show();
+                                new RecordDialog(PlayerFragment.this.requireActivity()).show();
                             }
                         });
-                        dialog.keepOpen = true;
+                        dialog.closeRequested = true;
                     }
 
                     @Override
@@ -2320,7 +2360,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 dialog.bindActions(R.id.toast_quit, new WaveToastOkListener(dialog));
                 dialog.show();
             } else {
-                new RecordDialog(m()).show();
+                new RecordDialog(requireActivity()).show();
             }
         }
     }
@@ -2362,7 +2402,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
             if (view.getId() == R.id.switchLyricMode) {
                 // Without lyrics the switch cannot stay on.
                 if (lyricState == 0 && views.switchLyricMode.isChecked()) {
-                    Toast.makeText(p(), "没有找到字幕", 0).show();
+                    Toast.makeText(requireContext(), "没有找到字幕", 0).show();
                     views.switchLyricMode.setChecked(false);
                 } else {
                     setLyricPanelVisible(views.switchLyricMode.isChecked());
@@ -2377,7 +2417,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
         @Override
         public final void onClick(View view) {
             if (view.getId() == R.id.btn_part_more) {
-                BaseMenu menu = new BaseMenu(m(), null);
+                BaseMenu menu = new BaseMenu(requireActivity(), null);
                 ArrayList<PopupMenuAdapter.MenuItem> items = new ArrayList<>();
                 items.add(new PopupMenuAdapter.MenuItem("保存该段(长按移除)", "save", R.mipmap.icon_save));
                 items.add(new PopupMenuAdapter.MenuItem("上一段", "prev", R.mipmap.ab_left));
@@ -2385,15 +2425,15 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 items.add(new PopupMenuAdapter.MenuItem("段列表", "detail", R.mipmap.icon_list));
                 menu.listener = new BaseMenu.MenuItemListener() {
                     @Override
-                    public final void onItemLongClick(int index) {
+                    public final void onItemClick(int index) {
                         if (checkVipExpired(PlayerFragment.this)) {
                             return;
                         }
-                        // A long press on the first item saves the current A-B, while a short
-                        // press on it removes it. The other items act only on a long press.
+                        // A tap on the first item saves the current A-B, while a long press
+                        // on it removes it, as its label says. The other items act on a tap.
                         if (index == 0) {
                             boolean saved = prefs.saveSegment(currentFilePath, repeatStartPos, repeatEndPos);
-                            Toast.makeText(p(), saved ? "加入成功" : "可能重复,加入失败", 0).show();
+                            Toast.makeText(requireContext(), saved ? "加入成功" : "可能重复,加入失败", 0).show();
                         } else if (index == 1 || index == 2) {
                             int direction = index == 2 ? 1 : -1;
                             AppPrefs.Segment seg = prefs.findSegment(currentFilePath, repeatStartPos, repeatEndPos, direction);
@@ -2402,11 +2442,11 @@ public class PlayerFragment extends androidx.fragment.app.m {
                                 setRepeatPosition(1, seg.end);
                                 mediaPlayer.seekTo(repeatStartPos);
                             } else {
-                                Toast.makeText(p(), "没有段", 0).show();
+                                Toast.makeText(requireContext(), "没有段", 0).show();
                             }
                         } else if (index == 3) {
                             ArrayList<AppPrefs.Segment> segments = null;
-                            BaseMenu listMenu = new BaseMenu(m(), null);
+                            BaseMenu listMenu = new BaseMenu(requireActivity(), null);
                             ArrayList<PopupMenuAdapter.MenuItem> listItems = new ArrayList<>();
                             prefs.loadSegments();
                             AppPrefs.SegmentGroup group = prefs.segmentGroups.get(currentFilePath);
@@ -2425,7 +2465,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                                             MediaUtils.formatTime(segments.get(i).start, 1),
                                             MediaUtils.formatTime(segments.get(i).end, 1));
                                     if (i == current) {
-                                        label = androidx.activity.result.a_2.f(label, " √");
+                                        label = label + " √";
                                     }
                                     listItems.add(new PopupMenuAdapter.MenuItem(label, "", 0));
                                 }
@@ -2436,10 +2476,10 @@ public class PlayerFragment extends androidx.fragment.app.m {
                                 listMenu.showAsDropDown(view);
                                 RecyclerView menuView = (RecyclerView) listMenu.contentView.findViewById(R.id.main_menu_view);
                                 if (menuView != null && current > 0) {
-                                    menuView.i0(current);
+                                    menuView.scrollToPosition(current);
                                 }
                             } else {
-                                Toast.makeText(p(), "没有段", 0).show();
+                                Toast.makeText(requireContext(), "没有段", 0).show();
                             }
                             ArrayList<AppPrefs.Segment> shownSegments = segments;
                             listMenu.listener = new BaseMenu.MenuItemListener() {
@@ -2459,7 +2499,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                     }
 
                     @Override
-                    public final void onItemClick(int index) {
+                    public final void onItemLongClick(int index) {
                         if (checkVipExpired(PlayerFragment.this)) {
                             return;
                         }
@@ -2473,7 +2513,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                                     mediaPlayer.seekTo(repeatStartPos);
                                 }
                             }
-                            Toast.makeText(p(), removed != null ? "移除成功" : "移除失败", 0).show();
+                            Toast.makeText(requireContext(), removed != null ? "移除成功" : "移除失败", 0).show();
                         }
                         menu.dismiss();
                     }
@@ -2522,7 +2562,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                             repeatEndPos = playMeta.endPos;
                             setRepeatPosition(-1, playMeta.startPos);
                             setRepeatPosition(1, repeatEndPos);
-                            mediaPlayer.seekToTime(repeatStartPos);
+                            mediaPlayer.seekToMillis(repeatStartPos);
                         } else {
                             setRepeatPosition(0, -1);
                         }
@@ -2530,7 +2570,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
 
                     smartRepeat = false;
                     views.textRepeatInfo.setVisibility(View.INVISIBLE);
-                    views.segDurationInfo.setText(androidx.activity.result.a_2.h("该段时长:")
+                    views.segDurationInfo.setText(new StringBuilder("该段时长:")
                             .append(MediaUtils.formatTime(repeatEndPos - repeatStartPos, 0)).toString());
                 } else {
                     playMode = 1;
@@ -2553,7 +2593,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                     prefs.putString("last_repeat_mode", "1");
                     if (hasCurrentFile(PlayerFragment.this)) {
                         // Segment mode starts at the segment under the playhead.
-                        segmentIndex = views.waveView.indexOfTime(mediaPlayer.getCurrentPosition());
+                        segmentIndex = views.waveView.indexOfTime(mediaPlayer.getPosition());
                         applySegment();
                     }
                 }
@@ -2588,7 +2628,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 adjustSegment(PlayerFragment.this, 2, 0);
             } else if (id == R.id.btn_insertDot) {
                 //插入节点
-                int playTime = mediaPlayer.getCurrentPosition();
+                int playTime = mediaPlayer.getPosition();
                 // With grouped segments, segmentIndex is the group start, so the segment under the
                 // playhead is edited instead.
                 int index = segRepeatSequent > 1 ? views.waveView.indexOfTime(playTime) : segmentIndex;
@@ -2596,25 +2636,25 @@ public class PlayerFragment extends androidx.fragment.app.m {
                     currentSegmentRepeat = 1;
                     applySegment();
                 } else {
-                    Toast.makeText(p(), Strings.values[12], 0).show();
+                    Toast.makeText(requireContext(), Strings.values[12], 0).show();
                 }
             } else if (id == R.id.btn_mergeDot) {
                 //合并节点
-                int playTime = mediaPlayer.getCurrentPosition();
+                int playTime = mediaPlayer.getPosition();
                 int index = segRepeatSequent > 1 ? views.waveView.indexOfTime(playTime) : segmentIndex;
                 if (views.waveView.mergeDot(index)) {
                     currentSegmentRepeat = 1;
                     applySegment();
                 } else {
-                    Toast.makeText(p(), Strings.values[14], 0).show();
+                    Toast.makeText(requireContext(), Strings.values[14], 0).show();
                 }
             } else if (id != R.id.btn_removeDot) {
                 if (id == R.id.btn_addDot) {
-                    int playTime = mediaPlayer.getCurrentPosition();
+                    int playTime = mediaPlayer.getPosition();
                     if (views.waveView.addDot(playTime)) {
                         applySegment();
                     } else {
-                        Toast.makeText(p(), Strings.values[16], 0).show();
+                        Toast.makeText(requireContext(), Strings.values[16], 0).show();
                     }
                 } else if (id == R.id.switchPlayMark) {
                     // Bookmark mode needs at least one bookmark and starts from the first one.
@@ -2627,7 +2667,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                             int collectedStart = firstCollectedStart();
                             mediaPlayer.seekTo(collectedStart);
                         } else {
-                            Toast.makeText(p(), "没有收藏", 0).show();
+                            Toast.makeText(requireContext(), "没有收藏", 0).show();
                             views.switchPlayMark.setChecked(false);
                         }
                     } else {
@@ -2668,9 +2708,9 @@ public class PlayerFragment extends androidx.fragment.app.m {
         @Override
         public final void onClick(View view) {
             if (lyricPopup == null) {
-                SegmentMenu.OptionListener optionListener = new SegmentMenu.OptionListener() {
+                SegmentMenu.SegmentActionListener optionListener = new SegmentMenu.SegmentActionListener() {
                     @Override
-                    public final void onOptionLongClick(SegmentMenu.SegmentOption option) {
+                    public final void onOptionLongPressed(SegmentMenu.SegmentOption option) {
                         if (checkVipExpired(PlayerFragment.this)) {
                             return;
                         }
@@ -2679,17 +2719,17 @@ public class PlayerFragment extends androidx.fragment.app.m {
                             adjustSegment(PlayerFragment.this, -2, 0);
                         } else if (option == SegmentMenu.SegmentOption.ResetSeg) {
                             int mode = lyricPopup.selectedIndex;
-                            views.waveView.rebuildSegments(mode);
+                            views.waveView.resetSegments(mode);
                             segmentIndex = 0;
                             applySegment();
-                            Toast.makeText(p(), Strings.values[19], 0).show();
+                            Toast.makeText(requireContext(), Strings.values[19], 0).show();
                             lyricPopup.dismiss();
                         }
                         views.waveView.postInvalidate();
                     }
 
                     @Override
-                    public final void onOptionClick(SegmentMenu.SegmentOption option) {
+                    public final void onOptionSelected(SegmentMenu.SegmentOption option) {
                         if (checkVipExpired(PlayerFragment.this)) {
                             return;
                         }
@@ -2727,14 +2767,14 @@ public class PlayerFragment extends androidx.fragment.app.m {
                                     }
                                 }
                             } else {
-                                Toast.makeText(p(), "没有字幕 不能选择该项", 0).show();
+                                Toast.makeText(requireContext(), "没有字幕 不能选择该项", 0).show();
                             }
                             lyricPopup.dismiss();
                         }
                         views.waveView.postInvalidate();
                     }
                 };
-                lyricPopup = new SegmentMenu(m(), optionListener);
+                lyricPopup = new SegmentMenu(requireActivity(), optionListener);
             }
 
             AppPrefs.PlayMeta meta = prefs.getPlayMeta(currentFilePath);
@@ -2769,14 +2809,14 @@ public class PlayerFragment extends androidx.fragment.app.m {
             if (view.getId() == R.id.btn_setting_wave) {
                 // The popup and its zoom listeners are built once and reused.
                 if (wavePopup == null) {
-                    wavePopup = new WaveSettingMenu(m());
+                    wavePopup = new WaveSettingMenu(requireActivity());
                     View content = wavePopup.contentView;
                     ZoomClickListener zoomClickListener = new ZoomClickListener();
                     View zoomIn = content.findViewById(R.id.btn_zoom_in);
                     View zoomOut = content.findViewById(R.id.btn_zoom_out);
                     zoomIn.setOnClickListener(zoomClickListener);
                     zoomOut.setOnClickListener(zoomClickListener);
-                    wavePopup.setActionListener(new WaveSettingMenu.WaveActionListener() {
+                    wavePopup.showWaveOptions(new WaveSettingMenu.WaveActionListener() {
                         @Override
                         public final void onWaveAction(int item) {
                             views.waveView.setShowWave(item == 0);
@@ -2788,10 +2828,10 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 wavePopup.showAtBottom();
             } else if (view.getId() != R.id.btn_video_setting && view.getId() == R.id.btn_lyric_expand) {
                 Intent intent = new Intent();
-                intent.setClass(p(), LyricModeActivity.class);
+                intent.setClass(requireContext(), LyricModeActivity.class);
                 intent.putExtra("file_path", currentFilePath);
                 intent.putExtra("extra_play_segment_index", segmentIndex);
-                s0(intent);
+                startActivity(intent);
             }
         }
     }
@@ -2822,7 +2862,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
             int id = view.getId();
             if (id == R.id.btn_blink_play) {
                 playMode = 3;
-                int playPos = mediaPlayer.getCurrentPosition();
+                int playPos = mediaPlayer.getPosition();
                 // Blink mode (3) loops 2000 ms either side of the playhead, clamped to the file,
                 // so at 1500 ms the loop is 0 to 3500.
                 int start = repeatStartPos = playPos - 2000;
@@ -2886,7 +2926,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
             int id = view.getId();
             if (id == R.id.btn_play || id == R.id.btn_pause) {
                 if (currentFilePath == null) {
-                    Toast.makeText(p(), "请先加载一个文件", 1).show();
+                    Toast.makeText(requireContext(), "请先加载一个文件", 1).show();
                     return;
                 }
                 if (!mediaPlayer.isPlaying()) {
@@ -2902,23 +2942,23 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 // With "last_check_seek_back" on in segment mode, going back jumps to the segment
                 // start instead of seeking by seekStep.
                 if (prefs.getInt("last_check_seek_back", 1) == 1 && playMode == 1) {
-                    mediaPlayer.seekToTime(repeatStartPos);
-                    tip = TipHelper.of(m(), views.ctrMaskViewToast);
+                    mediaPlayer.seekToMillis(repeatStartPos);
+                    tip = TipHelper.of(requireActivity(), views.ctrMaskViewToast);
                     message = "后退到段开始处";
                 } else {
                     seekBy(PlayerFragment.this, -seekStep);
-                    tip = TipHelper.of(m(), views.ctrMaskViewToast);
+                    tip = TipHelper.of(requireActivity(), views.ctrMaskViewToast);
                     message = new StringBuilder().append("后退").append(seekStep / 1000).append("秒").toString();
                 }
             } else if (id == R.id.btn_seekForward || id == R.id.btn_seekForward2) {
                 seekBy(PlayerFragment.this, seekStep);
-                tip = TipHelper.of(m(), views.ctrMaskViewToast);
+                tip = TipHelper.of(requireActivity(), views.ctrMaskViewToast);
                 message = new StringBuilder().append("快进").append(seekStep / 1000).append("秒").toString();
             } else {
                 if (id == R.id.btn_show_album) {
-                    BaseMenu menu = new BaseMenu(m(), null);
+                    BaseMenu menu = new BaseMenu(requireActivity(), null);
                     ArrayList<PopupMenuAdapter.MenuItem> items = new ArrayList<>();
-                    items.add(new PopupMenuAdapter.MenuItem(StringUtils.join(androidx.activity.result.a_2.h("详情 ["), albumName, "]"),
+                    items.add(new PopupMenuAdapter.MenuItem("详情 [" + albumName + "]",
                             "detail", 0));
                     String recycleLabel = albumPlayMode == 0 ? "单曲循环 √" : "单曲循环";
                     items.add(new PopupMenuAdapter.MenuItem(recycleLabel, "recycle", 0));
@@ -2930,18 +2970,18 @@ public class PlayerFragment extends androidx.fragment.app.m {
                     items.add(new PopupMenuAdapter.MenuItem(orderLabel, "order", 0));
                     items.add(new PopupMenuAdapter.MenuItem("下一首", "next", 0));
                     menu.listener = new BaseMenu.MenuItemListener() {
-                        // Album menu items act on a long press; a short press only closes the
+                        // Album menu items act on a tap; a long press only closes the
                         // menu.
                         @Override
-                        public final void onItemLongClick(int index) {
+                        public final void onItemClick(int index) {
                             if (index == 0) {
                                 if (albumFiles != null && albumFiles.size() > 0) {
                                     Intent intent = new Intent();
                                     intent.putExtra("AlbumName", albumName);
-                                    intent.setClass(p(), AlbumDetailActivity.class);
-                                    s0(intent);
+                                    intent.setClass(requireContext(), AlbumDetailActivity.class);
+                                    startActivity(intent);
                                 } else {
-                                    Toast.makeText(p(), "打开合集失败", 0).show();
+                                    Toast.makeText(requireContext(), "打开合集失败", 0).show();
                                 }
                             } else if (index == 1) {
                                 albumPlayMode = 0;
@@ -2956,7 +2996,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                         }
 
                         @Override
-                        public final void onItemClick(int index) {
+                        public final void onItemLongClick(int index) {
                             menu.dismiss();
                         }
                     };
@@ -2973,7 +3013,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
     public final class MenuClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View view) {
-            BaseMenu menu = new BaseMenu(m(), null);
+            BaseMenu menu = new BaseMenu(requireActivity(), null);
             ArrayList<PopupMenuAdapter.MenuItem> items = new ArrayList<>();
             items.add(new PopupMenuAdapter.MenuItem("设置", "setting", R.mipmap.icon_set));
             if (MediaUtils.isVideo(currentFilePath)) {
@@ -2994,11 +3034,11 @@ public class PlayerFragment extends androidx.fragment.app.m {
             }
 
             items.add(new PopupMenuAdapter.MenuItem("词汇详情", "show_words", R.mipmap.icon_word));
-            // Menu items act on a long press. A short press only resets the lyric size to 15 sp
-            // for the two size items.
+            // Menu items act on a tap. A long press only resets the lyric size to 15 sp
+            // for the two size items, as their labels say.
             menu.listener = new BaseMenu.MenuItemListener() {
                 @Override
-                public final void onItemLongClick(int index) {
+                public final void onItemClick(int index) {
                     PopupMenuAdapter.MenuItem item = menu.getItem(index);
                     String key;
                     if (item != null) {
@@ -3015,8 +3055,8 @@ public class PlayerFragment extends androidx.fragment.app.m {
                         bundle.putInt("setting_pitch", mediaPlayer.pitch);
                         bundle.putInt("intent_extra_expire", expired ? 1 : 0);
                         intent.putExtra("setting_bundle", bundle);
-                        intent.setClass(p(), SettingActivity.class);
-                        s0(intent);
+                        intent.setClass(requireContext(), SettingActivity.class);
+                        startActivity(intent);
                     } else if (key == "show_hide_video") {
                         if (MediaUtils.isVideo(currentFilePath)) {
                             SurfaceView videoView = views.videoView;
@@ -3035,11 +3075,11 @@ public class PlayerFragment extends androidx.fragment.app.m {
                                 views.lyricStripView.setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            Toast.makeText(p(), "没有字幕文件", 0).show();
+                            Toast.makeText(requireContext(), "没有字幕文件", 0).show();
                         }
                     } else if (key == "zoom_out_lyric") {
                         float textSize = views.lyricStripView.getTextSize();
-                        int sp = MediaUtils.pxToSp(p(), textSize);
+                        int sp = MediaUtils.pxToSp(requireContext(), textSize);
                         // The size changes by 1 sp from the current size and is saved, and the
                         // lyric list follows by the same offset.
                         int size = sp + 1;
@@ -3050,7 +3090,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                         }
                     } else if (key == "zoom_in_lyric") {
                         float textSize = views.lyricStripView.getTextSize();
-                        int sp = MediaUtils.pxToSp(p(), textSize);
+                        int sp = MediaUtils.pxToSp(requireContext(), textSize);
                         int size = sp - 1;
                         views.lyricStripView.setTextSize(size);
                         prefs.putString("last_lyric_text_size", "" + size);
@@ -3075,8 +3115,8 @@ public class PlayerFragment extends androidx.fragment.app.m {
                         Intent intent = new Intent();
                         intent.putExtra("LyricExist", lyricState);
                         intent.putExtra("file_path", currentFilePath);
-                        intent.setClass(p(), MainLandActivity.class);
-                        s0(intent);
+                        intent.setClass(requireContext(), MainLandActivity.class);
+                        startActivity(intent);
                         // This is set after launching so that progress updates feed the
                         // full-screen activity.
                         landscapeRequested = true;
@@ -3089,10 +3129,10 @@ public class PlayerFragment extends androidx.fragment.app.m {
                             if (lyricPath != null && lyricPath.length() > 0) {
                                 intent.putExtra("file_path", lyricPath);
                             }
-                            intent.setClass(p(), WordInfoActivity.class);
-                            s0(intent);
+                            intent.setClass(requireContext(), WordInfoActivity.class);
+                            startActivity(intent);
                         } else {
-                            Toast.makeText(p(), "没有字幕文件", 0).show();
+                            Toast.makeText(requireContext(), "没有字幕文件", 0).show();
                         }
                     }
 
@@ -3100,7 +3140,7 @@ public class PlayerFragment extends androidx.fragment.app.m {
                 }
 
                 @Override
-                public final void onItemClick(int index) {
+                public final void onItemLongClick(int index) {
                     PopupMenuAdapter.MenuItem item = menu.getItem(index);
                     String key;
                     if (item != null) {

@@ -15,7 +15,8 @@ public final class PlayerStartRunnable implements Runnable {
             PlayerFragment.PlayerHost current = this.host;
             current.owner.segmentIndex = current.owner.views.waveView.findSegment(current.file);
             this.host.owner.applySegment();
-            this.host.owner.playerServiceConn.start(this.host.owner.maxRepeatCount);
+            // The binder exists only once playback has bound PlayerService.
+            if (this.host.owner.playerServiceConn != null) this.host.owner.playerServiceConn.start(this.host.owner.maxRepeatCount);
         }
     }
 }

@@ -11,11 +11,11 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
-import core.BaseActivity;
-import core.MediaScanner;
-import core.MediaUtils;
-import core.PlaylistStore;
-import strings.Strings;
+import common.BaseActivity;
+import common.MediaScanner;
+import common.MediaUtils;
+import common.AppPrefs;
+import common.Strings;
 
 /**
  * Lists playlist entries that still have a scan record, marks the last-played one, and handles
@@ -43,16 +43,16 @@ public class RecordFileActivity extends BaseActivity implements MediaFileAdapter
         adapter.clear();
 
         //播放 列表
-        PlaylistStore playlistStore = PlaylistStore.getInstance();
+        AppPrefs playlistStore = AppPrefs.getInstance();
         // Loads the stored playlist once and caches it on the shared store for later screens.
         if (playlistStore.playlist == null) {
-            playlistStore.playlist = playlistStore.load();
+            playlistStore.playlist = playlistStore.loadRecordPaths();
         }
         LinkedList<String> playlist = playlistStore.playlist;
         if (playlist == null || playlist.size() == 0) return;
         LinkedHashMap<String, MediaScanner.ScannedFile> map = MediaScanner.getScannedFiles(false);
         if (map == null || map.size() == 0) return;
-        String lastPlay = PlaylistStore.getInstance().getString("last_file");
+        String lastPlay = AppPrefs.getInstance().getString("last_file");
         for (String file : playlist) {
 
             MediaScanner.ScannedFile scannedFile = map.get(file);
@@ -70,12 +70,12 @@ public class RecordFileActivity extends BaseActivity implements MediaFileAdapter
 
             // Start and position are stored in seconds; they are scaled by 1000 below to match the
             // millisecond duration passed to the same formatter.
-            PlaylistStore.PlayStat playStat = PlaylistStore.getInstance().getPlayStat(file);
-            int last = playStat.startSeconds;
-            int pos = playStat.positionSeconds;
+            AppPrefs.PlayStat playStat = AppPrefs.getInstance().getPlayStat(file);
+            int last = playStat.playTime;
+            int pos = playStat.stopTime;
             // The +1 keeps the divisor above zero when the duration is under one second
             // (duration/1000 is then 0).
-            item.progress = pos * 100 / (scannedFile.duration/1000*100+1);
+            item.progress = pos * 100 / (scannedFile.duration/1000+1);
             String[] texts = Strings.texts;
             item.description = texts[45] + MediaUtils.formatDuration(scannedFile.duration, 0)
                     + texts[57] + MediaUtils.formatDuration(last * 1000, 0)
@@ -94,7 +94,7 @@ public class RecordFileActivity extends BaseActivity implements MediaFileAdapter
         if (action == "remove") {
             // Reads the path before the row is removed from the adapter.
             String path = adapter.getItem(pos).path;
-            PlaylistStore playlistStore = PlaylistStore.getInstance();
+            AppPrefs playlistStore = AppPrefs.getInstance();
             LinkedList<String> playlist = playlistStore.playlist;
             // Saves only when the path was actually in the playlist.
             if (playlist != null && playlist.size() != 0 && playlistStore.playlist.contains(path)) {

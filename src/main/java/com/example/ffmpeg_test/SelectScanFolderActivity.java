@@ -21,14 +21,14 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import core.BaseActivity;
-import core.PlaylistStore;
+import common.BaseActivity;
+import common.AppPrefs;
 import app.listeners.ClearFolderLongClickListener;
 import app.listeners.ListModeCheckListener;
 import app.listeners.ScanFolderClickListener;
 import app.listeners.ScanServiceConnection;
 import app.listeners.SelectFolderClickListener;
-import strings.Strings;
+import common.Strings;
 
 public class SelectScanFolderActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
@@ -61,7 +61,7 @@ public class SelectScanFolderActivity extends BaseActivity {
         // Set before the throttle check, and also used as the base for the elapsed time shown on
         // completion.
         activity.scanStartTime = System.currentTimeMillis();
-        String last = PlaylistStore.getInstance().getString("last_scan_time");
+        String last = AppPrefs.getInstance().getString("last_scan_time");
         // Only a value longer than six characters is parsed as epoch milliseconds; anything
         // shorter skips the throttle.
         if (last.length() > 6) {
@@ -97,7 +97,7 @@ public class SelectScanFolderActivity extends BaseActivity {
                 sb.append(path).append("\n");
             }
             String list = sb.toString();
-            PlaylistStore.getInstance().putString("last_scan_folder", list);
+            AppPrefs.getInstance().putString("last_scan_folder", list);
             TextView textView = findViewById(R.id.tv_scan_file_list);
             if (textView != null) {
                 textView.setText(sb.toString());
@@ -121,7 +121,7 @@ public class SelectScanFolderActivity extends BaseActivity {
             }
             else if (action.equals("RecvScanFile")) {
                 // The total comes from the store, not from the intent.
-                int num = PlaylistStore.getInstance().getInt("last_scan_file_count", 0);
+                int num = AppPrefs.getInstance().getInt("last_scan_file_count", 0);
                 long endTime = System.currentTimeMillis();
                 // Elapsed time is truncated to whole seconds, e.g. 4 500 ms shows as 4.
                 activity.statusText.setText("扫描完成，共扫描出" + num + "个音视频文件 共花费" + (endTime - activity.scanStartTime)/1000 + "秒");
@@ -181,7 +181,7 @@ public class SelectScanFolderActivity extends BaseActivity {
         button.setOnClickListener(new ScanFolderClickListener(this));
 
         TextView textView = findViewById(R.id.tv_scan_file_list);
-        PlaylistStore classStore = PlaylistStore.getInstance();
+        AppPrefs classStore = AppPrefs.getInstance();
         String folders = classStore.getString("last_scan_folder");
         if (folders != null && folders.length() > 0) {
             textView.setText("将会扫描以下文件夹, 长按文字重置为全盘扫描\n\n" + folders);
@@ -189,14 +189,14 @@ public class SelectScanFolderActivity extends BaseActivity {
         }
         statusText = findViewById(R.id.tv_scan_file);
 
-        String timestamp = PlaylistStore.getInstance().getString("last_scan_time");
+        String timestamp = AppPrefs.getInstance().getString("last_scan_time");
         // Same length guard as the throttle before parsing the stored time.
         if (timestamp.length() > 6) {
             long timeInMillis = Long.parseLong(timestamp);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String formattedDate = sdf.format(new Date(timeInMillis));
             TextView tv = findViewById(R.id.tv_scan_last);
-            int num = PlaylistStore.getInstance().getInt("last_scan_file_count", 0);
+            int num = AppPrefs.getInstance().getInt("last_scan_file_count", 0);
             tv.setText("上次扫描时间: " + formattedDate + " 文件数量: " + num);
         }
         scanStartTime = System.currentTimeMillis();

@@ -21,31 +21,31 @@ import com.example.ffmpeg_test.Util.SeekBarWithText;
 import base.ActivityMessageHandler;
 
 import common.MediaUtils;
-import common.PlaylistStore;
+import common.AppPrefs;
 
 import per.goweii.actionbarex.ActionBarEx;
 
 import app.listeners.AlbumRepeatSeekBarListener;
-import listeners.ApplyRepeatCheckedListener;
-import listeners.KeepScreenOnCheckedListener;
-import listeners.MarkMuchSeekBarListener;
-import listeners.NetUrlFirstClickListener;
-import listeners.NetUrlSecondClickListener;
+import app.listeners.RepeatCheckedListener;
+import app.listeners.ScreenOnSwitchListener;
+import app.listeners.MarkRepeatSeekBarListener;
+import app.listeners.InnerNetClickListener;
+import app.listeners.OuterNetClickListener;
 import app.listeners.NotifySwitchListener;
-import listeners.PlayOffsetASeekBarListener;
-import listeners.PlayOffsetBSeekBarListener;
-import listeners.QuitTimeSeekBarListener;
-import listeners.RepeatNumClickListener;
-import listeners.RepeatNumLongClickListener;
-import listeners.RepeatNumSeekBarListener;
-import listeners.RepeatSequentSeekBarListener;
-import listeners.SeekBackCheckedListener;
-import listeners.SeekStepSeekBarListener;
-import listeners.SettingQuitClickListener;
+import app.listeners.SettingSeekBarListener;
+import app.listeners.AlphaSeekBarListener;
+import app.listeners.QuitTimeSeekBarListener;
+import app.listeners.RepeatCountClickListener;
+import app.listeners.RepeatCountResetLongClickListener;
+import app.listeners.RepeatCountSeekListener;
+import app.listeners.RepeatSequentSeekListener;
+import app.listeners.CheckSeekBackListener;
+import app.listeners.SeekStepListener;
+import app.listeners.FinishActivityClickListener;
 import app.listeners.SleepQuitSwitchListener;
 import app.listeners.SleepSpanSeekBarListener;
-import listeners.TitleLongClickListener;
-import listeners.VolAsCmdCheckedListener;
+import app.listeners.PanelToggleLongClickListener;
+import app.listeners.VolumeSwitchListener;
 
 /**
  * Settings screen. Each control is seeded from PlaylistStore or from the launching intent's
@@ -53,7 +53,7 @@ import listeners.VolAsCmdCheckedListener;
  * requested by broadcast, and the labels change only when the "has_changed" broadcast arrives.
  */
 public class SettingActivity extends ActivityMessageHandler {
-    public PlaylistStore prefs = null;
+    public AppPrefs prefs = null;
     public int playState = 0;
     public int expire = 0;
     public SettingActivity activity = null;
@@ -70,20 +70,20 @@ public class SettingActivity extends ActivityMessageHandler {
         setContentView(R.layout.settings_activity);
 
         ActionBarEx titleABC = findViewById(R.id.setting_content_abc);
-        View btnQuitSetting = titleABC.b(R.id.btn_menu_quit);
+        View btnQuitSetting = titleABC.getView(R.id.btn_menu_quit);
 
         View imgMenuMore = findViewById(R.id.btn_menu_more);
         if (imgMenuMore != null) imgMenuMore.setVisibility(View.INVISIBLE);
 
-        TextView settingTitle = (TextView) titleABC.b(R.id.abc_common_title);
-        settingTitle.setOnLongClickListener(new TitleLongClickListener(this));
+        TextView settingTitle = (TextView) titleABC.getView(R.id.abc_common_title);
+        settingTitle.setOnLongClickListener(new PanelToggleLongClickListener(this));
         settingTitle.setText("设置");
         settingTitle.setTextSize(18);
 
-        btnQuitSetting.setOnClickListener(new SettingQuitClickListener(this));
+        btnQuitSetting.setOnClickListener(new FinishActivityClickListener(this));
 
         activity = this;
-        prefs = PlaylistStore.getInstance();
+        prefs = AppPrefs.getInstance();
         // The launching intent must carry a "setting_bundle" extra, or this throws before any
         // control is set up. expire == 1 disables or blocks several controls below.
         expire = getIntent().getBundleExtra("setting_bundle").getInt("intent_extra_expire");
@@ -128,7 +128,7 @@ public class SettingActivity extends ActivityMessageHandler {
 
         SeekBar seekRepeat = findViewById(R.id.seekBarRepNum);
         String lastFile   = prefs.getString("last_file");
-        PlaylistStore.Entry curItem = prefs.getEntry(lastFile);
+        AppPrefs.PlayMeta curItem = prefs.getPlayMeta(lastFile);
         int lastRepCnt = 0;
         if (curItem != null) {
             lastRepCnt = curItem.repeatCount;
@@ -142,6 +142,8 @@ public class SettingActivity extends ActivityMessageHandler {
         TextView repeatNum = findViewById(R.id.tv_repeat_num);
         int repetMaxValue =  prefs.getInt("last_repeat_cnt_max", 50);
         seekRepeat.setMax(repetMaxValue);
+        // The count is set again once the max is known, so a count above the old max is kept.
+        seekRepeat.setProgress(lastRepCnt);
         repeatNum.setText(String.format("%d/%d", seekRepeat.getProgress(), repetMaxValue));
 
         CheckBox cbRepeat = findViewById(R.id.check_apply_repeat);
@@ -161,10 +163,10 @@ public class SettingActivity extends ActivityMessageHandler {
             check_repeat.setEnabled(false);
         }
         else {
-            repeat_text.setOnClickListener(new RepeatNumClickListener(this, seek));
-            repeat_text.setOnLongClickListener(new RepeatNumLongClickListener(this, seek));
-            seek.setOnSeekBarChangeListener(new RepeatNumSeekBarListener(this, check_repeat, seek));
-            check_repeat.setOnCheckedChangeListener(new ApplyRepeatCheckedListener(this, seek));
+            repeat_text.setOnClickListener(new RepeatCountClickListener(this, seek));
+            repeat_text.setOnLongClickListener(new RepeatCountResetLongClickListener(this, seek));
+            seek.setOnSeekBarChangeListener(new RepeatCountSeekListener(this, check_repeat, seek));
+            check_repeat.setOnCheckedChangeListener(new RepeatCheckedListener(this, seek));
         }
 
         // 连续片段循环次数
@@ -174,19 +176,19 @@ public class SettingActivity extends ActivityMessageHandler {
         // The listener is set before setProgress, so it also receives the restored value (fromUser
         // false) whenever that differs from the current progress. The same order is used for the
         // sliders below.
-        seek_sequent.setOnSeekBarChangeListener(new RepeatSequentSeekBarListener(this, seek_sequent));
+        seek_sequent.setOnSeekBarChangeListener(new RepeatSequentSeekListener(this, seek_sequent));
         seek_sequent.setProgress(repeat_sequent);
 
         int old_seek_step = prefs.getInt("last_seek_step", 5000);
         SeekBar seek_step = findViewById(R.id.seekBarSeekStep);
-        seek_step.setOnSeekBarChangeListener(new SeekStepSeekBarListener(this, seek_step));
+        seek_step.setOnSeekBarChangeListener(new SeekStepListener(this, seek_step));
         // Stored in ms, shown in whole seconds: 5000 -> 5, 5500 -> 5 (remainder dropped).
         seek_step.setProgress(old_seek_step / 1000);
 
         int old_seek_back = prefs.getInt("last_check_seek_back", 1);
         CheckBox check_seek_back = findViewById(R.id.check_seek_bf_seg);
         check_seek_back.setChecked(old_seek_back == 1);
-        check_seek_back.setOnCheckedChangeListener(new SeekBackCheckedListener(this));
+        check_seek_back.setOnCheckedChangeListener(new CheckSeekBackListener(this));
 
         int old_sleep_span = prefs.getInt("last_sleep_span", 0);
         SeekBar seek_get_sleep = findViewById(R.id.seekBarSleepSpan);
@@ -197,7 +199,7 @@ public class SettingActivity extends ActivityMessageHandler {
 
         int old_mark_much = prefs.getInt("mark_seg_repeat_much", 10);
         SeekBar seekMarkMuch = findViewById(R.id.seekBarMarkMuch);
-        seekMarkMuch.setOnSeekBarChangeListener(new MarkMuchSeekBarListener(this, seekMarkMuch));
+        seekMarkMuch.setOnSeekBarChangeListener(new MarkRepeatSeekBarListener(this, seekMarkMuch));
         TextView tvMarkMuch = findViewById(R.id.tv_mark_much);
         // Stored in tenths: the default 10 shows "1.0", 25 shows "2.5".
         tvMarkMuch.setText(String.format("%.1f", old_mark_much * 1.0 / 10));
@@ -212,23 +214,23 @@ public class SettingActivity extends ActivityMessageHandler {
 
         Switch swchNotify = findViewById(R.id.switch_notify);
         // The notification switch is on unless the stored value is something other than 1.
-        swchNotify.setChecked(prefs.readInt("last_notify_switch", 1) == 1);
+        swchNotify.setChecked(prefs.getInt("last_notify_switch", 1) == 1);
         swchNotify.setOnCheckedChangeListener(new NotifySwitchListener(this));
 
         int old_vol_as_cmd = prefs.getInt("vol_as_cmd", 0);
         CheckBox cbAsChmdVol = findViewById(R.id.check_vol_as_cmd);
         cbAsChmdVol.setChecked(old_vol_as_cmd == 1);
-        cbAsChmdVol.setOnCheckedChangeListener(new VolAsCmdCheckedListener(this));
+        cbAsChmdVol.setOnCheckedChangeListener(new VolumeSwitchListener(this));
 
         int ld_key_screen_on = prefs.getInt("screen_on", 0);
         CheckBox cbKeepScreenOn = findViewById(R.id.check_keep_screen_on);
         cbKeepScreenOn.setChecked(ld_key_screen_on == 1);
-        cbKeepScreenOn.setOnCheckedChangeListener(new KeepScreenOnCheckedListener(this));
+        cbKeepScreenOn.setOnCheckedChangeListener(new ScreenOnSwitchListener(this));
 
         Switch swchSleepQuit = findViewById(R.id.switch_sleep_quit_time);
         // The sleep-quit state comes from fields on the store instance, not from a keyed value.
         // Only 1 counts as on.
-        int ld_sleep_value = PlaylistStore.getInstance().sleepMode;
+        int ld_sleep_value = AppPrefs.getInstance().sleepQuitOnOff;
         AppCompatSeekBar seekQuitTime = findViewById(R.id.seekBarQuitTime);
         TextView tvQuitTime = findViewById(R.id.tv_sleep_quit_time);
         swchSleepQuit.setChecked(ld_sleep_value == 1);
@@ -240,7 +242,7 @@ public class SettingActivity extends ActivityMessageHandler {
             tvQuitTime.setVisibility(View.VISIBLE);
         }
         // Label reads the stored minutes followed by the minutes unit.
-        tvQuitTime.setText(androidx.activity.result.a_2.h("").append(PlaylistStore.getInstance().sleepMinutes).append(" 分钟").toString());
+        tvQuitTime.setText(new StringBuilder("").append(AppPrefs.getInstance().sleepQuitSpan).append(" 分钟").toString());
         swchSleepQuit.setOnCheckedChangeListener(new SleepQuitSwitchListener(this, seekQuitTime, tvQuitTime));
 
         seekQuitTime.setOnSeekBarChangeListener(new QuitTimeSeekBarListener(this, tvQuitTime));
@@ -249,13 +251,13 @@ public class SettingActivity extends ActivityMessageHandler {
         SeekBarWithText seekOffsetA = findViewById(R.id.seekBarPlayOffsetA);
         seekOffsetA.setProgress(old_bf_a);
         seekOffsetA.refreshText(); // 此函数要在 setProgress 之后调用
-        seekOffsetA.setOnSeekBarChangeListener(new PlayOffsetASeekBarListener(this, seekOffsetA));
+        seekOffsetA.setOnSeekBarChangeListener(new SettingSeekBarListener(this, seekOffsetA));
 
         int old_af_b = prefs.getInt("af_b", 0);
         SeekBarWithText seekOffsetB = findViewById(R.id.seekBarPlayOffsetB);
         seekOffsetB.setProgress(old_af_b);
         seekOffsetB.refreshText();
-        seekOffsetB.setOnSeekBarChangeListener(new PlayOffsetBSeekBarListener(this, seekOffsetB));
+        seekOffsetB.setOnSeekBarChangeListener(new AlphaSeekBarListener(this, seekOffsetB));
 
         TextView txtnet_url_1 = findViewById(R.id.tv_net_url_1); // 0 代表第一个源路径
         TextView txtnet_url_2 = findViewById(R.id.tv_net_url_2); // 1 代表第二个源路径
@@ -263,8 +265,8 @@ public class SettingActivity extends ActivityMessageHandler {
         // Default 1. Any value other than 0 gets the second label.
         int lastGetNetType = prefs.getInt("last_net_url_type", 1);
         txtNetUrl.setText(lastGetNetType == 0 ? "已选内网" : "已选外网");
-        txtnet_url_1.setOnClickListener(new NetUrlFirstClickListener(this, txtNetUrl));
-        txtnet_url_2.setOnClickListener(new NetUrlSecondClickListener(this, txtNetUrl));
+        txtnet_url_1.setOnClickListener(new InnerNetClickListener(this, txtNetUrl));
+        txtnet_url_2.setOnClickListener(new OuterNetClickListener(this, txtNetUrl));
 
         // 接收速度和音高变化后的广播，立即更新显示
         IntentFilter intentFilter = new IntentFilter();
@@ -305,13 +307,13 @@ public class SettingActivity extends ActivityMessageHandler {
                 // The floor check comes before the subtraction, so the value never drops below 50.
                 if (abStepMs <= 50) return;
                 abStepMs -= 50;
-                prefs.putString("ab_step", androidx.activity.result.a_2.h("").append(abStepMs).toString());
+                prefs.putString("ab_step", new StringBuilder("").append(abStepMs).toString());
                 tv_abStepInfo.setText(String.format("%d ms", abStepMs));
             } else if (id == R.id.btn_abStepUp) {
                 // The ceiling check comes before the addition, so the value never exceeds 1500.
                 if (abStepMs >= 1500) return;
                 abStepMs += 50;
-                prefs.putString("ab_step", androidx.activity.result.a_2.h("").append(abStepMs).toString());
+                prefs.putString("ab_step", new StringBuilder("").append(abStepMs).toString());
                 tv_abStepInfo.setText(String.format("%d ms", abStepMs));
             } else if (id == R.id.tv_abStepInfo) {
                 abStepMs = 200;

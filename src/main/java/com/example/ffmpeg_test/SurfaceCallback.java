@@ -11,7 +11,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Log.d("12345", "surfaceCreated in landscape ");
-        AudioManager2.getInstance().setDisplay(holder);
+        MediaPlayerManager.getInstance().setDisplay(holder);
     }
 
     @Override

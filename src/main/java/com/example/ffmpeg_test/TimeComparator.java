@@ -29,8 +29,8 @@ public final class TimeComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        Storage.MediaScanner.ScannedFile f1 = (Storage.MediaScanner.ScannedFile) o1;
-        Storage.MediaScanner.ScannedFile f2 = (Storage.MediaScanner.ScannedFile) o2;
+        common.MediaScanner.ScannedFile f1 = (common.MediaScanner.ScannedFile) o1;
+        common.MediaScanner.ScannedFile f2 = (common.MediaScanner.ScannedFile) o2;
         return compareByTime(f1.duration, f2.duration, sort);
     }
 }

@@ -3,7 +3,7 @@ package com.example.ffmpeg_test;
 import ui.menu.BaseDialog;
 
 /**
- * OK action of the tip dialog. Tapping only sets keepOpen, and a long press does nothing.
+ * OK action of the tip dialog. Tapping requests the close, and a long press does nothing.
  */
 public final class ToastOkConfirmListener implements BaseDialog.DialogActions {
     public final BaseDialog dialog;
@@ -14,7 +14,7 @@ public final class ToastOkConfirmListener implements BaseDialog.DialogActions {
 
     @Override
     public final void onTap() {
-        this.dialog.keepOpen = true;
+        this.dialog.closeRequested = true;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.example.ffmpeg_test;
 import ui.menu.BaseDialog;
 
 /**
- * An OK tap sets keepOpen on the dialog. A long press is ignored.
+ * An OK tap requests the close, so the dismiss that follows is final. A long press is ignored.
  */
 public final class ToastOkListener implements BaseDialog.DialogActions {
     public final BaseDialog dialog;
@@ -14,7 +14,7 @@ public final class ToastOkListener implements BaseDialog.DialogActions {
 
     @Override
     public void onTap() {
-        this.dialog.keepOpen = true;
+        this.dialog.closeRequested = true;
     }
 
     @Override

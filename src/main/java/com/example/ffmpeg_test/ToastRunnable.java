@@ -19,10 +19,10 @@ public final class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        BaseDialog dialog = new BaseDialog(this.wrapper.wrapper.owner.m(), R.layout.common_tip_toast, 320, 300, true);
+        BaseDialog dialog = new BaseDialog(this.wrapper.wrapper.owner.requireActivity(), R.layout.common_tip_toast, 320, 300, true);
         ((TextView)dialog.findViewById(R.id.ToastContentSub)).setText(this.message);
-        dialog.setButton(R.id.toast_ok, new ToastOkListener(dialog));
-        dialog.setButton(R.id.toast_quit, new ToastQuitListener());
+        dialog.bindActions(R.id.toast_ok, new ToastOkListener(dialog));
+        dialog.bindActions(R.id.toast_quit, new ToastQuitListener());
         dialog.show();
     }
 }

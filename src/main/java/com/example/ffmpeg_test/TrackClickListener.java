@@ -14,6 +14,6 @@ public final class TrackClickListener implements android.view.View.OnClickListen
 
     @Override
     public void onClick(android.view.View v) {
-        this.holder.listener.onEntryClick(this.position);
+        this.holder.listener.onItemClick(this.position);
     }
 }

@@ -11,7 +11,7 @@ public final class TrackLongClickListener implements android.view.View.OnLongCli
 
     @Override
     public boolean onLongClick(android.view.View v) {
-        this.holder.listener.onEntryLongClick(this.position);
+        this.holder.listener.onItemLongClick(this.position);
         // Returning true consumes the long press so that no click fires after it. The position
         // goes to onEntryLongClick.
         return  true;

@@ -6,8 +6,9 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import app.listeners.AboutMeFragment;
 import common.MediaUtils;
-import common.PlaylistStore;
+import common.AppPrefs;
 
 /**
  * Long press on the update text. It installs an already downloaded apk when that file is complete,
@@ -15,10 +16,10 @@ import common.PlaylistStore;
  */
 public final class UpdateLongClickListener implements View.OnLongClickListener {
     
-    public final AboutMeActivity activity;
+    public final AboutMeFragment activity;
     public final TextView statusView;
 
-    public UpdateLongClickListener(AboutMeActivity activity1, TextView view) {
+    public UpdateLongClickListener(AboutMeFragment activity1, TextView view) {
         this.activity = activity1;
         this.statusView = view;
     }
@@ -28,27 +29,27 @@ public final class UpdateLongClickListener implements View.OnLongClickListener {
         boolean reuse = false;
         // The status view is disabled first, and nothing here enables it again.
         statusView.setEnabled(false);
-        String remoteVersion = PlaylistStore.getInstance().getString("last_remote_version");
+        String remoteVersion = AppPrefs.getInstance().getString("last_remote_version");
         File file = new File(MediaUtils.getDir("download"), remoteVersion + ".apk");
         // A completely downloaded package is installed directly, a partial one is discarded
         if (file.exists()) {
             long fs = file.length();
-            long total = PlaylistStore.getInstance().getLong("last_download_total");
+            long total = AppPrefs.getInstance().getLong("last_download_total");
             // Completeness is judged by size alone: the file length must equal the stored
             // last_download_total.
             if (fs == total) {
                 reuse = true;
-                AboutMeActivity.installApk(activity, file);
+                AboutMeFragment.installApk(activity, file);
             } else {
                 file.delete();
             }
         }
         if (reuse == false) {
-            ProgressBar pb = activity.findViewById(R.id.download_update_process);
+            ProgressBar pb = activity.rootLayout.findViewById(R.id.download_update_process);
             pb.setVisibility(View.VISIBLE);
-            TextView tip = activity.findViewById(R.id.download_update_tip);
+            TextView tip = activity.rootLayout.findViewById(R.id.download_update_tip);
             tip.setVisibility(View.VISIBLE);
-            activity.new DownloadThread().start();
+            activity.new UpdateDownloadThread().start();
         }
         // Returns false, so the long press is not reported as consumed.
         return false;

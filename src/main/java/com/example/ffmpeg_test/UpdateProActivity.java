@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.example.ffmpeg_test.Util.CircleIndicatorView;
 import com.google.android.material.tabs.TabLayout;
 
-import common.ApiClient;
+import common.ApiClient2;
 import common.BaseActivity;
 import common.MediaUtils;
-import common.PlaylistStore;
+import common.AppPrefs;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class UpdateProActivity extends BaseActivity {
                     if(tvProDesc != null) tvProDesc.setText(item.desc);
 
                     tab.setCustomView(tabItemView);
-                    activity.tabLayout.c(tab, false);
+                    activity.tabLayout.addTab(tab, false);
                 }
 
                 CircleIndicatorView vip_sel_indicator = activity.findViewById(R.id.vip_sel_indicator);
@@ -99,10 +99,10 @@ public class UpdateProActivity extends BaseActivity {
                     vip_sel_indicator.setCount(activity.choices.size());
                 }
 
-                activity.tabLayout.a(new TabSelectedListener(activity, vip_sel_indicator));
+                activity.tabLayout.addOnTabSelectedListener(new TabSelectedListener(activity, vip_sel_indicator));
                 // Tab DEFAULT_INDEX (0) exists here because the list was checked to be non-empty
                 // above.
-                activity.tabLayout.l(activity.tabLayout.getTabAt(DEFAULT_INDEX), true);
+                activity.tabLayout.selectTab(activity.tabLayout.getTabAt(DEFAULT_INDEX), true);
             } else if(msg.what == 2) {
                 // On failure the spinner is hidden and the error text and image are shown. Each
                 // view is skipped if the layout lacks it.
@@ -121,8 +121,8 @@ public class UpdateProActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_pro);
-        titleBarId = R.id.update_pro_abc;
-        titleText  = "升级为Pro版";
+        titleViewId = R.id.update_pro_abc;
+        title  = "升级为Pro版";
         initTitleBar();
 
         uid = MediaUtils.getUid();
@@ -136,13 +136,13 @@ public class UpdateProActivity extends BaseActivity {
         String userName = "";
         try {
             jObj.put("uid", uid);
-            userName = PlaylistStore.getInstance().getString("last_user_name");
+            userName = AppPrefs.getInstance().getString("last_user_name");
             if (userName.length() > 0) jObj.put("userName", userName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ApiClient.postJson("/getUpdateProChoice",
+        ApiClient2.post("/getUpdateProChoice",
                 jObj.toString(), new ChoicesCallback(this));
 
         IntentFilter payFinish = new IntentFilter();

@@ -44,15 +44,15 @@ public class UserListActivity extends ActivityMessageHandler implements UserList
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter);
         // The listener is set right after the adapter is attached, before any loading starts.
-        adapter.onItemActionListener = this;
+        adapter.listener = this;
 
         ActionBarEx titleABC = findViewById(R.id.user_list_abc);
-        View btnQuitUserList = titleABC.b(R.id.btn_menu_quit);
-        TextView userListTitle = (TextView) titleABC.b(R.id.abc_common_title);
+        View btnQuitUserList = titleABC.getView(R.id.btn_menu_quit);
+        TextView userListTitle = (TextView) titleABC.getView(R.id.abc_common_title);
         userListTitle.setText("用户列表");
 
         btnQuitUserList.setOnClickListener(new FinishClickListener(this));
-        View btnOpenMenu = titleABC.b(R.id.btn_menu_more);
+        View btnOpenMenu = titleABC.getView(R.id.btn_menu_more);
         btnOpenMenu.setOnClickListener(new SearchMenuClickListener(this));
 
         Button button = findViewById(R.id.btn_search);

@@ -14,7 +14,7 @@ public final class WaveProgressListener implements WaveView.WaveListener {
     public void onTimeChanged(long progress) {
         owner.views.waveView.setCurrentTime((int)progress);
         owner.views.waveView.postInvalidate();
-        owner.playerServiceConn.seekTo(progress);
+        owner.mediaPlayer.seekToMillis(progress);
         owner.views.waveView.postInvalidate();
     }
 

@@ -2,29 +2,29 @@ package com.example.ffmpeg_test;
 
 public final class WaveViewSeekListener implements WaveView.WaveListener {
     
-    public final MainActivity activity;
+    public final PlayerFragment activity;
 
-    public WaveViewSeekListener(MainActivity activity1) {
+    public WaveViewSeekListener(PlayerFragment activity1) {
         this.activity = activity1;
     }
 
     @Override
-    public void onStartTracking() {
+    public void onScrollStart() {
         
     }
 
     @Override
-    public void onProgressChanged(long j) {
+    public void onTimeChanged(long j) {
         // The view is moved and redrawn before the player seeks, then redrawn again. The view gets
         // the time narrowed to int, while the player gets the full long.
-        activity.binding.waveView.setCurrentTime((int) j);
-        activity.binding.waveView.postInvalidate();
-        activity.player.seekTo(j);
-        activity.binding.waveView.postInvalidate();
+        activity.views.waveView.setCurrentTime((int) j);
+        activity.views.waveView.postInvalidate();
+        activity.mediaPlayer.seekToMillis(j);
+        activity.views.waveView.postInvalidate();
     }
 
     @Override
-    public void onStopTracking() {
+    public void onScrollEnd() {
         
     }
 }

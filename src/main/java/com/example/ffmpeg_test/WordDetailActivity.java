@@ -30,7 +30,7 @@ public class WordDetailActivity extends BaseActivity
         setContentView(R.layout.activity_word_detail);
         wordName = getIntent().getStringExtra("intent_extra_word_name");
         titleViewId = R.id.word_detail_abc;
-        titleText = wordName;
+        title = wordName;
         initTitleBar();
         filePath = getIntent().getStringExtra("file_path");
         // The file path and the word must both be non-empty, or nothing is parsed and matchedItems

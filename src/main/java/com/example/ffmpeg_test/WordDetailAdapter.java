@@ -31,7 +31,7 @@ public final class WordDetailAdapter extends RecyclerView.Adapter {
     /**
      * WordDetailActivity assigns this only when at least one line matched.
      */
-    public List<LyricParser.LyricLine> items;
+    public List<LyricParser.LyricLine> items = new java.util.ArrayList<>();
 
     public static final class WordDetailViewHolder extends RecyclerView.ViewHolder {
         
@@ -56,7 +56,7 @@ public final class WordDetailAdapter extends RecyclerView.Adapter {
         WordDetailViewHolder vh = (WordDetailViewHolder) holder;
         LyricParser.LyricLine item = items.get(position);
         vh.sentenceView.setText(item.text);
-        vh.indexView.setText(MediaUtils.formatTime(item.startTime, 1) + "-" + MediaUtils.formatTime(item.endTime, 1));
+        vh.indexView.setText(MediaUtils.formatTime(item.start, 1) + "-" + MediaUtils.formatTime(item.end, 1));
         // Listeners are rebuilt on every bind, so a recycled row uses its current position.
         vh.itemView.setOnClickListener(new WordSeekClickListener(this, position));
         vh.itemView.setOnLongClickListener(new WordLongClickListener(this, position));

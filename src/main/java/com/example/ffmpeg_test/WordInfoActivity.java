@@ -27,7 +27,7 @@ public class WordInfoActivity extends BaseActivity implements WordListAdapter.Wo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_info);
         titleViewId = R.id.word_info_abc;
-        titleText = "单词详情";
+        title = "单词详情";
         initTitleBar();
         filePath = getIntent().getStringExtra("file_path");
         if (filePath != null && filePath.length() != 0) {
@@ -39,10 +39,10 @@ public class WordInfoActivity extends BaseActivity implements WordListAdapter.Wo
                     // tokens, which the next check drops.
                     String[] words = item.text.split(" |\\.|\\,|\\?|\\!");
                     for (String word : words) {
-                        // A token is counted only if its first character is above 'A'. This drops
-                        // tokens that start with a digit or with 'A' itself, such as "And", while
-                        // "and" is counted.
-                        if (word != null && word.length() > 0 && word.charAt(0) > 'A') {
+                        // A token is counted only if its first character is 'A' or above. This drops
+                        // tokens that start with a digit or a sign; capitals count, so "And" and
+                        // "and" share one count.
+                        if (word != null && word.length() > 0 && word.charAt(0) >= 'A') {
                             // Keys are lower-cased, so "The" and "the" share one count.
                             Integer x = wordCounts.get(word.toLowerCase());
                             if (x == null) {

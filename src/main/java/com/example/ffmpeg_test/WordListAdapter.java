@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Shows each word with its occurrence count; a tap opens the word's detail screen.
  */
-public final class WordListAdapter extends RecyclerView.e_2 {
+public final class WordListAdapter extends RecyclerView.Adapter {
     public interface WordListListener {
     }
 
@@ -23,7 +23,7 @@ public final class WordListAdapter extends RecyclerView.e_2 {
     public WordListListener listener;
 
     @Override
-    public RecyclerView.b0_2 j(ViewGroup parent, int viewType ) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType ) {
         // Inflated with the parent for layout params but not attached; the RecyclerView attaches
         // the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(this.layoutId, parent, false);
@@ -31,12 +31,12 @@ public final class WordListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void h(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         WordViewHolder vh = (WordViewHolder) holder;
 
         WordInfo item = (WordInfo) this.items.get(position);
         vh.nameText.setText(item.word);
-        vh.countText.setText(androidx.activity.result.a_2.h(" 出现[ ").append(item.count).append(" ]次").toString());
+        vh.countText.setText(new StringBuilder(" 出现[ ").append(item.count).append(" ]次").toString());
 
         // Listeners capture this bind's position, so rows must be rebound when items shift.
         vh.itemView.setOnClickListener(new WordItemClickListener(this, position));
@@ -44,12 +44,12 @@ public final class WordListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Row count is the word list size; an empty list shows no rows.
         return this.items.size();
     }
 
-    public static final class WordViewHolder extends RecyclerView.b0_2 {
+    public static final class WordViewHolder extends RecyclerView.ViewHolder {
         public TextView countText;
         public TextView nameText;
 

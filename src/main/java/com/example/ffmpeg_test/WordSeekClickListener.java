@@ -23,7 +23,7 @@ public final class WordSeekClickListener implements View.OnClickListener {
         int index = position;
         // The listener must be a WordDetailActivity. position indexes matchedItems, the same list
         // the adapter displays.
-        long ms = ((WordDetailActivity) listener).matchedItems.get(index).startTime;
+        long ms = ((WordDetailActivity) listener).matchedItems.get(index).start;
         Intent intent = new Intent("ActionSeekToTime");
         intent.putExtra("intent_extra_seek_time", ms);
         ((WordDetailActivity) listener).context.sendBroadcast(intent);
