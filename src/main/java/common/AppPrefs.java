@@ -52,6 +52,8 @@ public class AppPrefs {
         public String current = "";
         /** Marked indexes in files; when there are any, album play loops over them only. */
         public HashMap<Integer, Integer> marks = new HashMap<>();
+        /** Epoch seconds. */
+        public long createTime = System.currentTimeMillis() / 1000;
 
         public Album(String name) {
             this.name = name;
@@ -185,6 +187,7 @@ public class AppPrefs {
             Album album = new Album(a.optString(0));
             album.files = toList(a.optJSONArray(1));
             album.current = a.optString(2);
+            album.createTime = a.optLong(4);
             JSONArray marks = a.optJSONArray(3);
             for (int j = 0; j + 1 < marks.length(); j += 2) {
                 album.marks.put(marks.optInt(j), marks.optInt(j + 1));
@@ -202,7 +205,7 @@ public class AppPrefs {
             for (Map.Entry<Integer, Integer> e : album.marks.entrySet()) {
                 marks.put(e.getKey()).put(e.getValue());
             }
-            array.put(new JSONArray().put(album.name).put(new JSONArray(album.files)).put(album.current).put(marks));
+            array.put(new JSONArray().put(album.name).put(new JSONArray(album.files)).put(album.current).put(marks).put(album.createTime));
         }
         writeArray("albums", array);
     }

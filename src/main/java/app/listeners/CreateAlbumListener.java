@@ -46,7 +46,7 @@ public final class CreateAlbumListener implements View.OnClickListener {
         if (create) {
             this.nameInput.setText("");
             this.activity.findViewById(R.id.panel_new_album).setVisibility(4);
-            this.activity.adapter.reload();
+            this.activity.albumAdapter.clearItems();
             this.activity.refresh();
             Intent intent = new Intent("ActionFileCountChange");
             this.activity.sendBroadcast(intent);
