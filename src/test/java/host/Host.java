@@ -1,10 +1,21 @@
 package host;
 
 import org.bytedeco.ffmpeg.avformat.AVFormatContext;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
 
 import static org.bytedeco.ffmpeg.global.avformat.avformat_close_input;
 import static org.bytedeco.ffmpeg.global.avformat.avformat_find_stream_info;
@@ -22,8 +33,58 @@ public final class Host {
     private Host() {
     }
 
+    /**
+     * A run starts as a new process would: Robolectric keeps static fields from one test to the
+     * next, so the app's singletons are dropped here before the app is used.
+     */
     public static void install() {
         ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
+        try {
+            for (String c : new String[]{"common.AppPrefs", "common.ClipboardHelper", "common.PlaybackNotifier",
+                    "com.example.ffmpeg_test.MediaPlayerManager"}) {
+                java.lang.reflect.Field f = Class.forName(c).getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background threads post to it), or fails. */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i > 500) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The app server's stand-in on the port the app's address setting names, with a fresh store. */
+    public static AppServer startServer() throws IOException {
+        return startServer(Files.createTempDirectory("server").toFile());
+    }
+
+    /** The same, keeping its store and files in dir for the test to look at. */
+    public static AppServer startServer(File dir) throws IOException {
+        return AppServer.start(18080, dir);
+    }
+
+    /** Posts JSON to the running stand-in as any client would; returns the reply body. */
+    public static String post(String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18080" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static String pathOf(DataSource source) {

@@ -241,7 +241,7 @@ public class AboutMeFragment extends Fragment {
                 checkRemoteVersion();
             } else {
                 String lastRemoteVersion = AppPrefs.getInstance().getString("last_remote_version");
-                float remoteVerI = Float.parseFloat(lastRemoteVersion);
+                float remoteVerI = UpdateHintRunnable.parseVersion(lastRemoteVersion);
                 if (verStr != null && remoteVerI > Float.parseFloat(verStr)) {
                     com.setText("发现新版本:" + lastRemoteVersion + " 长按这里升级\n若没有反应,请关闭该界面再次打开重试");
                 }

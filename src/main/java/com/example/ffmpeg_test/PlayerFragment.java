@@ -771,7 +771,8 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             };
         } else {
             View panel;
-            if (playMode == 2) {
+            // Blink mode (3) belongs to A-B mode and keeps its panel.
+            if (playMode != 1) {
                 panel = views.areaCommonPlay;
             } else {
                 views.areaAutoPlay.setVisibility(View.VISIBLE);
@@ -1045,8 +1046,10 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
         PlaybackNotifier.getInstance(requireContext()).update(false, currentFilePath);
         if (playerServiceConnection != null) {
             PlayerService.PlayerBinder worker = playerServiceConn;
-            worker.running = false;
-            if (!worker.thread.isInterrupted()) {
+            // A pause before the service has connected finds no worker yet; the binding is still
+            // dropped.
+            if (worker != null) worker.running = false;
+            if (worker != null && !worker.thread.isInterrupted()) {
                 worker.thread.interrupt();
             }
             try {
@@ -1057,8 +1060,8 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
         }
         if (blinkListener != null) {
             RepeatService.RepeatBinder worker = repeatServiceThread;
-            worker.stopped = true;
-            if (!worker.thread.isInterrupted()) {
+            if (worker != null) worker.stopped = true;
+            if (worker != null && !worker.thread.isInterrupted()) {
                 worker.thread.interrupt();
             }
             try {
@@ -1639,7 +1642,8 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 // A changed group size reapplies the current segment, so A and B cover the new
                 // group.
                 segRepeatSequent = intent.getIntExtra("setting_mark_repeat_sequent", 1);
-                applySegment();
+                // Only segment mode loops segments; an A-B loop stays as it is.
+                if (playMode == 1) applySegment();
             }
         }
     }
