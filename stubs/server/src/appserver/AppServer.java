@@ -5,10 +5,13 @@
  * online list with its pictures, audio and lyrics, update.apk, version.txt, choices.json.
  * Billing and licence stay in force: accounts start unpaid (expireTime 0), no request grants VIP
  * days, /chargeVip and any other payment path are refused; only a test's own grantVipDays does it.
+ * /chargeVipOrder makes a payment order for a plan of choices.json (its pay page is served from
+ * pay/), and /queryPayResult answers "not paid" until a test's own markPaid(tradeNo) pays it.
  *
  * Start (from the project folder): java stubs/server/src/appserver/AppServer.java [port] [dataDir]
  * (port 18080, dataDir target/server-data; a new data folder is seeded from stubs/server/files).
  * Tests: AppServer s = AppServer.start(0, dir); s.port(); s.grantVipDays(email, days); s.stop();
+ * s.markPaid(tradeNo);
  */
 package appserver;
 
@@ -52,6 +55,8 @@ public final class AppServer {
     // msg, lastSeen, lastEvent, lastData}; feedback: [..]; stats: "uid day" -> the day's play figures
     private final Map<String, Object> store;
     private boolean verbose;
+    /** The address the current request was sent to, e.g. "http://localhost:18080/". */
+    private String base;
 
     private AppServer(int port, Path dir) throws IOException {
         this.dir = dir.toAbsolutePath().normalize();
@@ -93,6 +98,14 @@ public final class AppServer {
         return true;
     }
 
+    /** Test only: the payment of an order arrived; its plan's days go to the account. */
+    public synchronized boolean markPaid(String tradeNo) throws IOException {
+        Map<String, Object> order = obj(table("orders").get(tradeNo));
+        if (order == null) return false;
+        order.put("paid", true);
+        return grantVipDays(str(order, "userName"), (int) num(order, "day"));
+    }
+
     /** Copies the seed files that the data folder lacks, so a test's changes there stay. */
     private static void seed(Path from, Path to) throws IOException {
         Files.createDirectories(to);
@@ -109,6 +122,7 @@ public final class AppServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
         int status = 200;
         String reply;
         byte[] bytes;
@@ -147,7 +161,8 @@ public final class AppServer {
         String name = f.getFileName().toString();
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp3") ? "audio/mpeg"
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive"
-                : name.endsWith(".json") ? "application/json" : "text/plain; charset=utf-8";
+                : name.endsWith(".json") ? "application/json"
+                : name.endsWith(".html") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, Files.size(f));
         try (OutputStream out = ex.getResponseBody()) {
@@ -296,6 +311,35 @@ public final class AppServer {
             case "getDownScore":
                 if (acc == null) return refuse(3, "no such user");
                 return Long.toString(num(acc, "downloads"));
+            case "chargeVipOrder": {
+                // an order for a plan; its page hands the payment to WeChat, and it stays unpaid here
+                if (acc == null) return refuse(3, "please log in");
+                Map<String, Object> plan = plan(str(b, "payId"));
+                if (plan == null) return refuse(12, "no such plan");
+                String tradeNo = hex(random(8));
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("userName", userName);
+                order.put("payId", str(b, "payId"));
+                order.put("fee", num(plan, "fee"));
+                order.put("day", num(plan, "day"));
+                order.put("paid", false);
+                order.put("time", now());
+                table("orders").put(tradeNo, order);
+                Path page = dir.resolve("pay").resolve(tradeNo + ".html");
+                Files.createDirectories(page.getParent());
+                Files.writeString(page, "<html><body><p>" + str(plan, "title") + ": " + str(plan, "feeShow")
+                        + "</p><a href=\"weixin://wap/pay?prepayid=" + tradeNo + "\">WeChat Pay</a></body></html>");
+                r.put("jump_url", base + url(page));
+                r.put("trade_no", tradeNo);
+                break;
+            }
+            case "queryPayResult": {
+                Map<String, Object> order = obj(table("orders").get(str(b, "tradeNo")));
+                if (order == null || !userName.equals(order.get("userName"))) return refuse(13, "no such order");
+                if (!Boolean.TRUE.equals(order.get("paid"))) return refuse(14, "not paid");
+                r.put("expireTime", acc == null ? 0L : num(acc, "expireTime"));
+                break;
+            }
             case "uploadPlayStat": {
                 String day = LocalDate.now().toString();
                 Map<String, Object> stats = table("stats");
@@ -320,6 +364,17 @@ public final class AppServer {
         save();
         r.put("code", 0L);
         return json(r);
+    }
+
+    /** The enabled plan of choices.json with this id, or null. */
+    private Map<String, Object> plan(String id) throws IOException {
+        Path f = dir.resolve("choices.json");
+        if (id.isEmpty() || !Files.exists(f)) return null;
+        for (Object o : (List<?>) new JsonReader(Files.readString(f)).read()) {
+            Map<String, Object> plan = obj(o);
+            if (id.equals(str(plan, "id")) && num(plan, "disable") != 1) return plan;
+        }
+        return null;
     }
 
     private List<Object> onlineGroups() throws IOException {

@@ -70,7 +70,7 @@ public final class ProUpgradeClickListener implements View.OnClickListener {
                         intent.putExtra("intent_extra_update_pro_level",
                                 activity.selectedIndex);
                         // 所选档位在列表范围内时才附带标题和支付编号
-                        if (activity.selectedIndex < activity.choices.size()) {
+                        if (activity.choices != null && activity.selectedIndex < activity.choices.size()) {
                             String title = activity.choices.get(activity.selectedIndex).title;
                             String payId = activity.choices.get(activity.selectedIndex).choiceId;
                             intent.putExtra("intent_extra_update_pro_title", title);

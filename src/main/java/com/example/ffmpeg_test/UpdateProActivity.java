@@ -63,9 +63,11 @@ public class UpdateProActivity extends BaseActivity {
         public final void handleMessage(Message msg) {
             String load_err_info = "加载出错";
             if (msg.what == 1) {
-                // A null or empty list returns early, leaving the loading panel as it is with no
-                // error shown.
-                if (activity.choices == null || activity.choices.size() == 0) return;
+                // A null or empty list offers nothing to buy: it ends as a failed load (message 2).
+                if (activity.choices == null || activity.choices.size() == 0) {
+                    activity.handler.sendEmptyMessage(2);
+                    return;
+                }
 
                 activity.findViewById(R.id.panel_load_tips).setVisibility(View.GONE);
                 activity.findViewById(R.id.panel_update_pro_choice).setVisibility(View.VISIBLE);
