@@ -1,6 +1,7 @@
 package com.example.ffmpeg_test;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
                 res = true;
                 if (obj.imageView != null) {
                     try {
-                        obj.imageView.setImageURI(Uri.fromFile(new File(picSavePath)));
+                        obj.imageView.setImageBitmap(BitmapFactory.decodeFile(picSavePath));
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -149,7 +150,7 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
                     at.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            iv.setImageURI(Uri.fromFile(file));
+                            iv.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
                         }
                     });
                 }
