@@ -94,8 +94,43 @@ public class OnlineFileDetailActivity extends BaseActivity {
         public String secondPath;
     }
 
+    /** Shows a card's download progress in its bar, in bytes. */
+    public final class CardProgress implements ApiClient2.DownloadCallback {
+        public final ProgressBar bar;
+
+        public CardProgress(View card) {
+            this.bar = card.findViewById(R.id.pb_download);
+        }
+
+        @Override
+        public void onTotalSize(final int totalSize) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    bar.setMax(totalSize);
+                    bar.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+
+        @Override
+        public void onProgress(final int progress) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    bar.setProgress(progress);
+                }
+            });
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
+
     /**
-     * Fetches name (a path under the server's base address) into savePath. A card's own file (view
+     * Fetches name (a path under the server's base address) into savePath, a card's own file with
+     * its progress. A card's own file (view
      * set) is then scanned and recorded, so that DownloadActivity lists it.
      */
     public final class FileThread extends Thread {
@@ -113,7 +148,8 @@ public class OnlineFileDetailActivity extends BaseActivity {
         public void run() {
             File file = null;
             try {
-                file = MediaUtils.downloadFile(ApiClient2.getBaseUrl() + name, savePath, new DownloadProgressListener());
+                file = MediaUtils.downloadFile(ApiClient2.getBaseUrl() + name, savePath,
+                        view != null ? new CardProgress(view) : new DownloadProgressListener());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -195,6 +195,10 @@ public class OnlineFileTest {
         Host.await(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, card.findViewById(R.id.pic_download).getVisibility());
         assertArrayEquals(mp3, Files.readAllBytes(song.toPath()));
+        android.widget.ProgressBar progress = card.findViewById(R.id.pb_download);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(mp3.length, progress.getMax());
+        Host.await(() -> progress.getProgress() == mp3.length);
         assertEquals("[00:00.50]Hello\n", new String(Files.readAllBytes(new File(song.getParent(), "scene.lrc").toPath())));
         // recorded as a download under the item's name, as my downloads lists it
         assertEquals("Film one", AppPrefs.getInstance().getDownloadRecords().get(song.getPath()).group);
