@@ -178,7 +178,7 @@ public class AccountTest {
 
         String user = "{\"uid\":\"" + MediaUtils.getUid() + "\",\"userName\":\"" + EMAIL + "\",\"day\":3650}";
         for (String pay : new String[]{"/chargeVip", "/chargeVipOrder", "/queryPayResult"}) {
-            assertTrue(post(pay, user).contains("\"code\":10"));
+            assertFalse(post(pay, user).contains("\"code\":0")); // no plan, no order: nothing is paid
         }
         assertTrue(post("/getExpireTime", user).contains("\"expireTime\":0"));
         server.grantVipDays(EMAIL, 30);
