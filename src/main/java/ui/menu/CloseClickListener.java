@@ -26,6 +26,7 @@ public final class CloseClickListener implements View.OnClickListener {
             dialog.player.reset();
         }
 
+        dialog.releasePlayer();
         dialog.closeRequested = true;
         dialog.dismiss();
     }

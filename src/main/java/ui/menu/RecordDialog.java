@@ -149,6 +149,7 @@ public final class RecordDialog extends BaseDialog {
             } else if (msg.what == 1) {
                 // Sent only by PlayProgressTask, which runs while state is 4 and the player
                 // exists.
+                if (dialog.player == null) return;
                 int position = dialog.player.getCurrentPosition();
                 dialog.waveView.setCurrentTime(position);
                 dialog.waveView.postInvalidate();
@@ -245,10 +246,6 @@ public final class RecordDialog extends BaseDialog {
                 // 过期的情况，建议更新VIP
                 Toast.makeText(dialog.activity, "体验功能结束 请升级Pro版", Toast.LENGTH_SHORT).show();
 
-                // If a prompt is already open, no second one is shown.
-                if (BaseDialog.isOpen(dialog.activity)) {
-                    return;
-                }
                 BaseDialog vipDialog = new BaseDialog(dialog.activity, R.layout.vip_tip_toast, 300, 180, true);
                 vipDialog.bindActions(R.id.toast_ok, new VipUpgradeListener(dialog, vipDialog));
                 vipDialog.bindActions(R.id.toast_quit, new VipCancelListener(vipDialog));
@@ -302,6 +299,16 @@ public final class RecordDialog extends BaseDialog {
         AppPrefs.getInstance().putString("last_record_file_cnt",
                 new StringBuilder("")
                         .append(needTransform + 1).toString());
+    }
+
+    /**
+     * Releases the take's player as the dialog closes; leaving state 4 ends PlayProgressTask.
+     */
+    public void releasePlayer() {
+        if (player == null) return;
+        state = 3;
+        player.release();
+        player = null;
     }
 
     /**

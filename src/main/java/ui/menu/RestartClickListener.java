@@ -22,6 +22,7 @@ public final class RestartClickListener implements View.OnClickListener {
             dialog.player.stop();
             dialog.player.reset();
         }
+        dialog.releasePlayer();
         dialog.closeRequested = true;
         dialog.dismiss();
     }
