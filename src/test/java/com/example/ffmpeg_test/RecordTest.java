@@ -1,27 +1,37 @@
 package com.example.ffmpeg_test;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
@@ -29,6 +39,7 @@ import common.AppPrefs;
 import common.MediaScanner;
 import common.MediaUtils;
 import common.RecorderHolder;
+import common.Strings;
 import host.Host;
 import ui.menu.RecordDialog;
 
@@ -37,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The record dialog from the player's record button: the microphone permission, a take, saving, playback and the trial gate. */
+/** The record dialog from the player's record button: the microphone permission, a take, saving, playback, the trial gate and my recordings. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
     private AppServer server;
@@ -56,14 +67,14 @@ public class RecordTest {
     /** Answers the system's permission request the activity started last. */
     private static void answer(HomeActivity home, boolean grant) {
         Intent ask = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertTrue(java.util.Arrays.asList(ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+        assertTrue(Arrays.asList(ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
                 .contains(Manifest.permission.RECORD_AUDIO));
         if (grant) shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent result = new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.RECORD_AUDIO})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
                         new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        shadowOf(home).receiveResult(ask, android.app.Activity.RESULT_OK, result);
+        shadowOf(home).receiveResult(ask, Activity.RESULT_OK, result);
         ShadowLooper.idleMainLooper();
     }
 
@@ -208,12 +219,12 @@ public class RecordTest {
         assertFalse(screen.player.mediaPlayer.isPlaying());
 
         // Reset closes the dialog, releasing the take's player, and the player opens a fresh one.
-        android.media.MediaPlayer takePlayer = dialog.player;
+        MediaPlayer takePlayer = dialog.player;
         dialog.playButton.performClick();
         dialog.resetButton.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
-        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(takePlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(takePlayer).getState());
         assertTrue(sent("ActionRestartRecord"));
         RecordDialog fresh = (RecordDialog) ShadowDialog.getLatestDialog();
         assertTrue(fresh != dialog && fresh.isShowing());
@@ -249,11 +260,57 @@ public class RecordTest {
         // Quit while the take plays: its player is released and no update outlives the dialog.
         dialog.startButton.performClick();
         dialog.playButton.performClick();
-        android.media.MediaPlayer takePlayer = dialog.player;
+        MediaPlayer takePlayer = dialog.player;
         assertTrue(takePlayer.isPlaying());
         dialog.findViewById(R.id.btn_dlg_quit).performClick();
         assertFalse(dialog.isShowing());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(takePlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(takePlayer).getState());
+    }
+
+    /** My recordings as the dialog's link opens it. */
+    private static RecordFileActivity recordings(PlayerScreen screen, RecordDialog dialog) {
+        dialog.findViewById(R.id.tv_go_my_record).performClick();
+        Intent intent = shadowOf(screen.home).getNextStartedActivity();
+        assertEquals(RecordFileActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RecordFileActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void myRecordingsListPlayAndDeleteTakes() throws Exception {
+        PlayerScreen screen = PlayerScreen.start();
+        RecordDialog dialog = open(screen);
+        String path = take(dialog);
+        // The host's metadata reader is told the take's length, as Host tells its player.
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "9000");
+        dialog.startButton.performClick();
+
+        RecordFileActivity list = recordings(screen, dialog);
+        RecyclerView rows = list.findViewById(R.id.rv_record_file_detail);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).performClick();
+        assertTrue(list.isFinishing());
+        Host.await(() -> path.equals(screen.player.currentFilePath));
+
+        AppPrefs.PlayStat stat = new AppPrefs.PlayStat();
+        stat.playTime = 4;
+        stat.stopTime = 6;
+        AppPrefs.getInstance().savePlayStat(path, stat);
+        list = recordings(screen, dialog);
+        rows = list.findViewById(R.id.rv_record_file_detail);
+        View row = rows.getChildAt(0);
+        assertEquals(Strings.texts[45] + MediaUtils.formatDuration(9000, 0) + Strings.texts[57] + MediaUtils.formatDuration(4000, 0)
+                + Strings.texts[58] + MediaUtils.formatDuration(6000, 0), ((TextView) row.findViewById(R.id.tv_media_file_list_desc)).getText().toString());
+        assertEquals(60, ((ProgressBar) row.findViewById(R.id.recent_process)).getProgress());
+        assertEquals("播放中", ((TextView) row.findViewById(R.id.tv_media_file_property)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        row.findViewById(R.id.btn_item_more).performClick();
+        PlayerScreen.tapMenu("长按删除", true);
+        assertEquals(0, list.adapter.getItemCount());
+        assertFalse(new File(path).exists());
+        assertFalse(AppPrefs.getInstance().loadRecordPaths().contains(path));
+        assertFalse(MediaScanner.getScannedFiles(true).containsKey(path));
+        assertTrue(sent("ActionFileCountChange"));
     }
 }
