@@ -33,6 +33,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import appserver.AppServer;
 import common.AppPrefs;
@@ -136,7 +137,7 @@ public class RecordTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(RecorderHolder.getInstance().recording);
         String path = RecorderHolder.getInstance().currentPath;
-        assertTrue(path, path.matches(MediaUtils.getDirPath("record") + "/record-\\d{4}(-\\d\\d){5}\\.mp3"));
+        assertTrue(path, path.matches(Pattern.quote(MediaUtils.getDirPath("record")) + "/record-\\d{4}(-\\d\\d){5}\\.mp3"));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.voiceLine).getVisibility());
         Host.await(() -> dialog.timeText.getText().toString().matches("(60|59)s"));
         assertEquals(View.VISIBLE, dialog.timeText.getVisibility());
