@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.os.SystemClock;
+
 import com.example.ffmpeg_test.HomeActivity;
 
 public final class DelayFinishRunnable implements Runnable {
@@ -17,7 +19,8 @@ public final class DelayFinishRunnable implements Runnable {
         int finished;
         try {
             // Blocks the running thread for mInMinutes minutes, e.g. 5 gives 300000 ms.
-            Thread.sleep(this.mInMinutes * 1000 * 60);
+            long end = SystemClock.uptimeMillis() + this.mInMinutes * 1000L * 60;
+            for (long left; (left = end - SystemClock.uptimeMillis()) > 0; ) Thread.sleep(Math.min(1000, left));
             finished = 1;
         } catch (InterruptedException e) {
             e.printStackTrace();

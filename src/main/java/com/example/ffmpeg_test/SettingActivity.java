@@ -232,6 +232,7 @@ public class SettingActivity extends ActivityMessageHandler {
         // Only 1 counts as on.
         int ld_sleep_value = AppPrefs.getInstance().sleepQuitOnOff;
         AppCompatSeekBar seekQuitTime = findViewById(R.id.seekBarQuitTime);
+        seekQuitTime.setProgress(AppPrefs.getInstance().sleepQuitSpan);
         TextView tvQuitTime = findViewById(R.id.tv_sleep_quit_time);
         swchSleepQuit.setChecked(ld_sleep_value == 1);
 

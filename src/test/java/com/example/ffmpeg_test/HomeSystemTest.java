@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen and the system around the player: pauses, exits, the sleep timer, the tabs and screen_on. */
+/** The home screen and the system around the player: pauses, exits, the tabs and screen_on (the sleep timer: SettingsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSystemTest {
 
@@ -78,27 +78,6 @@ public class HomeSystemTest {
         other.sendBroadcast(new Intent("CmdExitApp"));
         ShadowLooper.idleMainLooper();
         assertTrue(other.isFinishing());
-    }
-
-    @Test
-    public void sleepTimerFinishesAfterItsSpan() throws Exception {
-        HomeActivity home = PlayerScreen.start().home;
-        Intent on = new Intent("ActionSleepQuitChange").putExtra("intent_extra_sleep_quit_on_off", 1)
-                .putExtra("intent_extra_sleep_quit_on_span", 1);
-        home.sendBroadcast(on);
-        ShadowLooper.idleMainLooper();
-        Thread first = home.sleepThread;
-        home.sendBroadcast(new Intent("ActionSleepQuitChange").putExtra("intent_extra_sleep_quit_on_off", 0));
-        ShadowLooper.idleMainLooper();
-        first.join(1000);
-        assertFalse(first.isAlive());
-        assertFalse(home.isFinishing());
-        home.sendBroadcast(on);
-        ShadowLooper.idleMainLooper();
-        home.sleepThread.join(59000);
-        assertFalse(home.isFinishing());
-        home.sleepThread.join(2000);
-        assertTrue(home.isFinishing());
     }
 
     @Test
