@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.example.ffmpeg_test.SettingActivity;
 
@@ -20,6 +21,7 @@ public final class RepeatCountClickListener implements View.OnClickListener{
         {
             this.bar.setMax(this.bar.getMax() * 2);
             this.activity.prefs.putString("last_repeat_cnt_max",new StringBuilder("").append(this.bar.getMax()).toString());
+            ((TextView) view).setText(String.format("%d/%d", this.bar.getProgress(), this.bar.getMax()));
         }
     }
 }

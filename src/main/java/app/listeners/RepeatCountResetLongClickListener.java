@@ -19,6 +19,7 @@ public final class RepeatCountResetLongClickListener implements View.OnLongClick
     public final boolean onLongClick(View view) {
         // Resets max and saved count to 50, broadcasting the new count before saving.
         this.bar.setMax(50);
+        this.bar.setProgress(50);
         Intent intent = new Intent();
         intent.setAction("setting_data_change_repeat_cnt");
         intent.putExtra("extra_play_segment_cnt", 50);
