@@ -130,7 +130,7 @@ public class HomeActivity extends ActivityMessageHandler {
         PlaybackNotifier.getInstance(self).start();
 
         // The screen stays on only when the stored value is exactly 1. A missing key reads as 0.
-        // It is read once per creation, so a later change needs a new activity.
+        // onResume applies a later change from the settings screen.
         int onlyScreenOn = AppPrefs.getInstance().getInt("screen_on", 0);
         if (onlyScreenOn == 1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -172,6 +172,16 @@ public class HomeActivity extends ActivityMessageHandler {
         }
     }
 
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (AppPrefs.getInstance().getInt("screen_on", 0) == 1) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
 
     @Override
     public void onDestroy() {
