@@ -11,7 +11,7 @@ public final class CompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.progressBar.setProgress(100);
+        listener.progressBar.setProgress(listener.maxProgress);
         AppPrefs.getInstance().putString("last_download_progress", "100");
     }
 }

@@ -1338,6 +1338,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
      * Covers every control that needs a prepared file.
      */
     public final void setControlsEnabled(boolean enabled) {
+        views.btnPlay.setEnabled(enabled);
         views.btnPause.setEnabled(enabled);
         views.btnSeekBack.setEnabled(enabled);
         views.btnSeekForward.setEnabled(enabled);

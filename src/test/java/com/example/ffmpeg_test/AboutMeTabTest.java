@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import appserver.AppServer;
 import common.AppPrefs;
@@ -66,6 +66,9 @@ public class AboutMeTabTest {
         ShadowLooper.idleMainLooper();
         assertTrue(text(again, R.id.tv_update).startsWith("发现新版本:1.1 "));
 
+        byte[] update = new byte[300_000]; // a real size: the bar's maximum is the byte count
+        new java.util.Random(1).nextBytes(update);
+        Files.write(new File(data, "update.apk").toPath(), update);
         again.findViewById(R.id.tv_update).performLongClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.download_update_process).getVisibility());
         Intent[] started = new Intent[1]; // the app context also starts the privacy consent: skip it
@@ -75,8 +78,12 @@ public class AboutMeTabTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.example.ffmpeg_test.ess.file.provider", install.getData().getAuthority());
         File apk = new File(MediaUtils.getAppDir("download"), "1.1.apk");
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/update.apk")), Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(update, Files.readAllBytes(apk.toPath()));
         Host.await(() -> "100".equals(AppPrefs.getInstance().getString("last_download_progress")));
+        ShadowLooper.idleMainLooper();
+        ProgressBar bar = again.findViewById(R.id.download_update_process);
+        assertEquals(update.length, bar.getMax());
+        assertEquals(update.length, bar.getProgress());
     }
 
     @Test
