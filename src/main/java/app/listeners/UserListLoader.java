@@ -12,7 +12,8 @@ import common.ApiClient2;
 /**
  * Loads the admin's user list from the /getUserList reply {"code":0,"users":[{uid, userName,
  * expireTime, vip, msg}]} into activity.users; ShowDataCountRunnable then shows it. A row's name is
- * the uid and its title the user name; its status is the vip value, which picks the row background.
+ * its shown text, the uid over the user name and the admin's note (the search looks in it); its
+ * status is the vip value, which picks the row background.
  */
 public final class UserListLoader implements ApiClient2.Callback {
     public final UserListActivity activity;
@@ -34,8 +35,11 @@ public final class UserListLoader implements ApiClient2.Callback {
                 JSONArray users = new JSONObject(body).optJSONArray("users");
                 for (int i = 0; users != null && i < users.length(); i++) {
                     JSONObject user = users.getJSONObject(i);
-                    UserListAdapter.UserItem item = new UserListAdapter.UserItem(user.optString("uid"));
-                    item.title = user.optString("userName");
+                    String text = user.optString("uid") + "\n" + user.optString("userName");
+                    if (user.optString("msg").length() > 0) text += "  " + user.optString("msg");
+                    UserListAdapter.UserItem item = new UserListAdapter.UserItem(text);
+                    item.uid = user.optString("uid");
+                    item.userName = user.optString("userName");
                     item.status = user.optInt("vip");
                     activity.users.add(item);
                     count++;

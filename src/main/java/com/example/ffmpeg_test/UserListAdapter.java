@@ -33,6 +33,10 @@ public final class UserListAdapter extends RecyclerView.Adapter {
         
         public int status;
 
+        public String uid;
+
+        public String userName;
+
         public UserItem(String name) {
             this.name = name;
         }

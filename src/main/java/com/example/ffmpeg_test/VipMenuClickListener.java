@@ -43,8 +43,8 @@ public final class VipMenuClickListener implements BaseMenu.MenuItemListener {
         }
 
         if (text == "vip") {
-            final String uid = this.activity.adapter.getItem(this.position).name;
-            final String userName = this.activity.adapter.getItem(this.position).title;
+            final String uid = this.activity.adapter.getItem(this.position).uid;
+            final String userName = this.activity.adapter.getItem(this.position).userName;
             // A VIP charge needs a user name; without one only a toast is shown.
             if (userName != null && userName.length() > 0) {
                 final BaseDialog dialog = new BaseDialog(this.activity, R.layout.vip_charge_toast, 300, 200, true);
@@ -92,7 +92,7 @@ public final class VipMenuClickListener implements BaseMenu.MenuItemListener {
                 Toast.makeText(this.activity.appContext, "没有用户名!", 0).show();
             }
         } else if (text == "mark") {
-            final String uid = this.activity.adapter.getItem(this.position).name;
+            final String uid = this.activity.adapter.getItem(this.position).uid;
             // Marking needs a non-empty uid; otherwise no dialog opens.
             if (uid != null && uid.length() > 0) {
                 final BaseDialog dialog = new BaseDialog(this.activity, R.layout.user_mark_toast, 300, 200, true);
@@ -101,7 +101,7 @@ public final class VipMenuClickListener implements BaseMenu.MenuItemListener {
                     public final void onTap() {
                         String text = ((EditText) dialog.findViewById(R.id.edit_user_mark)).getText().toString();
                         // The user name is read again at tap time from the row at position.
-                        String name = VipMenuClickListener.this.activity.adapter.getItem(VipMenuClickListener.this.position).title;
+                        String name = VipMenuClickListener.this.activity.adapter.getItem(VipMenuClickListener.this.position).userName;
 
                         UserListActivity activity = VipMenuClickListener.this.activity;
                         String id = uid;
@@ -120,7 +120,7 @@ public final class VipMenuClickListener implements BaseMenu.MenuItemListener {
             }
         } else if (text == "del") {
             // Deletion starts right away, with no confirmation and no uid check.
-            final String uid = this.activity.adapter.getItem(this.position).name;
+            final String uid = this.activity.adapter.getItem(this.position).uid;
             UserListActivity activity = this.activity;
             UserListCallback2 callback = new UserListCallback2(activity);
             new Thread(new DelUidRequestRunnable(uid, callback)).start();
