@@ -7,7 +7,7 @@ import com.example.ffmpeg_test.AlbumDetailActivity;
 import java.util.Comparator;
 
 /**
- * Orders ScannedFile items by index: ascending when sortOrder is 2, otherwise descending.
+ * Orders ScannedFile items by duration: ascending when sortOrder is 2, otherwise descending.
  */
 public final class AlbumFieldComparator implements Comparator {
     public final AlbumDetailActivity activity;
@@ -18,8 +18,8 @@ public final class AlbumFieldComparator implements Comparator {
         MediaScanner.ScannedFile m2 = (MediaScanner.ScannedFile) o2;
         int i = -1;
         try {
-            final int i1 = m1.index;
-            final int i2 = m2.index;
+            final int i1 = m1.duration;
+            final int i2 = m2.duration;
             i = activity.sortOrder == 2 ? i1 - i2 : i2 - i1 ;
         } catch (Exception ignored) { }
         return i;

@@ -28,7 +28,7 @@ import common.Strings;
 
 /*
  * 合集文件列表
- *   按文件名或合集中的顺序排序, 本次循环的文件和上次播放的文件加以标记
+ *   按文件名或时长排序, 本次循环的文件和上次播放的文件加以标记
  *   点击文件从它开始播放合集
  * */
 public class AlbumDetailActivity extends ActivityMessageHandler implements MediaFileAdapter.MediaFileActionListener {
@@ -36,12 +36,12 @@ public class AlbumDetailActivity extends ActivityMessageHandler implements Media
     public AppPrefs storage;
     public String albumName;
     /**
-     * 0 and 1 sort by name (MediaUtils.compare), 2 and 3 by the position in the album, ascending
-     * or descending. It starts in album order, so rows and album positions agree.
+     * 0 and 1 sort by name (MediaUtils.compare), 2 and 3 by duration, ascending or descending. It
+     * starts by name, as DetailFileActivity does.
      */
-    public int sortMode = 2;
+    public int sortMode = 0;
     /** The comparators' name for sortMode; applySort copies it. */
-    public int sortOrder = 2;
+    public int sortOrder = 0;
     /** The album's files in row order; each index is the file's position in the album. */
     public ArrayList<MediaScanner.ScannedFile> files = new ArrayList<>();
 

@@ -46,11 +46,11 @@ public final class AlbumDetailMenuClickListener implements View.OnClickListener 
                     // Collect the indices of the checked items
                     ArrayList<Integer> selPaths = new ArrayList<>();
                     int index = 0;
-                    // Indices are positions in adapter.items. Every item is cast to FileItem, so
+                    // Indices are the rows' positions in the album. Every item is cast to FileItem, so
                     // the list must hold only FileItems; checkState 1 marks a checked item.
                     for (MediaFileAdapter.FileItem mediaItem : adapter.items) {
                         if (((MediaFileAdapter.RecentFileItem) mediaItem).checked == 1) {
-                            selPaths.add(Integer.valueOf(index));
+                            selPaths.add(Integer.valueOf(activity.files.get(index).index));
                         }
                         index++;
                     }

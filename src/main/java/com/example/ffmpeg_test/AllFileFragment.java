@@ -108,6 +108,9 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                     @Override  // permission.BaseDialog
                     public final void onGranted(boolean isAll) {
                         Intent intent = new Intent();
+                        // The player may have started an album since this tab was made.
+                        lastPlayFileFrom = AppPrefs.getInstance().getInt("last_play_file_from", 1);
+                        albumName = AppPrefs.getInstance().getString("last_album_name");
                         // Any mode other than 2 starts AlbumListActivity with no extras.
                         if (AllFileFragment.this.lastPlayFileFrom == 2) {
                             intent.putExtra("PlayFileContainerMode", AllFileFragment.this.lastPlayFileFrom);
