@@ -41,9 +41,13 @@ public class AlbumTest {
 
     private HomeActivity home;
 
-    /** Starts the app, taps the files tab's grid entry and opens the screen it starts. */
-    <T extends Activity> T openGridEntry(Class<T> screen, int entry) {
+    /** Starts the app (once), taps the files tab's grid entry and opens the screen it starts. */
+    private <T extends Activity> T openGridEntry(Class<T> screen, int entry) {
         if (home == null) home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return openGridEntry(home, screen, entry);
+    }
+
+    static <T extends Activity> T openGridEntry(HomeActivity home, Class<T> screen, int entry) {
         home.tabLayout.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         RecyclerView grid = home.findViewById(R.id.rv_all_file_detail);
