@@ -30,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Albums: the list (files tab entry 1), adding files from the file menus, the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
+    private HomeActivity home;
 
     @Before
     public void setUp() {
@@ -38,8 +39,6 @@ public class AlbumTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
-
-    private HomeActivity home;
 
     /** Starts the app (once), taps the files tab's grid entry and opens the screen it starts. */
     private <T extends Activity> T openGridEntry(Class<T> screen, int entry) {
@@ -50,8 +49,7 @@ public class AlbumTest {
     static <T extends Activity> T openGridEntry(HomeActivity home, Class<T> screen, int entry) {
         home.tabLayout.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
-        RecyclerView grid = home.findViewById(R.id.rv_all_file_detail);
-        grid.findViewHolderForAdapterPosition(entry).itemView.performClick();
+        row(home, R.id.rv_all_file_detail, entry).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -189,6 +187,10 @@ public class AlbumTest {
             list.findViewById(R.id.btn_create_album).performClick();
             assertEquals("创建成功 " + name, ShadowToast.getTextOfLatestToast());
         }
+        ((TextView) list.findViewById(R.id.edit_album_name)).setText("first");
+        list.findViewById(R.id.btn_create_album).performClick();
+        assertEquals("创建失败，该专辑名已存在 first", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_album_list)).getAdapter().getItemCount());
         View r0 = row(list, R.id.rv_album_list, 0);
         assertEquals("first", text(r0, R.id.album_name));
         assertEquals("数量: 0", text(r0, R.id.album_content));
