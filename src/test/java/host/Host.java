@@ -1,9 +1,14 @@
 package host;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import org.bytedeco.ffmpeg.avcodec.AVCodecParameters;
 import org.bytedeco.ffmpeg.avformat.AVFormatContext;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +18,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -20,6 +27,7 @@ import appserver.AppServer;
 import static org.bytedeco.ffmpeg.global.avformat.avformat_close_input;
 import static org.bytedeco.ffmpeg.global.avformat.avformat_find_stream_info;
 import static org.bytedeco.ffmpeg.global.avformat.avformat_open_input;
+import static org.bytedeco.ffmpeg.global.avutil.AVMEDIA_TYPE_VIDEO;
 import static org.bytedeco.ffmpeg.global.avutil.AV_LOG_ERROR;
 import static org.bytedeco.ffmpeg.global.avutil.AV_TIME_BASE;
 import static org.bytedeco.ffmpeg.global.avutil.av_log_set_level;
@@ -27,9 +35,14 @@ import static org.bytedeco.ffmpeg.global.avutil.av_log_set_level;
 /**
  * The host's part of a run: Robolectric's MediaPlayer is a stand-in that must be told each data
  * source's media info. This gives it the real duration of a readable media file (read with
- * FFmpeg); a missing or unreadable file gets none, so opening it fails as on a device.
+ * FFmpeg); a missing or unreadable file gets none, so opening it fails as on a device. A video's
+ * frame size (also read with FFmpeg) is given to the player that opened it once the call that
+ * opened it has returned, as a device reports it after preparing.
  */
 public final class Host {
+    /** The players made in this run, to find the one a video was opened on. */
+    private static final List<ShadowMediaPlayer> players = new ArrayList<>();
+
     private Host() {
     }
 
@@ -39,6 +52,8 @@ public final class Host {
      */
     public static void install() {
         ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         try {
             for (String c : new String[]{"common.AppPrefs", "common.ClipboardHelper", "common.PlaybackNotifier",
                     "com.example.ffmpeg_test.MediaPlayerManager"}) {
@@ -105,6 +120,21 @@ public final class Host {
         if (avformat_open_input(ctx, path, null, null) < 0) return null;
         try {
             if (avformat_find_stream_info(ctx, (org.bytedeco.javacpp.PointerPointer) null) < 0 || ctx.duration() <= 0) return null;
+            for (int i = 0; i < ctx.nb_streams(); i++) {
+                AVCodecParameters par = ctx.streams(i).codecpar();
+                if (par.codec_type() == AVMEDIA_TYPE_VIDEO) {
+                    int width = par.width(), height = par.height();
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        for (ShadowMediaPlayer player : players) {
+                            if (player.getDataSource() == source) {
+                                ReflectionHelpers.setField(player, "videoWidth", width);
+                                ReflectionHelpers.setField(player, "videoHeight", height);
+                            }
+                        }
+                    });
+                    break;
+                }
+            }
             return new ShadowMediaPlayer.MediaInfo((int) (ctx.duration() * 1000 / AV_TIME_BASE), 0);
         } finally {
             avformat_close_input(ctx);
