@@ -1115,6 +1115,10 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onResume() {
         super.onResume();
+        // Full screen gave the shared player its own callbacks; back here they are the player's again.
+        if (landscapeRequested) {
+            setupPlayerCallbacks();
+        }
         landscapeRequested = false;
         new Thread(new Runnable() {
             @Override

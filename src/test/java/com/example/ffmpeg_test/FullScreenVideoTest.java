@@ -294,4 +294,17 @@ public class FullScreenVideoTest {
         activity.findViewById(R.id.btn_landscape_lyric_cover).performClick();
         assertEquals(View.VISIBLE, mask.getVisibility());
     }
+
+    @Test
+    public void playerLoopsAtTheEndAfterFullScreen() throws Exception {
+        PlayerFragment player = play(video("clip", false)).player;
+        fullScreen();
+        quit();
+        MediaPlayerManager media = player.mediaPlayer;
+        media.seekTo(player.duration - 300);
+        // At the file's end the player's own completion handler starts it again.
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(media.player).isReallyPlaying());
+        assertTrue(media.getPosition() < 1000);
+    }
 }
