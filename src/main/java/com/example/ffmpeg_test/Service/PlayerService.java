@@ -30,6 +30,8 @@ public class PlayerService extends Service {
     @Override
     public void onDestroy() {
         binder.running = false;
+        // The player may still hold this binder (its pause unbinds it); it counts nothing more.
+        binder.filePath = null;
         if (binder.thread != null) {
             binder.thread.interrupt();
         }
@@ -60,11 +62,11 @@ public class PlayerService extends Service {
         }
 
         /**
-         * The loop the player applied after a load starts: the worker counts for it again. The
-         * player's loop engine applies repeatCount itself.
+         * The loop the player applied after a load starts: the worker counts for it again, unless
+         * the service is gone. The player's loop engine applies repeatCount itself.
          */
         public void start(int repeatCount) {
-            setFilePath(filePath);
+            if (filePath != null) setFilePath(filePath);
         }
 
         @Override
