@@ -199,7 +199,10 @@ public class OnlineFileTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(mp3.length, progress.getMax());
         Host.await(() -> progress.getProgress() == mp3.length);
-        assertEquals("[00:00.50]Hello\n", new String(Files.readAllBytes(new File(song.getParent(), "scene.lrc").toPath())));
+        // the lyric comes on its own thread
+        File lyric = new File(song.getParent(), "scene.lrc");
+        Host.await(() -> lyric.length() == "[00:00.50]Hello\n".length());
+        assertEquals("[00:00.50]Hello\n", new String(Files.readAllBytes(lyric.toPath())));
         // recorded as a download under the item's name, as my downloads lists it
         assertEquals("Film one", AppPrefs.getInstance().getDownloadRecords().get(song.getPath()).group);
         assertNotNull(MediaScanner.getScannedFiles(false).get(song.getPath()));
