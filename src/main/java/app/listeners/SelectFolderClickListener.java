@@ -15,6 +15,7 @@ public final class SelectFolderClickListener implements View.OnClickListener {
     public void onClick(View v) {
         SelectScanFolderActivity.startScan(activity);
         // The scan button is dimmed to half opacity once a scan starts.
+        if (!activity.scanButton.isEnabled())
         activity.scanButton.setAlpha(0.5f);
     }
 }

@@ -199,6 +199,8 @@ public class SelectScanFolderActivity extends BaseActivity {
             int num = AppPrefs.getInstance().getInt("last_scan_file_count", 0);
             tv.setText("上次扫描时间: " + formattedDate + " 文件数量: " + num);
         }
+        // A scan still running keeps the start time it was given.
+        if (scanState != 0)
         scanStartTime = System.currentTimeMillis();
 
         Switch switchScanMode = this.findViewById(R.id.switchScanMode);

@@ -1,0 +1,115 @@
+package com.example.ffmpeg_test;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import common.AppPrefs;
+import common.MediaUtils;
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The files grid: on the home screen's second tab (AllFileFragment) and on its own screen (AllFileActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class FilesGridTest {
+    private static final String[] NAMES = {"本地文件", "自建合集", "在线资源", "我的下载", "扫描文件", "最近播放与收藏", "我的录音"};
+    private static final Class<?>[] SCREENS = {ContentFileActivity.class, AlbumListActivity.class, OnlineFileActivity.class,
+            DownloadActivity.class, SelectScanFolderActivity.class, RecentFileActivity.class, RecordFileActivity.class};
+
+    @Before
+    public void setUp() throws Exception {
+        Host.install();
+        AppPrefs.getInstance().putString("last_init_privacy", "1");
+    }
+
+    /** The count text of each entry, "" where it is hidden. */
+    private static String[] counts(Activity activity) {
+        RecyclerView grid = activity.findViewById(R.id.rv_all_file_detail);
+        String[] counts = new String[grid.getAdapter().getItemCount()];
+        for (int i = 0; i < counts.length; i++) {
+            View cell = grid.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(NAMES[i], ((TextView) cell.findViewById(R.id.file_name)).getText().toString());
+            TextView count = cell.findViewById(R.id.file_content);
+            counts[i] = count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+        }
+        return counts;
+    }
+
+    private static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+    }
+
+    @Test
+    public void tabShowsCountsRefreshesThemAndAsksStorageBeforeItsEntries() throws Exception {
+        AppPrefs.getInstance().putString("last_scan_file_count", "3");
+        PlayerScreen screen = PlayerScreen.start();
+        HomeActivity home = screen.home;
+        home.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.pic_desc).performClick();
+        ShadowLooper.idleMainLooper();
+        // The sample the player opened is the one recent file.
+        assertEquals("数量: 3,,,,,数量: 1,", String.join(",", counts(home)));
+
+        AppPrefs.Album album = new AppPrefs.Album("课文");
+        AppPrefs.getInstance().getAlbumMap().put(album.name, album);
+        AppPrefs.getInstance().saveAlbums();
+        AppPrefs.getInstance().playlist.add(new File(MediaUtils.getAppDir("record"), "r1.mp3").getPath());
+        home.sendBroadcast(new Intent("ActionFileCountChange"));
+        ShadowLooper.idleMainLooper();
+        screen.controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("数量: 3,数量: 1,,,,数量: 1,数量: 1", String.join(",", counts(home)));
+
+        // Without storage access, an entry that lists files asks for it and opens only when granted.
+        drain(home);
+        Intent ask = FilesScreen.tapEntry(home, 0);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Intent denied = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
+                        ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(home).receiveResult(ask, Activity.RESULT_OK, denied);
+        ShadowLooper.idleMainLooper();
+        assertEquals("被永久拒绝授权，请手动授予读写文件权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+
+        FilesScreen.grantStorage(AppOpsManager.MODE_ALLOWED);
+        for (int i = 0; i < 7; i++) {
+            assertEquals(SCREENS[i].getName(), FilesScreen.tapEntry(home, i).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void playerButtonOpensTheGridScreenWhoseEntriesWork() throws Exception {
+        AppPrefs.getInstance().putString("last_scan_file_count", "2");
+        PlayerScreen screen = PlayerScreen.start();
+        drain(screen.home);
+        screen.player.rootView.findViewById(R.id.btn_file_list).performClick();
+        Intent open = shadowOf(screen.home).getNextStartedActivity();
+        assertEquals(AllFileActivity.class.getName(), open.getComponent().getClassName());
+        AllFileActivity grid = Robolectric.buildActivity(AllFileActivity.class, open).setup().get();
+        assertEquals("数量: 2,,,,,数量: 1,", String.join(",", counts(grid)));
+        FilesScreen.grantStorage(AppOpsManager.MODE_ALLOWED);
+        for (int i = 0; i < 7; i++) {
+            assertEquals(SCREENS[i].getName(), FilesScreen.tapEntry(grid, i).getComponent().getClassName());
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.example.ffmpeg_test;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Media files that a test puts in a folder, the storage grants, and taps on the files grid. */
+final class FilesScreen {
+    private FilesScreen() {
+    }
+
+    /** A copy of the bundled lesson as name.mp3 in folder. */
+    static File lesson(File folder, String name) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, name + ".mp3");
+        Files.copy(Paths.get("src/main/assets/sample/NCE_Lesson_1.mp3"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file;
+    }
+
+    /** Grants the storage permissions, and all-files access as the app-op mode says (Android 11+). */
+    static void grantStorage(int allFilesMode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The host's storage list is empty until told the external storage.
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), allFilesMode);
+    }
+
+    /** The files grid on its own screen. */
+    static AllFileActivity allFiles() {
+        return Robolectric.buildActivity(AllFileActivity.class).setup().get();
+    }
+
+    /** Taps entry n of the grid shown in activity; returns the screen it starts (or null). */
+    static Intent tapEntry(Activity activity, int n) {
+        RecyclerView grid = activity.findViewById(R.id.rv_all_file_detail);
+        grid.findViewHolderForAdapterPosition(n).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

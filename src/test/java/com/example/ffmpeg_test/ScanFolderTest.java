@@ -1,0 +1,176 @@
+package com.example.ffmpeg_test;
+
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.zlylib.fileselectorlib.ui.FileSelectorActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+
+import common.AppPrefs;
+import common.MediaScanner;
+import common.Strings;
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Scanning (entry 4 of the files tab): the folder choice, the scan, its modes and its limits. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanFolderTest {
+    private File lessons;
+    private File other;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.install();
+        File root = Environment.getExternalStorageDirectory();
+        lessons = new File(root, "Lessons");
+        other = new File(root, "Other");
+        for (String n : new String[]{"A", "B", "C"}) FilesScreen.lesson(lessons, n);
+        FilesScreen.lesson(other, "D");
+        FilesScreen.grantStorage(AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** The scan screen as the files grid's entry 4 opens it. */
+    private static ActivityController<SelectScanFolderActivity> open() {
+        Intent intent = FilesScreen.tapEntry(FilesScreen.allFiles(), 4);
+        assertEquals(SelectScanFolderActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SelectScanFolderActivity.class, intent).setup();
+    }
+
+    /** Chooses folder in the picker that the dialog's second button opens. */
+    private static void pick(SelectScanFolderActivity scan, File folder) {
+        scan.findViewById(R.id.btn_scan_path).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sel_manu).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent request = shadowOf(scan).getNextStartedActivityForResult().intent;
+        FileSelectorActivity picker = Robolectric.buildActivity(FileSelectorActivity.class, request).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) page.getChildAt(2);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().contains(folder.getName() + "/")) {
+                list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+            }
+        }
+        page.getChildAt(1).performClick();
+        shadowOf(scan).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static void scanAndWait(SelectScanFolderActivity scan) {
+        AppPrefs.getInstance().putString("last_scan_time", String.valueOf(System.currentTimeMillis() - 61_000));
+        scan.findViewById(R.id.btn_do_scan).performClick();
+        Host.await(() -> scan.scanState == 1);
+    }
+
+    private static String[] indexed() {
+        LinkedHashMap<String, MediaScanner.ScannedFile> index = MediaScanner.getScannedFiles(false);
+        String[] names = new String[index.size()];
+        int i = 0;
+        for (MediaScanner.ScannedFile sf : index.values()) names[i++] = sf.name;
+        Arrays.sort(names);
+        return names;
+    }
+
+    @Test
+    public void pickedFolderIsScannedThenOverwrittenOrAppended() throws Exception {
+        SelectScanFolderActivity scan = open().get();
+        scan.findViewById(R.id.btn_scan_path).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sel_baidu).performClick();
+        assertEquals("本地没该文件夹", ShadowToast.getTextOfLatestToast());
+
+        pick(scan, lessons);
+        assertEquals(lessons.getPath() + "\n", AppPrefs.getInstance().getString("last_scan_folder"));
+        assertTrue(((TextView) scan.findViewById(R.id.tv_scan_file_list)).getText().toString().contains(lessons.getPath()));
+        View button = scan.findViewById(R.id.btn_do_scan);
+        button.performClick();
+        assertFalse(button.isEnabled());
+        assertEquals(0.5f, button.getAlpha(), 0.01);
+        Host.await(() -> scan.scanState == 1);
+        assertTrue(((TextView) scan.findViewById(R.id.tv_scan_file)).getText().toString().startsWith("扫描完成，共扫描出3个音视频文件 共花费"));
+        assertTrue(button.isEnabled());
+        assertArrayEquals(new String[]{"A.mp3", "B.mp3", "C.mp3"}, indexed());
+        assertEquals(lessons.getPath(), MediaScanner.getScannedFiles(false).get(new File(lessons, "A.mp3").getPath()).folder);
+        int progress = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("ScanFileNumAction".equals(sent.getAction())) assertEquals(++progress, sent.getIntExtra("intent_extra_scan_file_num", 0));
+        }
+        assertEquals(3, progress);
+        assertEquals(ContentFileActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(scan.isFinishing());
+
+        // Again at once: refused, and the button stays usable.
+        SelectScanFolderActivity again = open().get();
+        assertTrue(((TextView) again.findViewById(R.id.tv_scan_last)).getText().toString().endsWith("文件数量: 3"));
+        again.findViewById(R.id.btn_do_scan).performClick();
+        assertEquals("距上次扫描不足一分钟,请勿频繁扫描", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.findViewById(R.id.btn_do_scan).isEnabled());
+        assertEquals(1f, again.findViewById(R.id.btn_do_scan).getAlpha(), 0.01);
+
+        // Overwrite (the switch off) keeps only what this scan finds; append adds to the index.
+        pick(again, other);
+        scanAndWait(again);
+        assertArrayEquals(new String[]{"D.mp3"}, indexed());
+        SelectScanFolderActivity third = open().get();
+        pick(third, lessons);
+        ((Switch) third.findViewById(R.id.switchScanMode)).setChecked(true);
+        scanAndWait(third);
+        assertArrayEquals(new String[]{"A.mp3", "B.mp3", "C.mp3", "D.mp3"}, indexed());
+        assertEquals(4, AppPrefs.getInstance().getInt("last_scan_file_count", 0));
+
+        // A long press on the folder list goes back to the whole storage.
+        SelectScanFolderActivity fourth = open().get();
+        fourth.findViewById(R.id.tv_scan_file_list).performLongClick();
+        assertEquals("", AppPrefs.getInstance().getString("last_scan_folder"));
+        scanAndWait(fourth);
+        assertArrayEquals(new String[]{"A.mp3", "B.mp3", "C.mp3", "D.mp3"}, indexed());
+    }
+
+    @Test
+    public void noAllFilesAccessAsksForItAndAResumeKeepsTheScanTime() throws Exception {
+        FilesScreen.grantStorage(AppOpsManager.MODE_ERRORED);
+        ActivityController<SelectScanFolderActivity> controller = open();
+        SelectScanFolderActivity scan = controller.get();
+        View button = scan.findViewById(R.id.btn_do_scan);
+        button.performClick();
+        assertEquals(Strings.texts[0], ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, shadowOf(scan).getNextStartedActivity().getAction());
+        assertTrue(button.isEnabled());
+        assertEquals(1f, button.getAlpha(), 0.01);
+
+        FilesScreen.grantStorage(AppOpsManager.MODE_ALLOWED);
+        button.performClick();
+        Thread.sleep(1100);
+        controller.pause().resume();
+        Host.await(() -> scan.scanState == 1);
+        // Counted from the tap, not from the resume: at least the second slept.
+        String done = ((TextView) scan.findViewById(R.id.tv_scan_file)).getText().toString();
+        assertTrue(done, Integer.parseInt(done.replaceAll(".*共花费(\\d+)秒", "$1")) >= 1);
+    }
+
+    private static void assertArrayEquals(String[] expected, String[] actual) {
+        assertEquals(Arrays.toString(expected), Arrays.toString(actual));
+    }
+}
