@@ -5,7 +5,11 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+
+import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,12 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +40,40 @@ final class FilesScreen {
         File file = new File(folder, name + ".mp3");
         Files.copy(Paths.get("src/main/assets/sample/NCE_Lesson_1.mp3"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return file;
+    }
+
+    /**
+     * A piece of the bundled lesson (its first frames of audio) as name.mp3 in folder, with its tags.
+     * The host's metadata reader reads no file, so it is told the tags and the duration.
+     */
+    static File lesson(File folder, String name, int frames, String album, String artist) throws IOException {
+        folder.mkdirs();
+        byte[] sample = Files.readAllBytes(Paths.get("src/main/assets/sample/NCE_Lesson_1.mp3"));
+        // 208-byte frames of 576 samples at 22050 Hz; the first one is the encoder's header.
+        File file = new File(folder, name + ".mp3");
+        Files.write(file.toPath(), Arrays.copyOfRange(sample, 208, 208 + frames * 208));
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(frames * 576 * 1000 / 22050));
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
+        return file;
+    }
+
+    /** The names that the rows of a file list show (as bound: the file or group name). */
+    static String rows(RecyclerView list) {
+        ShadowLooper.idleMainLooper();
+        StringBuilder names = new StringBuilder();
+        for (MediaFileAdapter.FileItem item : ((MediaFileAdapter) list.getAdapter()).items) {
+            if (names.length() > 0) names.append(',');
+            names.append(item.getDisplayName());
+        }
+        return names.toString();
+    }
+
+    /** The view of row i of a list, scrolled to and laid out. */
+    static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Grants the storage permissions, and all-files access as the app-op mode says (Android 11+). */
