@@ -94,8 +94,8 @@ public class DetailFileActivity extends ActivityMessageHandler implements MediaF
         });
         builder.setNegativeButton(ss[49], new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Only the stored play record is cleared; the row stays in the list.
-                appPrefs.removeFavoriteFile(path);
+                // Keeps the row and only adds a record for the file, as the file list's same button does.
+                appPrefs.addRecord(path);
                 Toast.makeText(activity, ss[51], Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
