@@ -111,5 +111,10 @@ public class FilesGridTest {
         for (int i = 0; i < 7; i++) {
             assertEquals(SCREENS[i].getName(), FilesScreen.tapEntry(grid, i).getComponent().getClassName());
         }
+
+        // Nothing scanned yet: the local files send the user to the scan.
+        ContentFileActivity content = Robolectric.buildActivity(ContentFileActivity.class, FilesScreen.tapEntry(grid, 0)).setup().get();
+        assertEquals("文件为空,请扫描", ShadowToast.getTextOfLatestToast());
+        assertEquals(SelectScanFolderActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
     }
 }

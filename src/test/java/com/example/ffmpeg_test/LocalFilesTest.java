@@ -112,7 +112,10 @@ public class LocalFilesTest {
         Intent detail = shadowOf(content).getNextStartedActivity();
         assertEquals(DetailFileActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("DetailType", 0));
-        assertEquals(FilesScreen.rows(albums).split(",")[0], detail.getStringExtra("DetailTitle"));
+        String album = FilesScreen.rows(albums).split(",")[0];
+        assertEquals(album, detail.getStringExtra("DetailTitle"));
+        DetailFileActivity inAlbum = Robolectric.buildActivity(DetailFileActivity.class, detail).setup().get();
+        assertEquals(album.equals("Book 1") ? "A.mp3,B.mp3" : "D.mp3", FilesScreen.rows(inAlbum.findViewById(R.id.list_detail_view)));
 
         // A file plays on the player tab, and the list closes.
         FilesScreen.row(tab(content, 0), 2).performClick();
