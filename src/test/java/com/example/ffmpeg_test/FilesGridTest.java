@@ -5,11 +5,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The files grid: on the home screen's second tab (AllFileFragment) and on its own screen (AllFileActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FilesGridTest {
-    private static final String[] NAMES = {"本地文件", "自建合集", "在线资源", "我的下载", "扫描文件", "最近播放与收藏", "我的录音"};
     private static final Class<?>[] SCREENS = {ContentFileActivity.class, AlbumListActivity.class, OnlineFileActivity.class,
             DownloadActivity.class, SelectScanFolderActivity.class, RecentFileActivity.class, RecordFileActivity.class};
 
@@ -39,19 +33,6 @@ public class FilesGridTest {
     public void setUp() throws Exception {
         Host.install();
         AppPrefs.getInstance().putString("last_init_privacy", "1");
-    }
-
-    /** The count text of each entry, "" where it is hidden. */
-    private static String[] counts(Activity activity) {
-        RecyclerView grid = activity.findViewById(R.id.rv_all_file_detail);
-        String[] counts = new String[grid.getAdapter().getItemCount()];
-        for (int i = 0; i < counts.length; i++) {
-            View cell = grid.findViewHolderForAdapterPosition(i).itemView;
-            assertEquals(NAMES[i], ((TextView) cell.findViewById(R.id.file_name)).getText().toString());
-            TextView count = cell.findViewById(R.id.file_content);
-            counts[i] = count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
-        }
-        return counts;
     }
 
     private static void drain(Activity activity) {
@@ -66,7 +47,7 @@ public class FilesGridTest {
         home.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.pic_desc).performClick();
         ShadowLooper.idleMainLooper();
         // The sample the player opened is the one recent file.
-        assertEquals("数量: 3,,,,,数量: 1,", String.join(",", counts(home)));
+        assertEquals("数量: 3,,,,,数量: 1,", String.join(",", FilesScreen.counts(home)));
 
         AppPrefs.Album album = new AppPrefs.Album("课文");
         AppPrefs.getInstance().getAlbumMap().put(album.name, album);
@@ -76,7 +57,7 @@ public class FilesGridTest {
         ShadowLooper.idleMainLooper();
         screen.controller.pause().resume();
         ShadowLooper.idleMainLooper();
-        assertEquals("数量: 3,数量: 1,,,,数量: 1,数量: 1", String.join(",", counts(home)));
+        assertEquals("数量: 3,数量: 1,,,,数量: 1,数量: 1", String.join(",", FilesScreen.counts(home)));
 
         // Without storage access, an entry that lists files asks for it and opens only when granted.
         drain(home);
@@ -106,7 +87,7 @@ public class FilesGridTest {
         Intent open = shadowOf(screen.home).getNextStartedActivity();
         assertEquals(AllFileActivity.class.getName(), open.getComponent().getClassName());
         AllFileActivity grid = Robolectric.buildActivity(AllFileActivity.class, open).setup().get();
-        assertEquals("数量: 2,,,,,数量: 1,", String.join(",", counts(grid)));
+        assertEquals("数量: 2,,,,,数量: 1,", String.join(",", FilesScreen.counts(grid)));
         FilesScreen.grantStorage(AppOpsManager.MODE_ALLOWED);
         for (int i = 0; i < 7; i++) {
             assertEquals(SCREENS[i].getName(), FilesScreen.tapEntry(grid, i).getComponent().getClassName());

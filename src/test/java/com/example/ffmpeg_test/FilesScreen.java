@@ -10,6 +10,7 @@ import android.os.Environment;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,10 +28,13 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Media files that a test puts in a folder, the storage grants, and taps on the files grid. */
 final class FilesScreen {
+    private static final String[] NAMES = {"本地文件", "自建合集", "在线资源", "我的下载", "扫描文件", "最近播放与收藏", "我的录音"};
+
     private FilesScreen() {
     }
 
@@ -89,6 +93,20 @@ final class FilesScreen {
     /** The files grid on its own screen. */
     static AllFileActivity allFiles() {
         return Robolectric.buildActivity(AllFileActivity.class).setup().get();
+    }
+
+    /** The count text of each entry, "" where it is hidden. */
+    static String[] counts(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView grid = activity.findViewById(R.id.rv_all_file_detail);
+        String[] counts = new String[grid.getAdapter().getItemCount()];
+        for (int i = 0; i < counts.length; i++) {
+            View cell = grid.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(NAMES[i], ((TextView) cell.findViewById(R.id.file_name)).getText().toString());
+            TextView count = cell.findViewById(R.id.file_content);
+            counts[i] = count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+        }
+        return counts;
     }
 
     /** Taps entry n of the grid shown in activity; returns the screen it starts (or null). */

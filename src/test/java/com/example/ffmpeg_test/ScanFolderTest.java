@@ -1,5 +1,6 @@
 package com.example.ffmpeg_test;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.os.Environment;
@@ -56,7 +57,11 @@ public class ScanFolderTest {
 
     /** The scan screen as the files grid's entry 4 opens it. */
     private static ActivityController<SelectScanFolderActivity> open() {
-        Intent intent = FilesScreen.tapEntry(FilesScreen.allFiles(), 4);
+        return open(FilesScreen.allFiles());
+    }
+
+    private static ActivityController<SelectScanFolderActivity> open(Activity grid) {
+        Intent intent = FilesScreen.tapEntry(grid, 4);
         assertEquals(SelectScanFolderActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SelectScanFolderActivity.class, intent).setup();
     }
@@ -96,7 +101,9 @@ public class ScanFolderTest {
 
     @Test
     public void pickedFolderIsScannedThenOverwrittenOrAppended() throws Exception {
-        SelectScanFolderActivity scan = open().get();
+        ActivityController<AllFileActivity> grid = Robolectric.buildActivity(AllFileActivity.class).setup();
+        assertEquals("", FilesScreen.counts(grid.get())[0]);
+        SelectScanFolderActivity scan = open(grid.get()).get();
         scan.findViewById(R.id.btn_scan_path).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sel_baidu).performClick();
         assertEquals("本地没该文件夹", ShadowToast.getTextOfLatestToast());
@@ -120,6 +127,8 @@ public class ScanFolderTest {
         assertEquals(3, progress);
         assertEquals(ContentFileActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
         assertTrue(scan.isFinishing());
+        grid.pause().resume();
+        assertEquals("数量: 3", FilesScreen.counts(grid.get())[0]);
 
         // Again at once: refused, and the button stays usable.
         SelectScanFolderActivity again = open().get();

@@ -18,7 +18,7 @@ import common.MediaUtils;
  * paths; empty means the whole external storage) for the audio and video types MediaUtils knows and
  * adds each to MediaScanner's index: mode 1 adds to the index, 0 replaces it. It sends
  * "ScanFileNumAction" with the count found so far as it goes, stores last_scan_time and
- * last_scan_file_count, then sends "RecvScanFile".
+ * last_scan_file_count, then sends "RecvScanFile" and "ActionFileCountChange".
  */
 public class ScanTask implements Runnable {
     private final int mode;
@@ -52,6 +52,8 @@ public class ScanTask implements Runnable {
         prefs.putString("last_scan_file_count", String.valueOf(index == null ? 0 : index.size()));
         prefs.putString("last_scan_time", String.valueOf(System.currentTimeMillis()));
         SuperPlayerApplication.appContext.sendBroadcast(new Intent("RecvScanFile"));
+        // The files grid shows the new count when it is back on screen.
+        SuperPlayerApplication.appContext.sendBroadcast(new Intent("ActionFileCountChange"));
     }
 
     private void walk(File dir) {
