@@ -49,6 +49,8 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // The scanner's index, loaded again from the new run's files.
+        common.MediaScanner.scannedFiles = null;
     }
 
     /** Runs the main looper until the condition holds (background threads post to it), or fails. */

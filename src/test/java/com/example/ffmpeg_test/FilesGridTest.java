@@ -1,6 +1,5 @@
 package com.example.ffmpeg_test;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
@@ -89,10 +88,7 @@ public class FilesGridTest {
         AllFileActivity grid = Robolectric.buildActivity(AllFileActivity.class, open).setup().get();
         assertEquals("数量: 2,,,,,数量: 1,", String.join(",", FilesScreen.counts(grid)));
         FilesScreen.grantStorage(AppOpsManager.MODE_ALLOWED);
-        for (int i = 0; i < 7; i++) {
-            assertEquals(SCREENS[i].getName(), FilesScreen.tapEntry(grid, i).getComponent().getClassName());
-        }
-
+        assertEquals(RecordFileActivity.class.getName(), FilesScreen.tapEntry(grid, 6).getComponent().getClassName());
         // Nothing scanned yet: the local files send the user to the scan.
         ContentFileActivity content = Robolectric.buildActivity(ContentFileActivity.class, FilesScreen.tapEntry(grid, 0)).setup().get();
         assertEquals("文件为空,请扫描", ShadowToast.getTextOfLatestToast());

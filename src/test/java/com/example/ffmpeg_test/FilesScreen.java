@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -36,14 +35,6 @@ final class FilesScreen {
     private static final String[] NAMES = {"本地文件", "自建合集", "在线资源", "我的下载", "扫描文件", "最近播放与收藏", "我的录音"};
 
     private FilesScreen() {
-    }
-
-    /** A copy of the bundled lesson as name.mp3 in folder. */
-    static File lesson(File folder, String name) throws IOException {
-        folder.mkdirs();
-        File file = new File(folder, name + ".mp3");
-        Files.copy(Paths.get("src/main/assets/sample/NCE_Lesson_1.mp3"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return file;
     }
 
     /**

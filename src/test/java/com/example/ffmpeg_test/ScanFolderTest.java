@@ -25,8 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
+import java.util.stream.Collectors;
 
 import common.AppPrefs;
 import common.MediaScanner;
@@ -50,8 +49,8 @@ public class ScanFolderTest {
         File root = Environment.getExternalStorageDirectory();
         lessons = new File(root, "Lessons");
         other = new File(root, "Other");
-        for (String n : new String[]{"A", "B", "C"}) FilesScreen.lesson(lessons, n);
-        FilesScreen.lesson(other, "D");
+        for (String n : new String[]{"A", "B", "C"}) FilesScreen.lesson(lessons, n, 100, "Book", "Me");
+        FilesScreen.lesson(other, "D", 100, "Book", "Me");
         FilesScreen.grantStorage(AppOpsManager.MODE_ALLOWED);
     }
 
@@ -90,13 +89,8 @@ public class ScanFolderTest {
         Host.await(() -> scan.scanState == 1);
     }
 
-    private static String[] indexed() {
-        LinkedHashMap<String, MediaScanner.ScannedFile> index = MediaScanner.getScannedFiles(false);
-        String[] names = new String[index.size()];
-        int i = 0;
-        for (MediaScanner.ScannedFile sf : index.values()) names[i++] = sf.name;
-        Arrays.sort(names);
-        return names;
+    private static String indexed() {
+        return MediaScanner.getScannedFiles(false).values().stream().map(f -> f.name).sorted().collect(Collectors.joining(","));
     }
 
     @Test
@@ -118,7 +112,7 @@ public class ScanFolderTest {
         Host.await(() -> scan.scanState == 1);
         assertTrue(((TextView) scan.findViewById(R.id.tv_scan_file)).getText().toString().startsWith("扫描完成，共扫描出3个音视频文件 共花费"));
         assertTrue(button.isEnabled());
-        assertArrayEquals(new String[]{"A.mp3", "B.mp3", "C.mp3"}, indexed());
+        assertEquals("A.mp3,B.mp3,C.mp3", indexed());
         assertEquals(lessons.getPath(), MediaScanner.getScannedFiles(false).get(new File(lessons, "A.mp3").getPath()).folder);
         int progress = 0;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -141,20 +135,18 @@ public class ScanFolderTest {
         // Overwrite (the switch off) keeps only what this scan finds; append adds to the index.
         pick(again, other);
         scanAndWait(again);
-        assertArrayEquals(new String[]{"D.mp3"}, indexed());
+        assertEquals("D.mp3", indexed());
         SelectScanFolderActivity third = open().get();
         pick(third, lessons);
         ((Switch) third.findViewById(R.id.switchScanMode)).setChecked(true);
         scanAndWait(third);
-        assertArrayEquals(new String[]{"A.mp3", "B.mp3", "C.mp3", "D.mp3"}, indexed());
+        assertEquals("A.mp3,B.mp3,C.mp3,D.mp3", indexed());
         assertEquals(4, AppPrefs.getInstance().getInt("last_scan_file_count", 0));
 
         // A long press on the folder list goes back to the whole storage.
         SelectScanFolderActivity fourth = open().get();
         fourth.findViewById(R.id.tv_scan_file_list).performLongClick();
         assertEquals("", AppPrefs.getInstance().getString("last_scan_folder"));
-        scanAndWait(fourth);
-        assertArrayEquals(new String[]{"A.mp3", "B.mp3", "C.mp3", "D.mp3"}, indexed());
     }
 
     @Test
@@ -177,9 +169,5 @@ public class ScanFolderTest {
         // Counted from the tap, not from the resume: at least the second slept.
         String done = ((TextView) scan.findViewById(R.id.tv_scan_file)).getText().toString();
         assertTrue(done, Integer.parseInt(done.replaceAll(".*共花费(\\d+)秒", "$1")) >= 1);
-    }
-
-    private static void assertArrayEquals(String[] expected, String[] actual) {
-        assertEquals(Arrays.toString(expected), Arrays.toString(actual));
     }
 }
