@@ -138,7 +138,10 @@ public class ScanFolderTest {
         assertEquals("D.mp3", indexed());
         SelectScanFolderActivity third = open().get();
         pick(third, lessons);
-        ((Switch) third.findViewById(R.id.switchScanMode)).setChecked(true);
+        Switch mode = third.findViewById(R.id.switchScanMode);
+        assertEquals("覆盖文件列表", mode.getText().toString());
+        mode.setChecked(true);
+        assertEquals("追加文件列表", mode.getText().toString());
         scanAndWait(third);
         assertEquals("A.mp3,B.mp3,C.mp3,D.mp3", indexed());
         assertEquals(4, AppPrefs.getInstance().getInt("last_scan_file_count", 0));
