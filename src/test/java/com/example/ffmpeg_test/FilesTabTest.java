@@ -3,6 +3,7 @@ package com.example.ffmpeg_test;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
@@ -10,9 +11,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
-
 import com.zlylib.fileselectorlib.ui.FileSelectorActivity;
-
+import common.AppPrefs;
+import common.MediaScanner;
+import common.MediaUtils;
+import common.Strings;
+import host.Host;
+import java.io.File;
+import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,23 +29,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.util.stream.Collectors;
-
-import common.AppPrefs;
-import common.MediaScanner;
-import common.Strings;
-import host.Host;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Scanning (entry 4 of the files tab): the folder choice, the scan, its modes and its limits. */
+/**
+ * The files grid, on the home screen's second tab (AllFileFragment) and on its own screen (AllFileActivity),
+ * and the scan (its entry 4): the folder choice, the scan, its modes and its limits.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ScanFolderTest {
+public class FilesTabTest {
+    private static final Class<?>[] SCREENS = {ContentFileActivity.class, AlbumListActivity.class, OnlineFileActivity.class,
+            DownloadActivity.class, SelectScanFolderActivity.class, RecentFileActivity.class, RecordFileActivity.class};
     private File lessons;
     private File other;
 
@@ -51,7 +54,7 @@ public class ScanFolderTest {
         other = new File(root, "Other");
         for (String n : new String[]{"A", "B", "C"}) FilesScreen.lesson(lessons, n, 100, "Book", "Me");
         FilesScreen.lesson(other, "D", 100, "Book", "Me");
-        FilesScreen.grantStorage(AppOpsManager.MODE_ALLOWED);
+        AppPrefs.getInstance().putString("last_init_privacy", "1");
     }
 
     /** The scan screen as the files grid's entry 4 opens it. */
@@ -60,6 +63,7 @@ public class ScanFolderTest {
     }
 
     private static ActivityController<SelectScanFolderActivity> open(Activity grid) {
+        FilesScreen.grantStorage(AppOpsManager.MODE_ALLOWED);
         Intent intent = FilesScreen.tapEntry(grid, 4);
         assertEquals(SelectScanFolderActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SelectScanFolderActivity.class, intent).setup();
@@ -154,8 +158,8 @@ public class ScanFolderTest {
 
     @Test
     public void noAllFilesAccessAsksForItAndAResumeKeepsTheScanTime() throws Exception {
-        FilesScreen.grantStorage(AppOpsManager.MODE_ERRORED);
         ActivityController<SelectScanFolderActivity> controller = open();
+        FilesScreen.grantStorage(AppOpsManager.MODE_ERRORED);
         SelectScanFolderActivity scan = controller.get();
         View button = scan.findViewById(R.id.btn_do_scan);
         button.performClick();
@@ -172,5 +176,66 @@ public class ScanFolderTest {
         // Counted from the tap, not from the resume: at least the second slept.
         String done = ((TextView) scan.findViewById(R.id.tv_scan_file)).getText().toString();
         assertTrue(done, Integer.parseInt(done.replaceAll(".*共花费(\\d+)秒", "$1")) >= 1);
+    }
+
+    private static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+    }
+
+    @Test
+    public void tabShowsCountsRefreshesThemAndAsksStorageBeforeItsEntries() throws Exception {
+        AppPrefs.getInstance().putString("last_scan_file_count", "3");
+        PlayerScreen screen = PlayerScreen.start();
+        HomeActivity home = screen.home;
+        home.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.pic_desc).performClick();
+        ShadowLooper.idleMainLooper();
+        // The sample the player opened is the one recent file.
+        assertEquals("数量: 3,,,,,数量: 1,", String.join(",", FilesScreen.counts(home)));
+
+        AppPrefs.Album album = new AppPrefs.Album("课文");
+        AppPrefs.getInstance().getAlbumMap().put(album.name, album);
+        AppPrefs.getInstance().saveAlbums();
+        AppPrefs.getInstance().playlist.add(new File(MediaUtils.getAppDir("record"), "r1.mp3").getPath());
+        home.sendBroadcast(new Intent("ActionFileCountChange"));
+        ShadowLooper.idleMainLooper();
+        screen.controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("数量: 3,数量: 1,,,,数量: 1,数量: 1", String.join(",", FilesScreen.counts(home)));
+
+        // Without storage access, an entry that lists files asks for it and opens only when granted.
+        drain(home);
+        Intent ask = FilesScreen.tapEntry(home, 0);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Intent denied = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
+                        ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(home).receiveResult(ask, Activity.RESULT_OK, denied);
+        ShadowLooper.idleMainLooper();
+        assertEquals("被永久拒绝授权，请手动授予读写文件权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+
+        FilesScreen.grantStorage(AppOpsManager.MODE_ALLOWED);
+        for (int i = 0; i < 7; i++) {
+            assertEquals(SCREENS[i].getName(), FilesScreen.tapEntry(home, i).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void playerButtonOpensTheGridScreenWhoseEntriesWork() throws Exception {
+        AppPrefs.getInstance().putString("last_scan_file_count", "2");
+        PlayerScreen screen = PlayerScreen.start();
+        drain(screen.home);
+        screen.player.rootView.findViewById(R.id.btn_file_list).performClick();
+        Intent open = shadowOf(screen.home).getNextStartedActivity();
+        assertEquals(AllFileActivity.class.getName(), open.getComponent().getClassName());
+        AllFileActivity grid = Robolectric.buildActivity(AllFileActivity.class, open).setup().get();
+        assertEquals("数量: 2,,,,,数量: 1,", String.join(",", FilesScreen.counts(grid)));
+        FilesScreen.grantStorage(AppOpsManager.MODE_ALLOWED);
+        assertEquals(RecordFileActivity.class.getName(), FilesScreen.tapEntry(grid, 6).getComponent().getClassName());
+        // Nothing scanned yet: the local files send the user to the scan.
+        ContentFileActivity content = Robolectric.buildActivity(ContentFileActivity.class, FilesScreen.tapEntry(grid, 0)).setup().get();
+        assertEquals("文件为空,请扫描", ShadowToast.getTextOfLatestToast());
+        assertEquals(SelectScanFolderActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
     }
 }
