@@ -16,6 +16,6 @@ public final class SelectFolderClickListener implements View.OnClickListener {
         SelectScanFolderActivity.startScan(activity);
         // The scan button is dimmed to half opacity once a scan starts.
         if (!activity.scanButton.isEnabled())
-        activity.scanButton.setAlpha(0.5f);
+            activity.scanButton.setAlpha(0.5f);
     }
 }

@@ -201,7 +201,7 @@ public class SelectScanFolderActivity extends BaseActivity {
         }
         // A scan still running keeps the start time it was given.
         if (scanState != 0)
-        scanStartTime = System.currentTimeMillis();
+            scanStartTime = System.currentTimeMillis();
 
         Switch switchScanMode = this.findViewById(R.id.switchScanMode);
         switchScanMode.setOnCheckedChangeListener(new ListModeCheckListener(switchScanMode));
