@@ -965,6 +965,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 // starting the loader.
                 throw new RuntimeException(audioFile.getAbsolutePath() + texts[23]);
             }
+            waveReady = false; // from here, not from the loader's start: the old file's wave is not this one's
             new Thread(new AudioLoadRunnable2(this, audioFile, segmentMode, loadCallback)).start();
         }
 

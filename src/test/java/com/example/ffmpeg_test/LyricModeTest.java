@@ -60,7 +60,8 @@ public class LyricModeTest {
         File lesson = PlayerScreen.lesson(name);
         Files.write(new File(MediaUtils.replaceExtension(lesson.getPath(), ext)).toPath(), text.getBytes(StandardCharsets.UTF_8));
         send(new Intent("FileListAction").putExtra("file_path", lesson.getPath()));
-        Host.await(() -> player.waveReady && lesson.getPath().equals(player.currentFilePath));
+        // loaded, and started by the loader's post to the UI thread
+        Host.await(() -> player.waveReady && lesson.getPath().equals(player.currentFilePath) && player.mediaPlayer.isPlaying());
         return lesson;
     }
 
@@ -105,6 +106,7 @@ public class LyricModeTest {
         assertEquals("3.  " + MediaUtils.formatTime(5500, 1) + "-" + MediaUtils.formatTime(9000, 1),
                 text(row(list, 2), R.id.lyric_content_index));
         assertEquals("Three", text(row(list, 2), R.id.lyric_content_txt));
+        assertEquals(1, mode.lyricAdapter.selectedIndex);
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.lyric_panel_mask).getVisibility());
 
         // The player plays on opening; pause and play in this screen toggle it, and while it plays the repeat count shows.

@@ -91,6 +91,11 @@ public class RecordTest {
     private static void sixtySeconds(RecordDialog dialog) {
         dialog.startTime -= 60;
         Host.await(() -> dialog.state == 3);
+        try {
+            Thread.sleep(250); // a user's next take comes later than the poller's last 100 ms round
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean sent(String action) {

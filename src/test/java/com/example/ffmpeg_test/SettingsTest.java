@@ -21,12 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.CookieHandler;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import app.listeners.DelayFinishRunnable;
 import appserver.AppServer;
 import common.ApiClient2;
 import common.AppPrefs;
@@ -262,6 +264,9 @@ public class SettingsTest {
         settings = Robolectric.buildActivity(SettingActivity.class, settings.getIntent()).setup().get();
         assertEquals("1 分钟", text(R.id.tv_sleep_quit_time));
         tap(R.id.switch_sleep_quit_time);
+        // the timer's thread has read the clock and waits before the clock moves
+        Host.await(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getState() == Thread.State.TIMED_WAITING
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(DelayFinishRunnable.class.getName()))));
         ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
         Thread.sleep(1500);
         assertFalse(screen.home.isFinishing());
