@@ -97,7 +97,12 @@ public class LyricModeTest {
 
         open("Talk", "srt", "1\n00:00:00,500 --> 00:00:02,000\nOne\n\n2\n00:00:02,500 --> 00:00:05,000\nTwo\n\n"
                 + "3\n00:00:05,500 --> 00:00:09,000\nThree\n");
+        // Stepped while paused: the host's seek completes on the looper, after any repeat check queued before it.
+        player.views.btnPause.performClick();
+        ShadowLooper.idleMainLooper();
         player.views.btnNextSeg.performClick();
+        ShadowLooper.idleMainLooper();
+        player.views.btnPlay.performClick();
         ShadowLooper.idleMainLooper();
         player.views.btnLyricExpand.performClick();
         LyricModeActivity mode = started(LyricModeActivity.class);
