@@ -19,8 +19,13 @@ public final class DelayFinishRunnable implements Runnable {
         int finished;
         try {
             // Blocks the running thread for mInMinutes minutes, e.g. 5 gives 300000 ms.
+            // Counted on the uptime clock, in steps of at most one second.
             long end = SystemClock.uptimeMillis() + this.mInMinutes * 1000L * 60;
-            for (long left; (left = end - SystemClock.uptimeMillis()) > 0; ) Thread.sleep(Math.min(1000, left));
+            long left = end - SystemClock.uptimeMillis();
+            while (left > 0) {
+                Thread.sleep(Math.min(1000, left));
+                left = end - SystemClock.uptimeMillis();
+            }
             finished = 1;
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -965,7 +965,8 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 // starting the loader.
                 throw new RuntimeException(audioFile.getAbsolutePath() + texts[23]);
             }
-            waveReady = false; // from here, not from the loader's start: the old file's wave is not this one's
+            // Not ready from here on, not only from the loader's start: the old file's wave is not this one's.
+            waveReady = false;
             new Thread(new AudioLoadRunnable2(this, audioFile, segmentMode, loadCallback)).start();
         }
 
