@@ -88,10 +88,9 @@ public final class LyricAdapter extends RecyclerView.Adapter {
             // Builds on the size from the last bind, e.g. sizeValue 15 with offset 1 gives 16 sp.
             vh.textView.setTextSize(item.sizeValue + item.sizeOffset);
         } else {
-            // Before the first bind, sizeValue is 0, so the current view size is used. It is
-            // converted from px because setTextSize takes sp.
-            float sz = MediaUtils.pxToSp(context, vh.textView.getTextSize());
-            vh.textView.setTextSize(sz + item.sizeOffset);
+            // Before the first bind, sizeValue is 0: the row takes the saved size, which the rows
+            // bound at the change already carry (a recycled view's size would add the offset twice).
+            vh.textView.setTextSize(AppPrefs.getInstance().getInt("last_lyric_text_size", 15));
         }
 
         // The applied size is kept in sp and stored as the last size, which the -2 case reads.

@@ -146,24 +146,51 @@ public class LyricModeTest {
         assertTrue(player.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, pause.getVisibility());
         Host.await(() -> mode.repeatCountView.getText().toString().equals("1 / " + player.maxRepeatCount));
+    }
 
-        // The size menu: a tap is one sp more, and stays so on later binds; a long press resets to 15.
+    /** Every row the list holds is at the given size, and the saved size says so. */
+    private static void sizes(RecyclerView list, int at, int expected) {
+        list.scrollToPosition(at);
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(expected, sp(list.getChildAt(i)), 0.01);
+        }
+        assertEquals("" + expected, AppPrefs.getInstance().getString("last_lyric_text_size"));
+    }
+
+    @Test
+    public void sizeMenuStepsEveryRowOnce() throws Exception {
+        StringBuilder lrc = new StringBuilder();
+        for (int i = 0; i < 60; i++) lrc.append(String.format("[00:%02d.00]Line %d\n", i, i));
+        open("Long", "lrc", lrc.toString());
+        player.views.btnLyricExpand.performClick();
+        LyricModeActivity mode = started(LyricModeActivity.class);
+        RecyclerView list = mode.lyricList;
+        sizes(list, 0, 15);
+
+        // A tap is one sp more on every row, those bound later too, and the player's strip follows;
+        // scrolling and the selection's rebinds change it no more. A long press resets to 15.
         View more = ((per.goweii.actionbarex.ActionBarEx) mode.findViewById(R.id.lyric_mode_content_abc)).getView(R.id.btn_menu_more);
         more.performClick();
         PlayerScreen.tapMenu("字幕大", false);
-        assertEquals(16, sp(row(list, 0)), 0.01);
-        assertEquals("16", AppPrefs.getInstance().getString("last_lyric_text_size"));
+        sizes(list, 0, 16);
         assertEquals(16, player.views.lyricStripView.getTextSize()
                 / player.views.lyricStripView.getResources().getDisplayMetrics().scaledDensity, 0.01);
+        sizes(list, 59, 16);
+        sizes(list, 0, 16);
         mode.findViewById(R.id.btn_next_seg).performClick();
-        mode.findViewById(R.id.btn_next_seg).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(16, sp(row(list, 0)), 0.01);
-        assertEquals(16, sp(row(list, 2)), 0.01);
+        sizes(list, 1, 16);
+        more.performClick();
+        PlayerScreen.tapMenu("字幕小", false);
+        sizes(list, 59, 15);
+        sizes(list, 0, 15);
+        more.performClick();
+        PlayerScreen.tapMenu("字幕大", false);
         more.performClick();
         PlayerScreen.tapMenu("字幕小", true);
-        assertEquals(15, sp(row(list, 1)), 0.01);
-        assertEquals("15", AppPrefs.getInstance().getString("last_lyric_text_size"));
+        sizes(list, 59, 15);
+        sizes(list, 0, 15);
     }
 
     /** Opens a file with an .lrc beside it, pauses it, and opens the word list from the player's menu. */
