@@ -283,16 +283,22 @@ public final class RecordDialog extends BaseDialog {
             rc.recording = true;
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
+            // 启动失败: the recorder is dropped and the dialog stays ready for another start.
+            rc.recorder.release();
+            rc.recorder = null;
+            Toast.makeText(dialog.activity, "录音失败", Toast.LENGTH_SHORT).show();
         }
 
-        voiceLine.setVisibility(View.VISIBLE);
-        new Thread(new ProgressPoller(dialog)).start();
+        if (rc.recording) {
+            voiceLine.setVisibility(View.VISIBLE);
+            new Thread(new ProgressPoller(dialog)).start();
 
-        dialog.startButton.setText("停止录音");
-        dialog.state = 2;
-        dialog.timeText.setVisibility(View.VISIBLE);
-        // Countdown origin read by RecordHandler.
-        dialog.startTime = (int) (System.currentTimeMillis() / 1000);
+            dialog.startButton.setText("停止录音");
+            dialog.state = 2;
+            dialog.timeText.setVisibility(View.VISIBLE);
+            // Countdown origin read by RecordHandler.
+            dialog.startTime = (int) (System.currentTimeMillis() / 1000);
+        }
 
         // Grows on every call that passes the trial check, even if the recorder did not start. At
         // 11 the check above applies.
@@ -356,7 +362,8 @@ public final class RecordDialog extends BaseDialog {
             e.printStackTrace();
             playButton.setText("播放录音");
             state = 3;
-            player.stop();
+            // reset is allowed in every state; stop is not before prepare.
+            player.reset();
         }
 
     }

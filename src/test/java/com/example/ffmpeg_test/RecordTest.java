@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -46,6 +48,7 @@ import ui.menu.RecordDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +238,39 @@ public class RecordTest {
         RecordDialog fresh = (RecordDialog) ShadowDialog.getLatestDialog();
         assertTrue(fresh != dialog && fresh.isShowing());
         assertEquals(1, fresh.state);
+    }
+
+    @Test
+    public void aTakeThatFailsToStartOrPlayLeavesTheDialogUsable() throws Exception {
+        PlayerScreen screen = PlayerScreen.start();
+        RecordDialog dialog = open(screen);
+        // The microphone is busy: prepare fails, and the dialog stays ready for another start.
+        RecorderHolder.getInstance().recorder = new MediaRecorder() {
+            @Override
+            public void prepare() throws IOException {
+                throw new IOException("busy");
+            }
+        };
+        dialog.startButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("录音失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, dialog.state);
+        assertEquals("开始录音", dialog.startButton.getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.voiceLine).getVisibility());
+        assertNull(RecorderHolder.getInstance().recorder);
+        String path = take(dialog);
+        assertEquals(2, dialog.state);
+        dialog.startButton.performClick();
+
+        // The take's file is gone: playback fails as on a device, and the dialog stays stopped.
+        dialog.playButton.performClick();
+        Host.await(() -> dialog.waveLoaded == 1);
+        dialog.playButton.performClick();
+        new File(path).delete();
+        shadowOf(dialog.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        dialog.playButton.performClick();
+        assertEquals(3, dialog.state);
+        assertEquals("播放录音", dialog.playButton.getText().toString());
     }
 
     @Test
