@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,7 @@ public class AboutMeFragment extends Fragment {
     public static final int INITIAL_VALUE = 0;
     public Context context;
     public UserEventReceiver receiver;
+    public ProgressPollThread pollThread;
     public int vipDays = 0;
     public String userId;
     public long lastUpdateTime = 0;
@@ -241,8 +243,7 @@ public class AboutMeFragment extends Fragment {
                 checkRemoteVersion();
             } else {
                 String lastRemoteVersion = AppPrefs.getInstance().getString("last_remote_version");
-                float remoteVerI = UpdateHintRunnable.parseVersion(lastRemoteVersion);
-                if (verStr != null && remoteVerI > Float.parseFloat(verStr)) {
+                if (verStr != null && UpdateHintRunnable.isNewer(lastRemoteVersion, verStr)) {
                     com.setText("发现新版本:" + lastRemoteVersion + " 长按这里升级\n若没有反应,请关闭该界面再次打开重试");
                 }
             }
@@ -264,7 +265,7 @@ public class AboutMeFragment extends Fragment {
                 progress.setVisibility(View.VISIBLE);
                 rootLayout.findViewById(R.id.download_update_tip).setVisibility(View.VISIBLE);
                 progress.setMax(100);
-                new ProgressPollThread().start();
+                (pollThread = new ProgressPollThread()).start();
             }
         }
         View copyUserId = rootLayout.findViewById(R.id.about_me_serial_id);
@@ -327,7 +328,9 @@ public class AboutMeFragment extends Fragment {
                     cfg = new JSONObject(content);
                     version = cfg.getString("version");
                 } catch (JSONException e) {
+                    // No version in the answer: nothing is stored, so the next opening asks again.
                     e.printStackTrace();
+                    return;
                 }
                 AppPrefs.getInstance().putString("last_remote_version", version);
                 AppPrefs.getInstance().putString("last_remote_version_time",
@@ -344,15 +347,26 @@ public class AboutMeFragment extends Fragment {
         if (receiver != null) {
             context.unregisterReceiver(receiver);
         }
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
     }
 
+    /**
+     * Shows the stored progress of a download started before this screen, every 3 s, until it is
+     * done, the download is older than the 360 s after which it counts as dead, or the screen goes.
+     */
     public final class ProgressPollThread extends Thread {
         @Override
         public void run() {
             ProgressBar pb = rootLayout.findViewById(R.id.download_update_process);
             while (true) {
                 int totalProgress = AppPrefs.getInstance().getInt("last_download_progress", 0);
-                requireActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         pb.setProgress(totalProgress);
@@ -362,13 +376,14 @@ public class AboutMeFragment extends Fragment {
                         }
                     }
                 });
-                if (totalProgress == 100) {
+                if (totalProgress == 100 || System.currentTimeMillis() / 1000L
+                        - AppPrefs.getInstance().getInt("last_download_time", 0) > 360L) {
                     break;
                 }
                 try {
                     Thread.sleep(3000L);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }

@@ -28,7 +28,7 @@ public final class LoginClickListener2 implements View.OnClickListener {
         if (xle.length() == 0 || xlp.length() == 0) {
             loginActivity = this.activity;
             tips = "邮箱或密码为空";
-        } else if (email.matches("^(\\w+([-.][A-Za-z0-9]+)*){3,18}@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$")) {
+        } else if (email.matches("^\\w+([-.][A-Za-z0-9]+)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$")) {
             JSONObject param = new JSONObject();
             try {
                 param.put("uid", this.activity.sessionId);

@@ -39,6 +39,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                         // The button label names the action the next tap will perform.
                         sb = "开字幕";
                     } else {
+                        activity.lyricView.setVisibility(View.VISIBLE);
                         sb = "关字幕";
                     }
                     btViewLyric.setText(sb);

@@ -39,6 +39,8 @@ public final class PayResultRunnable implements Runnable {
         owner.activity.payStatus = 1;
       } catch (JSONException e) {
         e.printStackTrace();
+        Toast.makeText(owner.activity.context, "pay error : " + body, Toast.LENGTH_SHORT).show();
+        owner.activity.finish();
       }
     } else {
       BaseActivity att = owner.activity;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.example.ffmpeg_test.MainLandActivity;
+import com.example.ffmpeg_test.MediaPlayerManager;
 
 public final class PlayPauseClickListener implements View.OnClickListener
 {
@@ -24,17 +25,20 @@ public final class PlayPauseClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        // Both modes send the same "PlayCtrolPlay" broadcast and differ only in the button swap.
-        // Mode 0 shows pause; any other mode shows play.
+        // Both modes send the same "PlayCtrolPlay" broadcast, which toggles the player, and differ
+        // in the button swap: mode 0 shows pause, any other mode shows play. Each sends it only
+        // when the toggle does what its button says.
         switch (this.mode)
         {
             case 0:
-                this.activity.sendBroadcast(new Intent("PlayCtrolPlay"));
+                if (!MediaPlayerManager.getInstance().isPlaying())
+                    this.activity.sendBroadcast(new Intent("PlayCtrolPlay"));
                 this.playButton.setVisibility(View.INVISIBLE);
                 this.pauseButton.setVisibility(View.VISIBLE);
                 return;
             default:
-                this.activity.sendBroadcast(new Intent("PlayCtrolPlay"));
+                if (MediaPlayerManager.getInstance().isPlaying())
+                    this.activity.sendBroadcast(new Intent("PlayCtrolPlay"));
                 this.playButton.setVisibility(View.VISIBLE);
                 this.pauseButton.setVisibility(View.INVISIBLE);
                 return;

@@ -41,7 +41,7 @@ public final class RegisterClickListener implements View.OnClickListener {
       return;
     }
     if (!emailText.matches(
-        "^(\\w+([-.][A-Za-z0-9]+)*){3,18}@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$")) {
+        "^\\w+([-.][A-Za-z0-9]+)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$")) {
       Toast.makeText(activity, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
       return;
     }

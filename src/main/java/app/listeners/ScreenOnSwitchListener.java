@@ -15,11 +15,13 @@ public final class ScreenOnSwitchListener implements CompoundButton.OnCheckedCha
         } else {
             str = "0";
         }
-        // Switching off only saves "0"; flag 128 (FLAG_KEEP_SCREEN_ON) is not cleared here.
+        // Switching off saves "0" and clears flag 128 (FLAG_KEEP_SCREEN_ON).
         settingActivity.prefs.saveSetting("screen_on", str);
         if (isChecked) {
             // Keeps the screen on for this window while it is shown.
             this.activity.getWindow().addFlags(128);
+        } else {
+            this.activity.getWindow().clearFlags(128);
         }
     }
 

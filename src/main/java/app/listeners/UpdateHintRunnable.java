@@ -11,25 +11,29 @@ public final class UpdateHintRunnable implements Runnable {
     public final String version;
 
     /**
-     * Both versions are parsed as floats; an empty or odd remote version offers no update.
-     * "1.10" parses as 1.1, so it is less than "1.9".
+     * Versions are compared part by part as numbers, so "1.10" is greater than "1.9"; an empty or
+     * odd remote version offers no update.
      */
     public final void run() {
-        float ver = parseVersion(this.version);
         String netVer = MediaUtils.getVersionName();
         // The hint appears only when version is strictly greater, and a null netVer skips it.
-        if (netVer != null && ver > Float.parseFloat(netVer)) {
+        if (netVer != null && isNewer(this.version, netVer)) {
             ((TextView) this.task.owner.rootLayout.findViewById(R.id.tv_update)).setText(new StringBuilder("发现新版本:").append(this.version).append(" 长按这里升级\n若没有反应,请关闭该界面再次打开重试").toString());
         }
     }
 
-    /** The server's version as a number; an empty or odd one (a failed check) is 0. */
-    public static float parseVersion(String version) {
+    /** True when remote is a higher dotted version than local; an empty or odd one (a failed check) is not. */
+    public static boolean isNewer(String remote, String local) {
+        String[] r = remote.split("\\."), l = local.split("\\.");
         try {
-            return Float.parseFloat(version);
+            for (int i = 0; i < Math.max(r.length, l.length); i++) {
+                int a = i < r.length ? Integer.parseInt(r[i]) : 0, b = i < l.length ? Integer.parseInt(l[i]) : 0;
+                if (a != b) return a > b;
+            }
         } catch (NumberFormatException e) {
-            return 0f;
+            return false;
         }
+        return false;
     }
 
     public UpdateHintRunnable(UpdateTask task2, String version2) {

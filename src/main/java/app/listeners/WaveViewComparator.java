@@ -7,12 +7,12 @@ import java.util.Comparator;
 public final class WaveViewComparator implements Comparator {
     public static final WaveViewComparator INSTANCE = new WaveViewComparator();
 
-    // Orders markers by position; equal positions never compare as equal
+    // Orders markers by position; equal positions compare as equal
     @Override
     public final int compare(Object first, Object second) {
         int mode = WaveView.mode;
         // The comparator is raw, so both arguments must be WaveView.Marker or the cast throws
         // ClassCastException.
-        return ((WaveView.Marker)first).position < ((WaveView.Marker)second).position ? -1 : 1;
+        return Integer.compare(((WaveView.Marker)first).position, ((WaveView.Marker)second).position);
     }
 }

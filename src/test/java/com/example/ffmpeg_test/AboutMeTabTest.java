@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.listeners.AboutMeFragment;
 import appserver.AppServer;
 import common.AppPrefs;
 import common.MediaUtils;
@@ -87,18 +90,54 @@ public class AboutMeTabTest {
     }
 
     @Test
-    public void anOddOrEmptyVersionOffersNothingAndDoesNotCrash() throws Exception {
+    public void anAnswerWithoutAVersionIsNotKeptAndAnOddVersionOffersNothing() throws Exception {
+        serverVersion("");
+        openMeTab();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", AppPrefs.getInstance().getString("last_remote_version_time"));
         serverVersion("beta");
-        HomeActivity home = openMeTab();
+        openMeTab(); // asks again
         Host.await(() -> "beta".equals(AppPrefs.getInstance().getString("last_remote_version")));
         ShadowLooper.idleMainLooper();
         HomeActivity again = openMeTab();
         assertFalse(text(again, R.id.tv_update).startsWith("发现新版本"));
-        serverVersion("");
-        again.findViewById(R.id.tv_version).performLongClick();
-        Host.await(() -> "".equals(AppPrefs.getInstance().getString("last_remote_version")));
-        ShadowLooper.idleMainLooper();
-        assertFalse(text(again, R.id.tv_update).startsWith("发现新版本"));
+    }
+
+    @Test
+    public void versionsCompareByTheirDottedNumbers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+        serverVersion("1.10");
+        HomeActivity home = openMeTab();
+        Host.await(() -> text(home, R.id.tv_update).startsWith("发现新版本:1.10 "));
+        serverVersion("1.9.1");
+        home.findViewById(R.id.tv_version).performLongClick();
+        Host.await(() -> text(home, R.id.tv_update).startsWith("发现新版本:1.9.1 "));
+        // Within the hour the stored version is compared as the tab opens.
+        assertTrue(text(openMeTab(), R.id.tv_update).startsWith("发现新版本:1.9.1 "));
+        serverVersion("1.8.12");
+        home.findViewById(R.id.tv_version).performLongClick();
+        Host.await(() -> "1.8.12".equals(AppPrefs.getInstance().getString("last_remote_version")));
+        assertFalse(text(openMeTab(), R.id.tv_update).startsWith("发现新版本"));
+    }
+
+    @Test
+    public void aDownloadLeftRunningIsPolledUntilItCountsAsDead() throws Exception {
+        // An earlier run left its download at 40 %, started 300 s ago.
+        AppPrefs.getInstance().putString("last_download_progress", "40");
+        AppPrefs.getInstance().putString("last_download_time", "" + (System.currentTimeMillis() / 1000 - 300));
+        HomeActivity home = openMeTab();
+        AboutMeFragment me = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AboutMeFragment) me = (AboutMeFragment) f;
+        }
+        ProgressBar bar = home.findViewById(R.id.download_update_process);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        Host.await(() -> bar.getProgress() == 40);
+        AppPrefs.getInstance().putString("last_download_time", "" + (System.currentTimeMillis() / 1000 - 400));
+        me.pollThread.join(4000);
+        assertFalse(me.pollThread.isAlive());
     }
 
     @Test

@@ -119,6 +119,22 @@ public class AccountTest {
     }
 
     @Test
+    public void mailCheckAnswersAtOnceAndTakesShortNames() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String letters = "a".repeat(28); // no at-sign part
+        long start = System.nanoTime();
+        fill(login, R.id.btn_login, new int[]{R.id.login_email, R.id.login_password}, letters, "pw1");
+        assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+        int[] ids = {R.id.register_email, R.id.register_password, R.id.register_password2};
+        fill(login, R.id.btn_register, ids, letters, "pw1", "pw1");
+        assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        fill(login, R.id.btn_register, ids, "ab@mail.example", "pw1", "pw1");
+        Host.await(login::isFinishing);
+        assertEquals("ab@mail.example", AppPrefs.getInstance().getString("last_user_name"));
+    }
+
+    @Test
     public void logOutThenCancelTheAccount() {
         register(EMAIL);
         AppPrefs.getInstance().putString("last_user_name", EMAIL); // the test's own setup, as a login would

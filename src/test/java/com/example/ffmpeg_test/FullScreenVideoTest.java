@@ -244,8 +244,14 @@ public class FullScreenVideoTest {
         assertEquals(View.VISIBLE, visibility(activity, R.id.landscape_panel_control));
         assertEquals(View.VISIBLE, visibility(activity, R.id.landscape_panel_seek));
 
-        activity.findViewById(R.id.btn_quit_landscape).performClick();
-        assertTrue(activity.isFinishing());
+        // Opened on the paused player, its pause button leaves it paused.
+        quit();
+        assertFalse(media.isPlaying());
+        MainLandActivity again = fullScreen();
+        again.findViewById(R.id.btn_pause).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(media.isPlaying());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_play).getVisibility());
     }
 
     @Test
@@ -278,7 +284,7 @@ public class FullScreenVideoTest {
         assertEquals(View.INVISIBLE, lyric.getVisibility());
         lyricSwitch.performClick();
         assertEquals("关字幕", lyricSwitch.getText().toString());
-        Host.await(() -> lyric.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, lyric.getVisibility());
 
         // The mask shows with its button, moves as it is dragged, and a double tap hides it.
         TextView mask = activity.findViewById(R.id.lyricMaskView);
