@@ -207,7 +207,7 @@ public class DetailFileActivity extends ActivityMessageHandler implements MediaF
         ArrayList<common.MediaScanner.ScannedFile> sfList =
                 common.MediaScanner.queryFiles(title, detailType, fileTypeFilter);
 
-        if(sfList == null || sfList.size() <= 0)
+        if(sfList == null)
             return;
 
         if(sfList.size() == 0) {

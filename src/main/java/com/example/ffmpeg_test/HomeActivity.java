@@ -189,6 +189,9 @@ public class HomeActivity extends ActivityMessageHandler {
         if (sleepQuitReceiver != null) {
             unregisterReceiver(sleepQuitReceiver);
         }
+        if (sleepThread != null) {
+            sleepThread.interrupt();
+        }
     }
 
 

@@ -126,8 +126,8 @@ public final class LyricAdapter extends RecyclerView.Adapter {
             ((LyricItem) items.get(index)).state = 1;
             notifyItemChanged(index);
             // After the new line is marked, the previous selection is cleared, if it is still in
-            // range.
-            if (this.selectedIndex >= 0 && this.selectedIndex < getItemCount()) {
+            // range and another line.
+            if (this.selectedIndex >= 0 && this.selectedIndex < getItemCount() && this.selectedIndex != index) {
                 ((LyricItem) items.get(this.selectedIndex)).state = 0;
                 notifyItemChanged(this.selectedIndex);
             }

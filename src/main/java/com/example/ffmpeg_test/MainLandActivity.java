@@ -54,15 +54,18 @@ public class MainLandActivity extends Activity {
     public SeekBar seekBar;
     public TextView timeStartView;
 
+    public final SurfaceCallback surfaceCallback = new SurfaceCallback();
+
     /**
-     * Runs in onCreate and again on every "FileListAction". Each call adds a SurfaceCallback and
-     * replaces the player callback.
+     * Runs in onCreate and again on every "FileListAction". Each call puts back the one
+     * SurfaceCallback and replaces the player callback.
      */
     public void updateVideoLayout() {
         surfaceView.setVisibility(View.GONE);
         surfaceView.setVisibility(View.VISIBLE);
 
-        surfaceView.getHolder().addCallback(new SurfaceCallback());
+        surfaceView.getHolder().removeCallback(surfaceCallback);
+        surfaceView.getHolder().addCallback(surfaceCallback);
         int w = MediaPlayerManager.getInstance().player.getVideoWidth();
         int h = MediaPlayerManager.getInstance().player.getVideoHeight();
         MediaUtils.ScreenSize dim = MediaUtils.getScreenSize(this);

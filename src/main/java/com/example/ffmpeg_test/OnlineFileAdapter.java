@@ -34,6 +34,9 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
         itemHolder.descView.setText(obj.desc);
         // The item keeps the bound ImageView so that a later download can set its picture.
         obj.imageView=itemHolder.iconView;
+        // The view is tagged with the picture of the item it shows; a download for an item it no
+        // longer shows leaves it alone.
+        itemHolder.iconView.setTag("");
         String picFilePath="";
         if(obj.filePath!=null&&obj.filePath.length()>0) {
             picFilePath=obj.filePath;
@@ -45,6 +48,7 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
             if(picArr!=null&&picArr.length>0){
                 picFileName=picArr[picArr.length-1];
                 picSavePath = MediaUtils.getDir("download/online/pic") + "/"+picFileName ;
+                itemHolder.iconView.setTag(picSavePath);
             }
             boolean res = false;
             // When this check passes, the cached copy is shown and no download starts.
@@ -61,6 +65,8 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
             }
             // Otherwise, every bind of an item without a cached file starts a new download thread.
             if(res!=true&&picSavePath!=null){
+                // The app icon stands in until the picture arrives.
+                itemHolder.iconView.setImageResource(R.mipmap.app);
                 new DownloadThread( obj.filePath,picSavePath,obj.activity,obj.imageView).start();
             }
         }else{
@@ -145,12 +151,14 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
                 final String downloadPath= ApiClient2.getBaseUrl()+this.url;
                 Log.d("123456","down pic savePath: " + this.savePath+" downloadPath: " + downloadPath);
                 final File file=MediaUtils.downloadFile(downloadPath,this.savePath,new  DownloadProgressListener());
-                // A null result leaves the view unchanged. Exceptions are only printed.
+                // A null result leaves the view unchanged, and so does a list row's view that shows
+                // another item by now (an untagged view is a group's). Exceptions are only printed.
                 if(file!=null) {
                     at.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            iv.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+                            if (iv.getTag() == null || iv.getTag().equals(savePath))
+                                iv.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
                         }
                     });
                 }

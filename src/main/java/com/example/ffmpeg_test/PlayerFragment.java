@@ -1397,8 +1397,12 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
         }
     }
 
+    /** The one surface callback; each setup replaces it rather than adding another. */
+    public SurfaceHolder.Callback surfaceCallback;
+
     public final void setupPlayerCallbacks() {
-        views.videoView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        views.videoView.getHolder().removeCallback(surfaceCallback);
+        views.videoView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public final void surfaceCreated(SurfaceHolder holder) {
                 mediaPlayer.setDisplay(holder);

@@ -140,6 +140,9 @@ public class LyricModeTest {
         assertEquals(0, player.segmentIndex);
         assertEquals(500, player.mediaPlayer.getPosition());
         assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.lyric_panel_mask).getVisibility());
+        // The settings' group size applies the same segment again: the selected row keeps its mark.
+        send(new Intent("setting_data_change_repeat_sequent").putExtra("setting_mark_repeat_sequent", 1));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.lyric_panel_mask).getVisibility());
 
         play.performClick();
         ShadowLooper.idleMainLooper();

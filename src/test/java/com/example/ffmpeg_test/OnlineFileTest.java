@@ -118,7 +118,8 @@ public class OnlineFileTest {
     }
 
     @Test
-    public void catalogueHasOneTabPerGroupAndTheSelectedGroupsItems() {
+    public void catalogueHasOneTabPerGroupAndTheSelectedGroupsItems() throws Exception {
+        write(data.toPath().resolve("online/talks/t1/t1.png"), Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/app.png")));
         OnlineFileActivity a = openOnline();
         TabLayout tabs = a.findViewById(R.id.tl_online_file);
         Host.await(() -> tabs.getTabCount() == 2);
@@ -138,6 +139,13 @@ public class OnlineFileTest {
         assertEquals(1, dots.currentIndex);
         assertEquals(2, a.adapter.getItemCount());
         assertEquals("Talk two", ((TextView) row(a, 1).findViewById(R.id.file_name)).getText().toString());
+        // Back on "Films" at once: "Talk one"'s picture arrives after its row shows "Film one", which has none.
+        tabs.getTabAt(0).getCustomView().findViewById(R.id.online_pic_desc).performClick();
+        ImageView icon = row(a, 0).findViewById(R.id.img_file_desc);
+        Host.await(new File(MediaUtils.getAppDir("download/online/pic"), "t1.png")::exists);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.mipmap.app, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         server.stop();
         OnlineFileActivity failed = openOnline();
