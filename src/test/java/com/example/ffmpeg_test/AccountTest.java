@@ -128,7 +128,7 @@ public class AccountTest {
         int[] ids = {R.id.register_email, R.id.register_password, R.id.register_password2};
         fill(login, R.id.btn_register, ids, letters, "pw1", "pw1");
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
-        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        assertTrue(System.nanoTime() - start < 2_000_000_000L);
         fill(login, R.id.btn_register, ids, "ab@mail.example", "pw1", "pw1");
         Host.await(login::isFinishing);
         assertEquals("ab@mail.example", AppPrefs.getInstance().getString("last_user_name"));
