@@ -76,7 +76,7 @@ import app.listeners.ToastAcknowledgeListener;
 import app.listeners.UpgradeDialogListener;
 import app.listeners.UserInfoListener;
 
-import binding.PlayerContext;
+import binding.FragmentHomeBinding;
 
 import permission.PermissionCallback;
 import permission.PermissionList;
@@ -108,7 +108,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
     public String albumName;
     public HashMap<Integer, Integer> albumRepeatCounts;
     public TextView infoTextView;
-    public PlayerContext views;
+    public FragmentHomeBinding views;
     public ConstraintLayout rootView;
     public LyricAdapter lyricAdapter; //播放时歌词片段适配
     public String lyricPath;
@@ -449,7 +449,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
         ConstraintLayout videoViewFrame = requireChild(view, R.id.videoViewFrame);
         WaveView waveView = requireChild(view, R.id.waveView);
 
-        views = new PlayerContext(root, areaAutoPlay, areaAutoPlay2, areaCommonPlay,
+        views = new FragmentHomeBinding(root, areaAutoPlay, areaAutoPlay2, areaCommonPlay,
                 btnA, btnALeft, btnARight, btnAddDot,
                 btnB, btnBLeft, btnBRight, btnBlinkPlay,
                 btnInsertDot, btnLeftShift, btnLyricExpand, btnMarkSeg,

@@ -19,7 +19,7 @@ import com.example.ffmpeg_test.Util.SeekBarWithText;
  * named after the id. The helpers of the player read some views under their own names, which are
  * kept here as second fields for the same views.
  */
-public final class PlayerContext {
+public final class FragmentHomeBinding {
     public final ConstraintLayout root;
     public final ConstraintLayout areaAutoPlay;
     public final ConstraintLayout areaAutoPlay2;
@@ -88,7 +88,7 @@ public final class PlayerContext {
     public final TextView tipAnchor;
     public final ConstraintLayout controlPanel;
 
-    public PlayerContext(ConstraintLayout root, ConstraintLayout areaAutoPlay,
+    public FragmentHomeBinding(ConstraintLayout root, ConstraintLayout areaAutoPlay,
             ConstraintLayout areaAutoPlay2, LinearLayout areaCommonPlay, Button btnA,
             Button btnALeft, Button btnARight, Button btnAddDot, Button btnB, Button btnBLeft,
             Button btnBRight, Button btnBlinkPlay, Button btnInsertDot, Button btnLeftShift,
