@@ -12,8 +12,6 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.shape.ShapeAppearancePathProvider;
 import com.google.android.material.shape.ShapePath;
 
-import java.util.BitSet;
-
 /** Generates a new path for the given {@link ShapeAppearanceModel}. */
 public final class RoundedPathBuilder {
 
@@ -42,9 +40,6 @@ public final class RoundedPathBuilder {
    */
   public static final class SharedHolder {
     public static final RoundedPathBuilder instance = new RoundedPathBuilder();
-  }
-
-  public interface PathCallback {
   }
 
   /**
