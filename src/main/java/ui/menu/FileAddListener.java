@@ -8,7 +8,7 @@ import common.AppPrefs;
 import java.util.AbstractMap;
 
 public final class FileAddListener implements BaseMenu.MenuItemListener {
-  public final RecentFilesMenu host;
+  public final AlbumPickerMenu host;
   public final String filePath;
 
   @Override
@@ -33,7 +33,7 @@ public final class FileAddListener implements BaseMenu.MenuItemListener {
     host.dismiss();
   }
 
-  public FileAddListener(RecentFilesMenu host, String filePath) {
+  public FileAddListener(AlbumPickerMenu host, String filePath) {
     this.host = host;
     this.filePath = filePath;
   }

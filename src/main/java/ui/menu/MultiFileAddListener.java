@@ -9,7 +9,7 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 
 public final class MultiFileAddListener implements BaseMenu.MenuItemListener {
-  public final RecentFilesMenu host;
+  public final AlbumPickerMenu host;
   public final ArrayList filePaths;
 
   @Override
@@ -41,7 +41,7 @@ public final class MultiFileAddListener implements BaseMenu.MenuItemListener {
     host.dismiss();
   }
 
-  public MultiFileAddListener(RecentFilesMenu host, ArrayList filePaths) {
+  public MultiFileAddListener(AlbumPickerMenu host, ArrayList filePaths) {
     this.host = host;
     this.filePaths = filePaths;
   }

@@ -27,7 +27,7 @@ import base.ActivityMessageHandler;
 import common.Strings;
 import ui.menu.BaseMenu;
 import ui.menu.MultiFileAddListener;
-import ui.menu.RecentFilesMenu;
+import ui.menu.AlbumPickerMenu;
 import ui.menu.SearchMenu;
 
 /*
@@ -358,7 +358,7 @@ public class DetailFileActivity extends ActivityMessageHandler implements MediaF
         }
 
         // 显示合集列表, 选中后添加多选文件
-        RecentFilesMenu menu = new RecentFilesMenu(activity);
+        AlbumPickerMenu menu = new AlbumPickerMenu(activity);
         if(menu.names != null && menu.items2 != null) {
             // The add listener is attached only when both names and items2 are non-null; without
             // it, the menu shows but adds nothing.

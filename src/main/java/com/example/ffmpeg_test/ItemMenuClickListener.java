@@ -12,7 +12,7 @@ import common.AppPrefs;
 import ui.menu.BaseMenu;
 import ui.menu.FileAddListener;
 import ui.menu.MultiFileAddListener;
-import ui.menu.RecentFilesMenu;
+import ui.menu.AlbumPickerMenu;
 
 /**
  * More button on a media file row. The owner's listener may handle it; otherwise a menu offers
@@ -69,7 +69,7 @@ public final class ItemMenuClickListener implements View.OnClickListener {
                         Toast.makeText(owner.context, "没有合集列表", Toast.LENGTH_SHORT).show();
                         return;    
                     }
-                    RecentFilesMenu menu = new RecentFilesMenu((Activity) owner.context);
+                    AlbumPickerMenu menu = new AlbumPickerMenu((Activity) owner.context);
                     String path = owner.getItem(position).path;
                     ArrayList<String> pathList = new ArrayList<>();
                     boolean m = false;

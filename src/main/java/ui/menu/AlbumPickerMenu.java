@@ -9,12 +9,12 @@ import com.example.ffmpeg_test.PopupMenuAdapter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public final class RecentFilesMenu extends BaseMenu {
+public final class AlbumPickerMenu extends BaseMenu {
   public ArrayList<PopupMenuAdapter.MenuItem> items2;
 
   public String[] names;
 
-  public RecentFilesMenu(Activity activity) {
+  public AlbumPickerMenu(Activity activity) {
     super(activity, null);
     final LinkedHashMap<String, AppPrefs.Album> albumMap = AppPrefs.getInstance().getAlbumMap();
     // With no albums the menu stays empty and names stays null.
