@@ -32,7 +32,7 @@ public class AppPrefs {
     /** Albums by name, in creation order; null until loaded. */
     public LinkedHashMap<String, Album> albums;
     /** The saved recordings; null until loaded. */
-    public LinkedList<String> playlist;
+    public LinkedList<String> recordPaths;
     /** Download records by file path; null until loaded. */
     public LinkedHashMap<String, DownloadRecord> downloadRecords;
     /** Saved A-B segments by file path; null until loaded. */
@@ -213,7 +213,7 @@ public class AppPrefs {
     /** Saves the loaded albums and recordings. */
     public void save() {
         if (albums != null) saveAlbums();
-        if (playlist != null) saveRecordPaths();
+        if (recordPaths != null) saveRecordPaths();
     }
 
     public LinkedHashMap<String, Album> getAlbumMap() {
@@ -302,7 +302,7 @@ public class AppPrefs {
     }
 
     public void saveRecordPaths() {
-        writeArray("record_files", new JSONArray(playlist));
+        writeArray("record_files", new JSONArray(recordPaths));
     }
 
     /** The files played, the last played at the end. */

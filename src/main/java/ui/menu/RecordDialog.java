@@ -191,10 +191,10 @@ public final class RecordDialog extends BaseDialog {
             String path = RecorderHolder.getInstance().currentPath;
             AppPrefs prefs = AppPrefs.getInstance();
             // The path list is loaded the first time a take is saved.
-            if (prefs.playlist == null) {
-                prefs.playlist = prefs.loadRecordPaths();
+            if (prefs.recordPaths == null) {
+                prefs.recordPaths = prefs.loadRecordPaths();
             }
-            prefs.playlist.add(path);
+            prefs.recordPaths.add(path);
             prefs.saveRecordPaths();
             MediaScanner.scan(path);
             // Tells receivers that the number of saved recordings changed.

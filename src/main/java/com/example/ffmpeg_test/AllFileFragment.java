@@ -270,13 +270,13 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
         AppPrefs playlistStore2 = AppPrefs.getInstance();
         // Recordings are loaded on first use and kept on the store; later calls reuse the same
         // list.
-        if (playlistStore2.playlist == null) {
-            playlistStore2.playlist = playlistStore2.loadRecordPaths();
+        if (playlistStore2.recordPaths == null) {
+            playlistStore2.recordPaths = playlistStore2.loadRecordPaths();
         }
         // These three arrays are parallel and must each hold seven entries in the same order,
         // because the loop bound of 7 relies on it. For example, index 3 pairs "我的下载",
         // icon_download and downloadCount.
-        int[] iArr = {fileCount, albumCount, count, downloadCount, fileCount6, recentCount, playlistStore2.playlist.size()};
+        int[] iArr = {fileCount, albumCount, count, downloadCount, fileCount6, recentCount, playlistStore2.recordPaths.size()};
         String[] strArr = {"本地文件", "自建合集", "在线资源", "我的下载", "扫描文件", "最近播放与收藏", "我的录音"};
         int[] iArr2 = {R.mipmap.icon_local_file, R.mipmap.album, R.mipmap.online_file, R.mipmap.icon_download, R.mipmap.scan, R.mipmap.recent, R.mipmap.icon_record};
         for (int i = 0; i < 7; i++) {

@@ -45,10 +45,10 @@ public class RecordFileActivity extends BaseActivity implements MediaFileAdapter
         //播放 列表
         AppPrefs playlistStore = AppPrefs.getInstance();
         // Loads the stored playlist once and caches it on the shared store for later screens.
-        if (playlistStore.playlist == null) {
-            playlistStore.playlist = playlistStore.loadRecordPaths();
+        if (playlistStore.recordPaths == null) {
+            playlistStore.recordPaths = playlistStore.loadRecordPaths();
         }
-        LinkedList<String> playlist = playlistStore.playlist;
+        LinkedList<String> playlist = playlistStore.recordPaths;
         if (playlist == null || playlist.size() == 0) return;
         LinkedHashMap<String, MediaScanner.ScannedFile> map = MediaScanner.getScannedFiles(false);
         if (map == null || map.size() == 0) return;
@@ -95,10 +95,10 @@ public class RecordFileActivity extends BaseActivity implements MediaFileAdapter
             // Reads the path before the row is removed from the adapter.
             String path = adapter.getItem(pos).path;
             AppPrefs playlistStore = AppPrefs.getInstance();
-            LinkedList<String> playlist = playlistStore.playlist;
+            LinkedList<String> playlist = playlistStore.recordPaths;
             // Saves only when the path was actually in the playlist.
-            if (playlist != null && playlist.size() != 0 && playlistStore.playlist.contains(path)) {
-                playlistStore.playlist.remove(path);
+            if (playlist != null && playlist.size() != 0 && playlistStore.recordPaths.contains(path)) {
+                playlistStore.recordPaths.remove(path);
                 playlistStore.save();
             }
             adapter.removeItem(pos);

@@ -189,7 +189,7 @@ public class FilesTabTest {
         AppPrefs.Album album = new AppPrefs.Album("课文");
         AppPrefs.getInstance().getAlbumMap().put(album.name, album);
         AppPrefs.getInstance().saveAlbums();
-        AppPrefs.getInstance().playlist.add(new File(MediaUtils.getAppDir("record"), "r1.mp3").getPath());
+        AppPrefs.getInstance().recordPaths.add(new File(MediaUtils.getAppDir("record"), "r1.mp3").getPath());
         home.sendBroadcast(new Intent("ActionFileCountChange"));
         ShadowLooper.idleMainLooper();
         screen.controller.pause().resume();
