@@ -240,7 +240,7 @@ public class AppPrefs {
     }
 
     /** Marks the files at these indexes for the album's loop; null clears the marks. */
-    public void addFilesToAlbum(String name, ArrayList<Integer> indexes) {
+    public void addToAlbumLoop(String name, ArrayList<Integer> indexes) {
         Album album = getAlbumMap().get(name);
         if (album == null) return;
         if (indexes == null) {

@@ -55,7 +55,7 @@ public final class AlbumDetailMenuClickListener implements View.OnClickListener 
                         index++;
                     }
                     if (selPaths.size() > 0) {
-                        activity.storage.addFilesToAlbum(activity.albumName, selPaths);
+                        activity.storage.addToAlbumLoop(activity.albumName, selPaths);
                         activity.adapter.setCheckMode(-1);
                         AlbumDetailActivity.reloadItems(activity);
                         Toast.makeText(activity, "加入成功", Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public final class AlbumDetailMenuClickListener implements View.OnClickListener 
                 // tells the user all files will loop.
                 if (position == 2) {
                     activity.adapter.setCheckMode(0);
-                    activity.storage.addFilesToAlbum(activity.albumName, null);
+                    activity.storage.addToAlbumLoop(activity.albumName, null);
                     AlbumDetailActivity.reloadItems(activity);
                     Toast.makeText(activity, "重置成功,所有文件都会循环", Toast.LENGTH_SHORT).show();
                 } else if (position == 3) {
