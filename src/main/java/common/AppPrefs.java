@@ -40,7 +40,7 @@ public class AppPrefs {
 
     private LinkedList<String> recentFiles;
     private LinkedList<String> favoriteFiles;
-    private LinkedList<FilterRecord> placeTops;
+    private LinkedList<PlaceTop> placeTops;
     private HashMap<String, PlayStat> playStats;
     private HashMap<String, PlayMeta> playMetas;
     private HashMap<String, LinkedList<Bookmark>> bookmarks;
@@ -69,7 +69,7 @@ public class AppPrefs {
     }
 
     /** A pinned folder (type 2) or album (type 5). */
-    public static class FilterRecord {
+    public static class PlaceTop {
         public int type;
         public String path;
     }
@@ -254,8 +254,8 @@ public class AppPrefs {
     // Pinned folders and albums, stored as [type, path], the last pinned first.
 
     public void addPlaceTop(int type, String path) {
-        getPlaceTops().removeIf(r -> r.type == type && r.path.equals(path));
-        FilterRecord record = new FilterRecord();
+        loadPlaceTops().removeIf(r -> r.type == type && r.path.equals(path));
+        PlaceTop record = new PlaceTop();
         record.type = type;
         record.path = path;
         placeTops.addFirst(record);
@@ -263,24 +263,24 @@ public class AppPrefs {
     }
 
     public void removePlaceTop(int type, String path) {
-        getPlaceTops().removeIf(r -> r.type == type && r.path.equals(path));
+        loadPlaceTops().removeIf(r -> r.type == type && r.path.equals(path));
         savePlaceTops();
     }
 
-    public AbstractCollection<FilterRecord> getRecords(int type) {
-        ArrayList<FilterRecord> records = new ArrayList<>();
-        for (FilterRecord r : getPlaceTops()) {
+    public AbstractCollection<PlaceTop> getPlaceTops(int type) {
+        ArrayList<PlaceTop> records = new ArrayList<>();
+        for (PlaceTop r : loadPlaceTops()) {
             if (r.type == type) records.add(r);
         }
         return records;
     }
 
-    private LinkedList<FilterRecord> getPlaceTops() {
+    private LinkedList<PlaceTop> loadPlaceTops() {
         if (placeTops == null) {
             placeTops = new LinkedList<>();
             JSONArray array = readArray("place_tops");
             for (int i = 0; i < array.length(); i++) {
-                FilterRecord record = new FilterRecord();
+                PlaceTop record = new PlaceTop();
                 record.type = array.optJSONArray(i).optInt(0);
                 record.path = array.optJSONArray(i).optString(1);
                 placeTops.add(record);
@@ -291,7 +291,7 @@ public class AppPrefs {
 
     private void savePlaceTops() {
         JSONArray array = new JSONArray();
-        for (FilterRecord r : placeTops) array.put(new JSONArray().put(r.type).put(r.path));
+        for (PlaceTop r : placeTops) array.put(new JSONArray().put(r.type).put(r.path));
         writeArray("place_tops", array);
     }
 

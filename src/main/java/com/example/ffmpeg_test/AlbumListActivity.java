@@ -78,7 +78,7 @@ public class AlbumListActivity extends ActivityMessageHandler implements AlbumLi
         LinkedHashMap<String, AppPrefs.Album> albums = playlistStore.getAlbumMap();
         ArrayList<String> names = new ArrayList<>();
         // A pin may outlive its album, so only existing albums are taken.
-        for (AppPrefs.FilterRecord record : playlistStore.getRecords(5)) {
+        for (AppPrefs.PlaceTop record : playlistStore.getPlaceTops(5)) {
             if (albums.containsKey(record.path)) names.add(record.path);
         }
         int pinned = names.size();

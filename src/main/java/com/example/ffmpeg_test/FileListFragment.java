@@ -319,9 +319,9 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
             if (fileType == 2) {
                 // Pinned folders come from records of kind 2. The LinkedHashMap keeps their stored
                 // order and drops duplicate paths.
-                AbstractCollection<AppPrefs.FilterRecord> recentFolders = AppPrefs.getInstance().getRecords(2);
+                AbstractCollection<AppPrefs.PlaceTop> recentFolders = AppPrefs.getInstance().getPlaceTops(2);
                 allowFilePaths = new LinkedHashMap<>();
-                for (AppPrefs.FilterRecord folder : recentFolders) {
+                for (AppPrefs.PlaceTop folder : recentFolders) {
                     allowFilePaths.put(folder.path, 1);
                 }
                 Iterator ite = allowFilePaths.keySet().iterator();
