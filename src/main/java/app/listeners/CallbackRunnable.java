@@ -11,6 +11,6 @@ public final class CallbackRunnable implements Runnable {
 
   @Override
   public final void run() {
-    ApiClient2.fetch(callback);
+    ApiClient2.fetchUserList(callback);
   }
 }
