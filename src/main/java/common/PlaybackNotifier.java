@@ -34,7 +34,7 @@ public class PlaybackNotifier {
         this.context = context;
         // The switch is on unless it was turned off (as SettingActivity shows it).
         enabled = AppPrefs.getInstance().getInt("last_notify_switch", 1) == 1;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, appName(),
                     NotificationManager.IMPORTANCE_LOW);
             context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
