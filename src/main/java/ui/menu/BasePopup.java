@@ -23,9 +23,8 @@ public class BasePopup extends PopupWindow {
         // 加载Popupwindow的布局文件
         contentView = View.inflate(this.activity, contentId, null);
         setContentView(this.contentView);
-        // -1 is MATCH_PARENT: full width and height until setSizeDp narrows it.
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable(0xFFE0F0E0));
         setOnDismissListener(new PopupDismissListener(this));
@@ -37,10 +36,10 @@ public class BasePopup extends PopupWindow {
     public final void setSizeDp(float width, float height) {
         if (width > 0.0F) {
             // 设置popwindow显示的宽和高
-            setWidth((int) (float) MediaUtils.dpToPx(this.activity, width));
+            setWidth(MediaUtils.dpToPx(this.activity, width));
         }
         if (height > 0.0F) {
-            setHeight((int) (float) MediaUtils.dpToPx(this.activity, height));
+            setHeight(MediaUtils.dpToPx(this.activity, height));
         }
     }
 
