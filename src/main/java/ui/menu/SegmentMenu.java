@@ -32,23 +32,19 @@ public final class SegmentMenu extends BasePopup implements PopupMenuAdapter.OnM
 
     // Row order must match SegmentOption, since row i is reported as values()[i]: Expand,
     // SelUserSeg, SelLyricSeg, ResetSeg.
-    final PopupMenuAdapter.MenuItem mi = new PopupMenuAdapter.MenuItem("左右扩张 <--> 长按收缩", R.mipmap.icon_ex_outside);
-    items.add(mi);
-    final PopupMenuAdapter.MenuItem mi2 = new PopupMenuAdapter.MenuItem("智能自动断点", R.mipmap.gen_dot);
-    items.add(mi2);
-    final PopupMenuAdapter.MenuItem mi3 = new PopupMenuAdapter.MenuItem("字幕生成断点", R.mipmap.icon_lyric);
-    items.add(mi3);
-    final PopupMenuAdapter.MenuItem mi4 = new PopupMenuAdapter.MenuItem("重置该断点(慎用 长按)", R.mipmap.reset_ab);
-    items.add(mi4);
+    items.add(new PopupMenuAdapter.MenuItem("左右扩张 <--> 长按收缩", R.mipmap.icon_ex_outside));
+    items.add(new PopupMenuAdapter.MenuItem("智能自动断点", R.mipmap.gen_dot));
+    items.add(new PopupMenuAdapter.MenuItem("字幕生成断点", R.mipmap.icon_lyric));
+    items.add(new PopupMenuAdapter.MenuItem("重置该断点(慎用 长按)", R.mipmap.reset_ab));
 
     menuContent.removeAllViews();
   }
 
-  public final void renameItem(int number, String text) {
-    if (number >= items.size() || number < 0) {
+  public final void renameItem(int index, String text) {
+    if (index >= items.size() || index < 0) {
       return;
     }
-    final PopupMenuAdapter.MenuItem item = (PopupMenuAdapter.MenuItem) items.get(number);
+    final PopupMenuAdapter.MenuItem item = (PopupMenuAdapter.MenuItem) items.get(index);
     item.text = text;
     adapter.notifyDataSetChanged();
   }
