@@ -5,8 +5,6 @@ import android.widget.Toast;
 
 import common.AppPrefs;
 
-import java.util.AbstractMap;
-
 public final class FileAddListener implements BaseMenu.MenuItemListener {
   public final AlbumPickerMenu host;
   public final String filePath;
@@ -19,10 +17,9 @@ public final class FileAddListener implements BaseMenu.MenuItemListener {
     String name = host.names[host.names.length - 1 - i];
     boolean ok = false;
     prefs.loadAlbums();
-    AbstractMap albums = prefs.albums;
     // Albums are reloaded first. If the album is gone, nothing is added and the toast reports
     // failure.
-    if (albums != null && albums.size() != 0 && prefs.albums.containsKey(name)) {
+    if (prefs.albums != null && prefs.albums.size() != 0 && prefs.albums.containsKey(name)) {
       prefs.albums.get(name).addFile(filePath);
       prefs.saveAlbums();
       ok = true;

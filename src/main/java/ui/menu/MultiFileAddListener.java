@@ -5,12 +5,11 @@ import android.widget.Toast;
 
 import common.AppPrefs;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 
 public final class MultiFileAddListener implements BaseMenu.MenuItemListener {
   public final AlbumPickerMenu host;
-  public final ArrayList filePaths;
+  public final ArrayList<String> filePaths;
 
   @Override
   public final void onItemLongClick(int i) {
@@ -19,13 +18,12 @@ public final class MultiFileAddListener implements BaseMenu.MenuItemListener {
     String name = host.names[host.names.length - 1 - i];
     boolean ok = false;
     prefs.loadAlbums();
-    AbstractMap albums = prefs.albums;
-    if (albums != null && albums.size() != 0 && prefs.albums.containsKey(name)) {
+    if (prefs.albums != null && prefs.albums.size() != 0 && prefs.albums.containsKey(name)) {
       AppPrefs.Album album = prefs.albums.get(name);
       if (filePaths != null && filePaths.size() != 0) {
         // Skips paths already in the album. Repeats inside filePaths are therefore also added only
         // once.
-        for (String path : (ArrayList<String>) filePaths) {
+        for (String path : filePaths) {
           if (!album.files.contains(path)) {
             album.files.add(path);
           }
@@ -41,7 +39,7 @@ public final class MultiFileAddListener implements BaseMenu.MenuItemListener {
     host.dismiss();
   }
 
-  public MultiFileAddListener(AlbumPickerMenu host, ArrayList filePaths) {
+  public MultiFileAddListener(AlbumPickerMenu host, ArrayList<String> filePaths) {
     this.host = host;
     this.filePaths = filePaths;
   }
