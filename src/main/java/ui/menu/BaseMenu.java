@@ -14,8 +14,6 @@ import java.util.ArrayList;
 public class BaseMenu extends BasePopup implements PopupMenuAdapter.OnMenuItemListener {
   public MenuItemListener listener;
 
-  public Activity activity2;
-
   public ArrayList items;
 
   public PopupMenuAdapter adapter;
@@ -59,7 +57,6 @@ public class BaseMenu extends BasePopup implements PopupMenuAdapter.OnMenuItemLi
    */
   public BaseMenu(Activity activity, MenuItemListener listener) {
     super(activity, R.layout.main_menu);
-    activity2 = activity;
     this.listener = listener;
   }
 

@@ -24,9 +24,9 @@ public final class FileAddListener implements BaseMenu.MenuItemListener {
       prefs.saveAlbums();
       ok = true;
     }
-    Toast.makeText(host.activity2, ok ? "添加成功" : "添加失败", Toast.LENGTH_SHORT).show();
+    Toast.makeText(host.activity, ok ? "添加成功" : "添加失败", Toast.LENGTH_SHORT).show();
     Intent intent = new Intent("MultiFileSel");
-    host.activity2.sendBroadcast(intent);
+    host.activity.sendBroadcast(intent);
     host.dismiss();
   }
 
