@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class BaseMenu extends BasePopup implements PopupMenuAdapter.OnMenuItemListener {
   public MenuItemListener listener;
 
-  public ArrayList items;
+  public ArrayList<PopupMenuAdapter.MenuItem> items;
 
   public PopupMenuAdapter adapter;
 
@@ -32,10 +32,8 @@ public class BaseMenu extends BasePopup implements PopupMenuAdapter.OnMenuItemLi
     mainMenuView.setAdapter(adapter);
 
     if (items2.size() > 0) {
-      PopupMenuAdapter.MenuItem item2;
       for (PopupMenuAdapter.MenuItem item : items2) {
-        item2 = new PopupMenuAdapter.MenuItem(item.text, item.key, item.iconRes);
-        items.add(item2);
+        items.add(new PopupMenuAdapter.MenuItem(item.text, item.key, item.iconRes));
       }
     }
   }
@@ -47,7 +45,7 @@ public class BaseMenu extends BasePopup implements PopupMenuAdapter.OnMenuItemLi
     if (index >= items.size() || index < 0) {
       return;
     }
-    final PopupMenuAdapter.MenuItem item = (PopupMenuAdapter.MenuItem) items.get(index);
+    final PopupMenuAdapter.MenuItem item = items.get(index);
     item.text = text;
     adapter.notifyDataSetChanged();
   }
@@ -86,8 +84,7 @@ public class BaseMenu extends BasePopup implements PopupMenuAdapter.OnMenuItemLi
    * Returns null for an out-of-range index instead of throwing. The items list must already exist.
    */
   public final PopupMenuAdapter.MenuItem getItem(int index) {
-    PopupMenuAdapter.MenuItem item2 = (index < 0 || index >= items.size()) ? null : (PopupMenuAdapter.MenuItem) items.get(index);
-    return item2;
+    return (index < 0 || index >= items.size()) ? null : items.get(index);
   }
 
   /**

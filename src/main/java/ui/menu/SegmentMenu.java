@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public final class SegmentMenu extends BasePopup implements PopupMenuAdapter.OnMenuItemListener {
   public int selectedIndex = -1;
-  public ArrayList items;
+  public ArrayList<PopupMenuAdapter.MenuItem> items;
   public PopupMenuAdapter adapter;
   public SegmentActionListener listener;
 
@@ -44,7 +44,7 @@ public final class SegmentMenu extends BasePopup implements PopupMenuAdapter.OnM
     if (index >= items.size() || index < 0) {
       return;
     }
-    final PopupMenuAdapter.MenuItem item = (PopupMenuAdapter.MenuItem) items.get(index);
+    final PopupMenuAdapter.MenuItem item = items.get(index);
     item.text = text;
     adapter.notifyDataSetChanged();
   }
