@@ -255,12 +255,12 @@ public final class RecordDialog extends BaseDialog {
         }
 
         // The recorder is shared through RecorderHolder and is created on first use.
-        RecorderHolder rc = RecorderHolder.getInstance();
-        if (rc.recorder == null) {
-            rc.recorder = new MediaRecorder();
+        RecorderHolder holder = RecorderHolder.getInstance();
+        if (holder.recorder == null) {
+            holder.recorder = new MediaRecorder();
         }
 
-        MediaRecorder recorder = rc.recorder;
+        MediaRecorder recorder = holder.recorder;
         try {
             // The order must be source, format, encoder, output file, prepare, start; any other
             // order throws IllegalStateException.
@@ -273,23 +273,23 @@ public final class RecordDialog extends BaseDialog {
             String basePath = MediaUtils.getDirPath("record");
             String path = basePath + "/" + fileName;
             // Stored before prepare, so stopRecording and playback read this take's path.
-            rc.currentPath = path;
+            holder.currentPath = path;
 
             recorder.setOutputFile(path);                    // 输出位置
 
             recorder.prepare();
             recorder.start();
 
-            rc.recording = true;
+            holder.recording = true;
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
             // 启动失败: the recorder is dropped and the dialog stays ready for another start.
-            rc.recorder.release();
-            rc.recorder = null;
+            holder.recorder.release();
+            holder.recorder = null;
             Toast.makeText(dialog.activity, "录音失败", Toast.LENGTH_SHORT).show();
         }
 
-        if (rc.recording) {
+        if (holder.recording) {
             voiceLine.setVisibility(View.VISIBLE);
             new Thread(new ProgressPoller(dialog)).start();
 
