@@ -142,10 +142,7 @@ public final class RecordDialog extends BaseDialog {
                     RecordDialog.stopRecording(dialog);
                 }
                 // 更新时间
-                dialog.timeText.setText(new StringBuilder("")
-                        .append(60 - (now - dialog.startTime))
-                        .append("s")
-                        .toString());
+                dialog.timeText.setText((60 - (now - dialog.startTime)) + "s");
             } else if (msg.what == 1) {
                 // Sent only by PlayProgressTask, which runs while state is 4 and the player
                 // exists.
