@@ -34,8 +34,7 @@ public final class AlbumPickerMenu extends BaseMenu {
     for (i = count - 1; i >= 0; --i) {
       final AppPrefs.Album album = albumMap.get(names[i]);
       // Example: an album with a count of 5 is labelled with its name followed by "  [5]".
-      String appx = "  [" + album.getCount() + "]";
-      items2.add(new PopupMenuAdapter.MenuItem(album.name + appx, "", 0));
+      items2.add(new PopupMenuAdapter.MenuItem(album.name + "  [" + album.getCount() + "]", "", 0));
     }
     this.names = names;
     this.items2 = items2;
