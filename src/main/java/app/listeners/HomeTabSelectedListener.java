@@ -26,15 +26,15 @@ public final class HomeTabSelectedListener implements TabLayout.OnTabSelectedLis
   }
 
   @Override
-  public final void onTabSelected(TabLayout.Tab tabLayout) {
-    int index = tabLayout.getPosition();
+  public final void onTabSelected(TabLayout.Tab tab) {
+    int index = tab.getPosition();
     if (index == 1) {
       MediaUtils.requestStoragePermission(
           activity,
           new PermissionCallback() {
             @Override
-            public final void onGranted(boolean x) {
-              if (!x)
+            public final void onGranted(boolean isAll) {
+              if (!isAll)
                 Toast.makeText(
                         activity.getBaseContext(), "获取读写文件部分权限成功", Toast.LENGTH_SHORT)
                     .show();
