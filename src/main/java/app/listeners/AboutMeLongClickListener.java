@@ -13,8 +13,7 @@ public final class AboutMeLongClickListener implements View.OnLongClickListener 
 
   @Override
   public boolean onLongClick(View v) {
-    AboutMeFragment att_ref = activity;
-    att_ref.loadExpireTime();
+    activity.loadExpireTime();
     return false;
   }
 }

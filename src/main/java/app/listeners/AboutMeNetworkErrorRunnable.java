@@ -17,8 +17,6 @@ public final class AboutMeNetworkErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AboutMeFragment activity = this.owner.activity;
-
-        Toast.makeText(activity.context, new StringBuilder("网络或服务器错误: ").append(this.message).toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.owner.activity.context, new StringBuilder("网络或服务器错误: ").append(this.message).toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,7 +11,7 @@ public final class DataErrorRunnable implements Runnable {
      */
     public final void run() {
         String msg = new StringBuilder("数据错误: ").append(this.message).toString();
-        Toast.makeText(this.task.fragment.context, msg, 0).show();
+        Toast.makeText(this.task.fragment.context, msg, Toast.LENGTH_SHORT).show();
     }
 
     public DataErrorRunnable(FragmentRequestCallback task2, String message2) {

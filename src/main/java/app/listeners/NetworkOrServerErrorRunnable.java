@@ -12,7 +12,7 @@ public final class NetworkOrServerErrorRunnable implements Runnable {
      */
     public final void run() {
         String msg = new StringBuilder("网络或服务器错误: ").append(this.message).toString();
-        Toast.makeText(this.task.fragment.context, msg, 0).show();
+        Toast.makeText(this.task.fragment.context, msg, Toast.LENGTH_SHORT).show();
     }
 
     public NetworkOrServerErrorRunnable(FragmentRequestCallback task2, String message2) {

@@ -120,8 +120,8 @@ public final class PlaybackStartTask implements Runnable {
                     fund.put("playType", player.smartRepeat ? 1 : 2);
                     AppPrefs.PlayStat stat = player.prefs
                             .getPlayStat(player.currentFilePath);
-                    int remainTime = 0 + stat.playTime;
-                    int totalTime = 0 + stat.stopTime;
+                    int remainTime = stat.playTime;
+                    int totalTime = stat.stopTime;
                     fund.put("totalCnt", playCount);
                     fund.put("preTime", remainTime);
                     fund.put("totalTime", totalTime);

@@ -11,7 +11,7 @@ public final class ShowDataCountRunnable implements Runnable {
     public final void run() {
         // The total count toast uses long duration (1) and appears only for a positive count.
         if (this.count > 0) {
-            Toast.makeText(this.task.activity.appContext, new StringBuilder("共有数据: ").append(this.count).toString(), 1).show();
+            Toast.makeText(this.task.activity.appContext, new StringBuilder("共有数据: ").append(this.count).toString(), Toast.LENGTH_LONG).show();
         }
         // Users are appended to the existing adapter items, then adapter.d() is called.
         if (this.task.activity.users.size() > 0) {
