@@ -72,9 +72,9 @@ public final class MainPlayerSeekListener implements TouchWrapper.Callback {
     }
 
     @Override
-    public final void onAction(int position) {
+    public final void onAction(int action) {
         // The seek runs once on action 1. Clearing the offset makes a repeated action do nothing.
-        if (position == 1 && activity.unusedCounter != 0) {
+        if (action == 1 && activity.unusedCounter != 0) {
             MediaPlayerManager.getInstance().seekBy(activity.unusedCounter * 10);
             activity.unusedCounter = 0;
         }
