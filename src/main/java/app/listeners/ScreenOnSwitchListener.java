@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 
 import com.example.ffmpeg_test.SettingActivity;
@@ -15,13 +16,13 @@ public final class ScreenOnSwitchListener implements CompoundButton.OnCheckedCha
         } else {
             str = "0";
         }
-        // Switching off saves "0" and clears flag 128 (FLAG_KEEP_SCREEN_ON).
+        // Switching off saves "0" and clears FLAG_KEEP_SCREEN_ON.
         settingActivity.prefs.saveSetting("screen_on", str);
         if (isChecked) {
             // Keeps the screen on for this window while it is shown.
-            this.activity.getWindow().addFlags(128);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            this.activity.getWindow().clearFlags(128);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
