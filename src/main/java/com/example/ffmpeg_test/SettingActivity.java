@@ -32,8 +32,8 @@ import app.listeners.MarkRepeatSeekBarListener;
 import app.listeners.InnerNetClickListener;
 import app.listeners.OuterNetClickListener;
 import app.listeners.NotifySwitchListener;
-import app.listeners.SettingSeekBarListener;
-import app.listeners.AlphaSeekBarListener;
+import app.listeners.PlayOffsetASeekBarListener;
+import app.listeners.PlayOffsetBSeekBarListener;
 import app.listeners.QuitTimeSeekBarListener;
 import app.listeners.RepeatCountClickListener;
 import app.listeners.RepeatCountResetLongClickListener;
@@ -252,13 +252,13 @@ public class SettingActivity extends ActivityMessageHandler {
         SeekBarWithText seekOffsetA = findViewById(R.id.seekBarPlayOffsetA);
         seekOffsetA.setProgress(old_bf_a);
         seekOffsetA.refreshText(); // 此函数要在 setProgress 之后调用
-        seekOffsetA.setOnSeekBarChangeListener(new SettingSeekBarListener(this, seekOffsetA));
+        seekOffsetA.setOnSeekBarChangeListener(new PlayOffsetASeekBarListener(this, seekOffsetA));
 
         int old_af_b = prefs.getInt("af_b", 0);
         SeekBarWithText seekOffsetB = findViewById(R.id.seekBarPlayOffsetB);
         seekOffsetB.setProgress(old_af_b);
         seekOffsetB.refreshText();
-        seekOffsetB.setOnSeekBarChangeListener(new AlphaSeekBarListener(this, seekOffsetB));
+        seekOffsetB.setOnSeekBarChangeListener(new PlayOffsetBSeekBarListener(this, seekOffsetB));
 
         TextView txtnet_url_1 = findViewById(R.id.tv_net_url_1); // 0 代表第一个源路径
         TextView txtnet_url_2 = findViewById(R.id.tv_net_url_2); // 1 代表第二个源路径

@@ -6,11 +6,11 @@ import com.example.ffmpeg_test.SettingActivity;
 import com.example.ffmpeg_test.Util.SeekBarWithText;
 
 /** Rounds the progress up to a multiple of 50 and saves it as "bf_a" on release. */
-public final class SettingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+public final class PlayOffsetASeekBarListener implements SeekBar.OnSeekBarChangeListener {
   public final SettingActivity activity;
   public final SeekBarWithText seekBarText;
 
-  public SettingSeekBarListener(SettingActivity act, SeekBarWithText tw) {
+  public PlayOffsetASeekBarListener(SettingActivity act, SeekBarWithText tw) {
     activity = act;
     seekBarText = tw;
   }

@@ -6,11 +6,11 @@ import com.example.ffmpeg_test.SettingActivity;
 import com.example.ffmpeg_test.Util.SeekBarWithText;
 
 /** Rounds the progress up to a multiple of 50 and saves it as "af_b" on release. */
-public final class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+public final class PlayOffsetBSeekBarListener implements SeekBar.OnSeekBarChangeListener {
   public final SettingActivity activity;
   public final SeekBarWithText seekBarText;
 
-  public AlphaSeekBarListener(SettingActivity act, SeekBarWithText tw) {
+  public PlayOffsetBSeekBarListener(SettingActivity act, SeekBarWithText tw) {
     activity = act;
     seekBarText = tw;
   }
