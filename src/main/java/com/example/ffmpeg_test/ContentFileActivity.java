@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import app.listeners.TabColorListener;
-import app.listeners.TabSelectClickListener2;
+import app.listeners.ContentFileTabClickListener;
 import common.AppPrefs;
 import ui.menu.BaseMenu;
 import ui.menu.FindMenu;
@@ -60,7 +60,7 @@ public class ContentFileActivity extends common.BaseActivity {
             ((TextView) root.findViewById(R.id.text_desc)).setText(titles[i]);
             ImageView imageView = root.findViewById(R.id.pic_desc);
             imageView.setImageResource(pics[i]);
-            imageView.setOnClickListener(new TabSelectClickListener2(this, tab));
+            imageView.setOnClickListener(new ContentFileTabClickListener(this, tab));
             tab.setCustomView(root);
         }
         TabColorListener tabColorListener = new TabColorListener(this);

@@ -8,11 +8,11 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Selects the tab it was built with whenever the bound view is clicked.
  */
-public final class TabSelectClickListener2 implements View.OnClickListener {
+public final class ContentFileTabClickListener implements View.OnClickListener {
     public final ContentFileActivity activity;
     public final TabLayout.Tab tab;
 
-    public TabSelectClickListener2(ContentFileActivity activity, TabLayout.Tab tab) {
+    public ContentFileTabClickListener(ContentFileActivity activity, TabLayout.Tab tab) {
         this.activity = activity;
         this.tab = tab;
     }
