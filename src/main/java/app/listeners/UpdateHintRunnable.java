@@ -15,9 +15,9 @@ public final class UpdateHintRunnable implements Runnable {
      * odd remote version offers no update.
      */
     public final void run() {
-        String netVer = MediaUtils.getVersionName();
-        // The hint appears only when version is strictly greater, and a null netVer skips it.
-        if (netVer != null && isNewer(this.version, netVer)) {
+        String localVersion = MediaUtils.getVersionName();
+        // The hint appears only when version is strictly greater, and a null localVersion skips it.
+        if (localVersion != null && isNewer(this.version, localVersion)) {
             ((TextView) this.task.owner.rootLayout.findViewById(R.id.tv_update)).setText(new StringBuilder("发现新版本:").append(this.version).append(" 长按这里升级\n若没有反应,请关闭该界面再次打开重试").toString());
         }
     }
