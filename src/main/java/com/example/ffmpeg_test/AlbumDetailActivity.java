@@ -17,8 +17,8 @@ import java.util.LinkedList;
 
 import per.goweii.actionbarex.ActionBarEx;
 
-import app.listeners.AlbumFieldComparator;
-import app.listeners.AlbumSortComparator;
+import app.listeners.AlbumDurationComparator;
+import app.listeners.AlbumNameComparator;
 import app.listeners.CloseAlbumDetailClickListener;
 import base.ActivityMessageHandler;
 import common.AppPrefs;
@@ -93,7 +93,7 @@ public class AlbumDetailActivity extends ActivityMessageHandler implements Media
     public static void applySort(AlbumDetailActivity activity) {
         activity.sortOrder = activity.sortMode;
         Comparator comparator = activity.sortMode == 0 || activity.sortMode == 1
-                ? new AlbumSortComparator(activity) : new AlbumFieldComparator(activity);
+                ? new AlbumNameComparator(activity) : new AlbumDurationComparator(activity);
         // As in DetailFileActivity, a failed sort keeps the order it has reached.
         try {
             activity.files.sort(comparator);
