@@ -218,7 +218,7 @@ public class AboutMeFragment extends Fragment {
         }
         View userQuit = rootLayout.findViewById(R.id.tv_quit_account);
         if (userQuit != null) {
-            userQuit.setOnLongClickListener(new HomeLongClickListener(this));
+            userQuit.setOnLongClickListener(new LogoutLongClickListener(this));
         }
         View audioA = rootLayout.findViewById(R.id.about_me_time_data);
         if (audioA != null) {

@@ -2,11 +2,11 @@ package app.listeners;
 
 import android.view.View;
 
-public final class HomeLongClickListener implements View.OnLongClickListener
+public final class LogoutLongClickListener implements View.OnLongClickListener
 {
     public final AboutMeFragment target;
 
-    public HomeLongClickListener(AboutMeFragment target)
+    public LogoutLongClickListener(AboutMeFragment target)
     {
         this.target = target;
     }
