@@ -279,7 +279,7 @@ public class AboutMeFragment extends Fragment {
         if (!loggedIn) {
             cancel.setVisibility(View.INVISIBLE);
         }
-        cancel.setOnLongClickListener(new VipCancelLongClickListener(this));
+        cancel.setOnLongClickListener(new CancelAccountLongClickListener(this));
 
         /* 联系 */
         TextView beian = rootLayout.findViewById(R.id.tv_app_beian);

@@ -13,10 +13,10 @@ import common.AppPrefs;
 import ui.menu.BaseDialog;
 
 /** Account cancellation: asks for confirmation ("确定"), the quit button closes the dialog. */
-public final class VipCancelLongClickListener implements View.OnLongClickListener {
+public final class CancelAccountLongClickListener implements View.OnLongClickListener {
   public final AboutMeFragment host;
 
-  public VipCancelLongClickListener(AboutMeFragment host) {
+  public CancelAccountLongClickListener(AboutMeFragment host) {
     this.host = host;
   }
 
