@@ -200,7 +200,7 @@ public class AboutMeFragment extends Fragment {
         rootLayout.findViewById(R.id.tv_show_left_time_fresh).setOnClickListener(new RefreshClickListener(this));
         View testClick = rootLayout.findViewById(R.id.about_me_tv);
         if (testClick != null) {
-            testClick.setOnClickListener(new OpenWebBrowserClickListener2(this));
+            testClick.setOnClickListener(new OpenHelpClickListener(this));
         }
         loadExpireTime();
 
@@ -227,11 +227,11 @@ public class AboutMeFragment extends Fragment {
         }
         View ua = rootLayout.findViewById(R.id.about_me_user_agreement);
         if (ua != null) {
-            ua.setOnClickListener(new OpenWebBrowserOneListener(this));
+            ua.setOnClickListener(new OpenAgreementClickListener(this));
         }
         View up = rootLayout.findViewById(R.id.about_me_privacy);
         if (up != null) {
-            up.setOnClickListener(new OpenWebBrowserTwoListener(this));
+            up.setOnClickListener(new OpenPrivacyClickListener(this));
         }
         TextView version = (TextView)rootLayout.findViewById(R.id.tv_version);
         TextView com = (TextView)rootLayout.findViewById(R.id.tv_update);
@@ -294,7 +294,7 @@ public class AboutMeFragment extends Fragment {
         }
         View promo = rootLayout.findViewById(R.id.about_me_promotion);
         if (promo != null) {
-            promo.setOnClickListener(new OpenWebBrowserClickListener(this));
+            promo.setOnClickListener(new OpenPromotionClickListener(this));
         }
         View promoHide = rootLayout.findViewById(R.id.btn_quit_promotion);
         if (promoHide != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.example.ffmpeg_test.WebBrowser;
 
 /**
- * Same as OpenWebBrowserOneListener, but started from AboutMeActivity, which serves as its own
+ * Same as OpenAgreementClickListener, but started from AboutMeActivity, which serves as its own
  * context.
  */
 public final class OpenAboutMeWebBrowserListener implements View.OnClickListener {

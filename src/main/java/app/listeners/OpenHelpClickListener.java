@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.example.ffmpeg_test.WebBrowser;
 
-public final class OpenWebBrowserClickListener2 implements View.OnClickListener {
+public final class OpenHelpClickListener implements View.OnClickListener {
     public final AboutMeFragment fragment;
 
-    public OpenWebBrowserClickListener2(AboutMeFragment fragment) {
+    public OpenHelpClickListener(AboutMeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.example.ffmpeg_test.WebBrowser;
 
-public final class OpenWebBrowserClickListener implements View.OnClickListener {
+public final class OpenPromotionClickListener implements View.OnClickListener {
     public final AboutMeFragment fragment;
 
-    public OpenWebBrowserClickListener(AboutMeFragment fragment) {
+    public OpenPromotionClickListener(AboutMeFragment fragment) {
         this.fragment = fragment;
     }
 
