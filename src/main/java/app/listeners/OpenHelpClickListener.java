@@ -16,7 +16,7 @@ public final class OpenHelpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.setClass(fragment.context, WebBrowser.class);
-        // Passes IntentExtraUrlType 3 to WebBrowser and starts it through the fragment's s0.
+        // Passes IntentExtraUrlType 3 to WebBrowser and starts it with startActivity.
         intent.putExtra("IntentExtraUrlType", 3);
         fragment.startActivity(intent);
     }

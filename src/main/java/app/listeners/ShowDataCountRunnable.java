@@ -13,7 +13,7 @@ public final class ShowDataCountRunnable implements Runnable {
         if (this.count > 0) {
             Toast.makeText(this.task.activity.appContext, new StringBuilder("共有数据: ").append(this.count).toString(), Toast.LENGTH_LONG).show();
         }
-        // Users are appended to the existing adapter items, then adapter.d() is called.
+        // Users are appended to the adapter items, then notifyDataSetChanged() is called.
         if (this.task.activity.users.size() > 0) {
             for (int i = 0; i < this.task.activity.users.size(); i++) {
                 UserListAdapter userListAdapter = this.task.activity.adapter;

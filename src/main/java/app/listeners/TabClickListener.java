@@ -6,7 +6,7 @@ import com.example.ffmpeg_test.RecentFileActivity;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Click handler for a custom tab view; passes this tab and true to tabLayout.l on
+ * Click handler for a custom tab view; passes this tab and true to tabLayout.selectTab on
  * RecentFileActivity.
  */
 public final class TabClickListener implements View.OnClickListener {

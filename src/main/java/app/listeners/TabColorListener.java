@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import androidx.core.content.ContextCompat;
 
 /**
- * Recolors the custom views of the first four tabs. The tab whose index equals the passed tab's d
+ * Recolors the custom views of the first four tabs. The tab at the passed tab's position
  * gets Yellow50 text and full alpha, and the rest get Grey400 text and half alpha.
  */
 public final class TabColorListener implements TabLayout.OnTabSelectedListener {

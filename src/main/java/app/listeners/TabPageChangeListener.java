@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import androidx.core.content.ContextCompat;
 
 /**
- * a and b are empty, so only c reacts to a tab event.
+ * onTabUnselected and onTabReselected are empty, so only onTabSelected reacts to a tab event.
  */
 public final class TabPageChangeListener implements TabLayout.OnTabSelectedListener {
     public final OnlineFileActivity activity;

@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import androidx.core.content.ContextCompat;
 
 /**
- * Restyles the three custom tab views of RecentFileActivity when c is called with a tab.
+ * Restyles the three custom tab views of RecentFileActivity on onTabSelected.
  */
 public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     public final RecentFileActivity activity;

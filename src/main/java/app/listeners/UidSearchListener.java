@@ -39,7 +39,7 @@ public final class UidSearchListener implements View.OnClickListener {
             }
         }
         int index = findIndex;
-        // On a hit the list goes to that index through i0. The input is then cleared and the panel
+        // On a hit scrollToPosition shows that index. The input is then cleared and the panel
         // hidden (4 is View.INVISIBLE).
         if (index >= 0) {
             ((RecyclerView) this.activity.findViewById(R.id.rv_user_list)).scrollToPosition(index);

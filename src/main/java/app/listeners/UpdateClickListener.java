@@ -17,7 +17,7 @@ public final class UpdateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         // The intent is explicit, targeting UpdateProActivity through the fragment's context, and
-        // goes to s0.
+        // goes to startActivity.
         intent.setClass(fragment.context, UpdateProActivity.class);
         fragment.startActivity(intent);
     }
