@@ -29,22 +29,21 @@ public final class TabPageChangeListener implements TabLayout.OnTabSelectedListe
     }
 
     public final void onTabSelected(TabLayout.Tab tab) {
-        OnlineFileActivity ola = this.activity;
         // The loop is bounded by the group count and stops early once tabLayout has no tab at an
         // index.
-        int m = ola.groups.size();
+        int groupCount = activity.groups.size();
         int activeTab = tab.getPosition();
         int i = 0;
         while (true) {
-            if (i >= m) {
+            if (i >= groupCount) {
                 break;
             }
-            TabLayout.Tab ta = ola.tabLayout.getTabAt(i);
-            if (ta == null) {
+            TabLayout.Tab tabAt = activity.tabLayout.getTabAt(i);
+            if (tabAt == null) {
                 break;
             }
             // Tabs without a custom view are skipped for styling but still counted.
-            View v = ta.getCustomView();
+            View v = tabAt.getCustomView();
             if (v != null) {
                 // The selected tab gets lab_select and Yellow50 text. Every other tab loses its
                 // background and gets Grey400 text.
@@ -52,20 +51,20 @@ public final class TabPageChangeListener implements TabLayout.OnTabSelectedListe
                     v.setBackgroundResource(R.drawable.lab_select);
                     TextView txt = (TextView) v.findViewById(R.id.online_text_desc);
                     if (txt != null) {
-                        txt.setTextColor(ContextCompat.getColor(ola, R.color.Yellow50));
+                        txt.setTextColor(ContextCompat.getColor(activity, R.color.Yellow50));
                     }
                 } else {
                     v.setBackground(null);
                     TextView txt2 = (TextView) v.findViewById(R.id.online_text_desc);
                     if (txt2 != null) {
-                        txt2.setTextColor(ContextCompat.getColor(ola, R.color.Grey400));
+                        txt2.setTextColor(ContextCompat.getColor(activity, R.color.Grey400));
                     }
                 }
             }
             i++;
         }
         // Runs after restyling, with the selected tab's position.
-        ola.showGroup(activeTab);
+        activity.showGroup(activeTab);
         // The indicator is optional. Its page is set before invalidate so that the redraw shows
         // the new position.
         if (this.indicator != null) {
