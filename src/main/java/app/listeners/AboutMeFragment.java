@@ -234,8 +234,8 @@ public class AboutMeFragment extends Fragment {
             up.setOnClickListener(new OpenPrivacyClickListener(this));
         }
         TextView version = (TextView)rootLayout.findViewById(R.id.tv_version);
-        TextView com = (TextView)rootLayout.findViewById(R.id.tv_update);
-        if (version != null && com != null) {
+        TextView updateView = rootLayout.findViewById(R.id.tv_update);
+        if (version != null && updateView != null) {
             String verStr = MediaUtils.getVersionName();
             version.setText(verStr);
             int verStrTtl = AppPrefs.getInstance().getInt("last_remote_version_time", 0);
@@ -244,11 +244,11 @@ public class AboutMeFragment extends Fragment {
             } else {
                 String lastRemoteVersion = AppPrefs.getInstance().getString("last_remote_version");
                 if (verStr != null && UpdateHintRunnable.isNewer(lastRemoteVersion, verStr)) {
-                    com.setText("发现新版本:" + lastRemoteVersion + " 长按这里升级\n若没有反应,请关闭该界面再次打开重试");
+                    updateView.setText("发现新版本:" + lastRemoteVersion + " 长按这里升级\n若没有反应,请关闭该界面再次打开重试");
                 }
             }
             version.setOnLongClickListener(new UpdateVersionLongClickListener(this));
-            com.setOnLongClickListener(new UpdateDownloadLongClickListener(this));
+            updateView.setOnLongClickListener(new UpdateDownloadLongClickListener(this));
             // 检测历史
             int downloadTime = AppPrefs.getInstance().getInt("last_download_time", 0);
             int downloadProcess = AppPrefs.getInstance().getInt("last_download_progress", 0);
