@@ -15,20 +15,20 @@ import org.json.JSONObject;
  */
 public final class ParseSongListRunnable implements Runnable {
     public final OnlineFileCallback2 owner;
-    public final int requestCode;
+    public final int code;
     public final String json;
 
-    public ParseSongListRunnable(OnlineFileCallback2 owner, int requestCode, String json) {
+    public ParseSongListRunnable(OnlineFileCallback2 owner, int code, String json) {
         this.owner = owner;
-        this.requestCode = requestCode;
+        this.code = code;
         this.json = json;
     }
 
     @Override
     public final void run() {
 
-        // A non-zero request code forwards the raw JSON as message 2 without parsing.
-        if (this.requestCode != 0) {
+        // A non-zero reply code forwards the raw JSON as message 2 without parsing.
+        if (this.code != 0) {
             Message msg = new Message();
             msg.what = 2;
             msg.obj = this.json;
