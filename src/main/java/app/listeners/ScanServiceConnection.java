@@ -13,28 +13,26 @@ import java.util.Objects;
 public final class ScanServiceConnection implements ServiceConnection
 {
     public final SelectScanFolderActivity activity;
-    public final int scanId;
+    public final int mode;
 
-    public ScanServiceConnection(SelectScanFolderActivity activity, int scanId)
+    public ScanServiceConnection(SelectScanFolderActivity activity, int mode)
     {
         this.activity = activity;
-        this.scanId = scanId;
+        this.mode = mode;
     }
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        SelectScanFolderActivity activity = this.activity;
         ScanFileService.ScanBinder binder = (ScanFileService.ScanBinder) service;
         // The binder is stored on the activity before the scan starts, so the activity can reach
         // the service while the scan runs.
         activity.scanBinder = binder;
 
-        int id = this.scanId;
         Objects.requireNonNull(binder);
 
         // The scan runs on a new thread because this callback arrives on the main thread.
-        new Thread(new ScanTask(binder, id)).start();
+        new Thread(new ScanTask(binder, mode)).start();
     }
 
     /**
