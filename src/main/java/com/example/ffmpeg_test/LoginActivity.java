@@ -8,7 +8,7 @@ import per.goweii.actionbarex.ActionBarEx;
 
 import base.ActivityMessageHandler;
 import app.listeners.CloseLoginClickListener;
-import app.listeners.LoginClickListener2;
+import app.listeners.LoginSubmitClickListener;
 import app.listeners.RegisterClickListener;
 import app.listeners.ShowLoginPanelListener;
 import app.listeners.ShowRegisterPanelListener;
@@ -56,7 +56,7 @@ public class LoginActivity extends ActivityMessageHandler {
         // These two views are used without a null check, unlike tv_register and tv_login, so the
         // layout must contain them.
         findViewById(R.id.btn_login).setOnClickListener(
-                new LoginClickListener2(this));
+                new LoginSubmitClickListener(this));
         findViewById(R.id.btn_register).setOnClickListener(
                 new RegisterClickListener(this));
     }

@@ -14,18 +14,18 @@ import common.AppPrefs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LoginClickListener2 implements View.OnClickListener {
+public final class LoginSubmitClickListener implements View.OnClickListener {
     public final LoginActivity activity;
 
     public final void onClick(View v) {
         LoginActivity loginActivity;
         String tips;
-        TextView xle = (TextView) this.activity.findViewById(R.id.login_email);
-        String email = xle.getText().toString();
-        TextView xlp = (TextView) this.activity.findViewById(R.id.login_password);
-        String password = xlp.getText().toString();
+        TextView emailView = this.activity.findViewById(R.id.login_email);
+        String email = emailView.getText().toString();
+        TextView passwordView = this.activity.findViewById(R.id.login_password);
+        String password = passwordView.getText().toString();
         // The length check comes first, and either empty field only shows a toast.
-        if (xle.length() == 0 || xlp.length() == 0) {
+        if (emailView.length() == 0 || passwordView.length() == 0) {
             loginActivity = this.activity;
             tips = "邮箱或密码为空";
         } else if (email.matches("^\\w+([-.][A-Za-z0-9]+)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$")) {
@@ -43,29 +43,29 @@ public final class LoginClickListener2 implements View.OnClickListener {
             ApiClient2.post("/login", param.toString(), new ApiClient2.ApiCallback() {
                 public void onFailure(int code, String responseText) {
                     // Failures are handed to the UI thread with the response text.
-                    LoginClickListener2.this.activity.runOnUiThread(new LoginFailureRunnable(this, responseText));
+                    LoginSubmitClickListener.this.activity.runOnUiThread(new LoginFailureRunnable(this, responseText));
                 }
 
                 public void onResponse(int code, String responseText) {
                     // Only code 0 counts as success. Any other code is shown as an error and the
                     // screen stays open.
                     if (code != 0) {
-                        LoginClickListener2.this.activity.runOnUiThread(new LoginErrorRunnable(this, responseText));
+                        LoginSubmitClickListener.this.activity.runOnUiThread(new LoginErrorRunnable(this, responseText));
                         return;
                     }
                     long expireTime = ApiClient2.getLong(responseText, "expireTime");
                     // expireTime is stored as a decimal string.
                     AppPrefs.getInstance().putValue("expire_time", "" + expireTime);
                     // last_user_name is written only for a non-empty name.
-                    if (LoginClickListener2.this.activity.userName != null && LoginClickListener2.this.activity.userName.length() > 0) {
-                        AppPrefs.getInstance().putValue("last_user_name", LoginClickListener2.this.activity.userName);
+                    if (LoginSubmitClickListener.this.activity.userName != null && LoginSubmitClickListener.this.activity.userName.length() > 0) {
+                        AppPrefs.getInstance().putValue("last_user_name", LoginSubmitClickListener.this.activity.userName);
                     }
                     // Receivers get the name under login_register_user_name. The broadcast goes
                     // out before the screen finishes.
                     Intent intent = new Intent("LoginRegisterRet");
-                    intent.putExtra("login_register_user_name", LoginClickListener2.this.activity.userName);
-                    LoginClickListener2.this.activity.sendBroadcast(intent);
-                    LoginClickListener2.this.activity.finish();
+                    intent.putExtra("login_register_user_name", LoginSubmitClickListener.this.activity.userName);
+                    LoginSubmitClickListener.this.activity.sendBroadcast(intent);
+                    LoginSubmitClickListener.this.activity.finish();
                 }
             });
             return;
@@ -77,7 +77,7 @@ public final class LoginClickListener2 implements View.OnClickListener {
         Toast.makeText(loginActivity, tips, 0).show();
     }
 
-    public LoginClickListener2(LoginActivity activity2) {
+    public LoginSubmitClickListener(LoginActivity activity2) {
         this.activity = activity2;
     }
 }
