@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Handles the online file response; message 1 means a song list was stored, 2 means none.
  */
 public final class ParseSongListRunnable implements Runnable {
-    public final OnlineFileCallback2 owner;
+    public final OnlineFileDetailCallback owner;
     public final int code;
     public final String json;
 
-    public ParseSongListRunnable(OnlineFileCallback2 owner, int code, String json) {
+    public ParseSongListRunnable(OnlineFileDetailCallback owner, int code, String json) {
         this.owner = owner;
         this.code = code;
         this.json = json;

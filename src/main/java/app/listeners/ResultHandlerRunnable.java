@@ -1,9 +1,9 @@
 package app.listeners;
 
 public final class ResultHandlerRunnable implements Runnable {
-    public final OnlineFileCallback2 owner;
+    public final OnlineFileDetailCallback owner;
 
-    public ResultHandlerRunnable(OnlineFileCallback2 owner) {
+    public ResultHandlerRunnable(OnlineFileDetailCallback owner) {
         this.owner = owner;
     }
 

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.listeners.DownloadTipListener;
-import app.listeners.OnlineFileCallback2;
+import app.listeners.OnlineFileDetailCallback;
 import app.listeners.OnlineFileLoadRunnable;
 import common.ApiClient2;
 import common.AppPrefs;
@@ -192,7 +192,7 @@ public class OnlineFileDetailActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient2.post("/getOnlineFileDetail", req.toString(), new OnlineFileCallback2(activity));
+        ApiClient2.post("/getOnlineFileDetail", req.toString(), new OnlineFileDetailCallback(activity));
     }
 
     /** One card a song; the download button shows only while the file is not saved yet. */

@@ -4,10 +4,10 @@ import com.example.ffmpeg_test.OnlineFileDetailActivity;
 
 import common.ApiClient2;
 
-public final class OnlineFileCallback2 implements ApiClient2.ApiCallback {
+public final class OnlineFileDetailCallback implements ApiClient2.ApiCallback {
     public final OnlineFileDetailActivity activity;
 
-    public OnlineFileCallback2(com.example.ffmpeg_test.OnlineFileDetailActivity activity) {
+    public OnlineFileDetailCallback(com.example.ffmpeg_test.OnlineFileDetailActivity activity) {
 
         this.activity = activity;
     }
