@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -20,14 +21,14 @@ public final class SleepQuitSwitchListener implements CompoundButton.OnCheckedCh
     }
 
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // 0 is View.VISIBLE and 8 is View.GONE, so the seek bar and label show only while the
+        // The seek bar and label show only while the
         // switch is on.
-        int dp = 0;
+        int visibility = View.VISIBLE;
         if (!isChecked) {
-            dp = 8;
+            visibility = View.GONE;
         }
-        this.seekBar.setVisibility(dp);
-        this.label.setVisibility(dp);
+        this.seekBar.setVisibility(visibility);
+        this.label.setVisibility(visibility);
         AppPrefs.getInstance().sleepQuitOnOff = isChecked ? 1 : 0;
         // The span is taken from the seek bar even when switching off. Both values are plain field
         // writes with no save call.
