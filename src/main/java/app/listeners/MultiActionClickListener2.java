@@ -33,16 +33,16 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                     Toast.makeText(activity, "没有字幕", Toast.LENGTH_SHORT).show();
                 } else {
                     activity.lyricHidden = !activity.lyricHidden;
-                    String sb;
+                    String label;
                     if (activity.lyricHidden) {
                         activity.lyricView.setVisibility(View.INVISIBLE);
                         // The button label names the action the next tap will perform.
-                        sb = "开字幕";
+                        label = "开字幕";
                     } else {
                         activity.lyricView.setVisibility(View.VISIBLE);
-                        sb = "关字幕";
+                        label = "关字幕";
                     }
-                    btViewLyric.setText(sb);
+                    btViewLyric.setText(label);
                 }
                 break;
             }
