@@ -28,10 +28,9 @@ public final class PlayerGestureCallback implements TouchWrapper.Callback {
     }
     @Override public final void onSingleTap() {
         final int visibility = this.topBar.getVisibility();
-        // Values 4 and 0 are View.INVISIBLE and View.VISIBLE.
-        if (visibility == 4) {
-            this.topBar.setVisibility(0);
-            this.bottomBar.setVisibility(0);
+        if (visibility == View.INVISIBLE) {
+            this.topBar.setVisibility(View.VISIBLE);
+            this.bottomBar.setVisibility(View.VISIBLE);
             // Each tap restamps lastUpdateTime, so only the runnable from the latest tap falls
             // within the one-second window.
             this.activity.lastUpdateTime = System.currentTimeMillis();
@@ -39,41 +38,39 @@ public final class PlayerGestureCallback implements TouchWrapper.Callback {
                 @Override public final void run() {
                     // hide the bars only if no later tap has restarted the 5 s timer
                     if (Math.abs(PlayerGestureCallback.this.activity.lastUpdateTime + 5000L - System.currentTimeMillis()) < 1000L) {
-                        PlayerGestureCallback.this.topBar.setVisibility(4);
-                        PlayerGestureCallback.this.bottomBar.setVisibility(4);
+                        PlayerGestureCallback.this.topBar.setVisibility(View.INVISIBLE);
+                        PlayerGestureCallback.this.bottomBar.setVisibility(View.INVISIBLE);
                     }
                 }
             }, 5000L);
         } else {
-            this.topBar.setVisibility(4);
-            this.bottomBar.setVisibility(4);
+            this.topBar.setVisibility(View.INVISIBLE);
+            this.bottomBar.setVisibility(View.INVISIBLE);
         }
     }
 
     /**
      * lastPosition times 10 is a seek offset in ms, e.g. 350 gives 3500 ms, shown as 3 seconds.
      */
-    @Override public final boolean onMove(final int playPosition, final int n2) {
-        final int n3 = -1;
+    @Override public final boolean onMove(final int dx, final int dy) {
         // Integer division truncates toward zero, so any value from -99 to 99 counts as no move
         // and clears the pending seek.
-        if (playPosition * 10 / 1000 == 0) {
+        if (dx * 10 / 1000 == 0) {
             this.activity.lastPosition = 0;
             return false;
         }
-        activity.lastPosition = playPosition;
+        activity.lastPosition = dx;
         String text = new StringBuilder("快进: ").append(this.activity.lastPosition * 10 / 1000).append("秒").toString();
-        if (playPosition < 0) {
+        if (dx < 0) {
             // Multiplying by -1 shows the backward seek as a positive number of seconds.
-            text = new StringBuilder("快退: ").append(this.activity.lastPosition * n3 * 10 / 1000).append("秒").toString();
+            text = new StringBuilder("快退: ").append(this.activity.lastPosition * -1 * 10 / 1000).append("秒").toString();
         }
         final StringBuilder sb = new StringBuilder(text + "\n");
 
         final int position = MediaPlayerManager.getInstance().getPosition();
         final Object[] args = new Object[1];
-        final int n5 = 0;
         // The preview time is the current position plus the offset in ms.
-        args[n5] = MediaUtils.formatTime(position + this.activity.lastPosition * 10, n5);
+        args[0] = MediaUtils.formatTime(position + this.activity.lastPosition * 10, 0);
         text = sb.append(String.format("%s", args)).toString();
         TipHelper.of(activity, hintView).show(text, 2000);
         return false;
