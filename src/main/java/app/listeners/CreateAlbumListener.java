@@ -19,7 +19,7 @@ public final class CreateAlbumListener implements View.OnClickListener {
         String name = this.nameInput.getText().toString();
         // An empty name is rejected, but a whitespace-only name is not.
         if (name.length() == 0) {
-            Toast.makeText(this.activity.appContext, "请输入名字", 0).show();
+            Toast.makeText(this.activity.appContext, "请输入名字", Toast.LENGTH_SHORT).show();
             return;
         }
         AppPrefs prefs = this.activity.prefs;
@@ -40,7 +40,7 @@ public final class CreateAlbumListener implements View.OnClickListener {
         } else {
             display = "创建失败，该专辑名已存在 " + name;
         }
-        Toast.makeText(this.activity.appContext, display, 0).show();
+        Toast.makeText(this.activity.appContext, display, Toast.LENGTH_SHORT).show();
         // On success the input is cleared and the panel hidden (4 is View.INVISIBLE). The list is
         // then reloaded and receivers of ActionFileCountChange are notified.
         if (create) {

@@ -29,7 +29,7 @@ public final class FeedbackResultRunnable implements Runnable {
             context = owner.context;
             content = "提交成功";
         }
-        Toast.makeText(context, content, 0).show();
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
     }
 
     public FeedbackResultRunnable(FeedbackCallbackHandler task2, int code2, String message2) {

@@ -20,14 +20,14 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         String lastFeedbackTimeStr = AppPrefs.getInstance().getValue("last_feedback_time");
         // Allow at most one submission every 30 minutes
         if (lastFeedbackTimeStr.length() > 6 && now - Long.parseLong(lastFeedbackTimeStr) < 1800000) {
-            Toast.makeText(this.activity.context, "提交过于频繁，请30分钟后再试", 0).show();
+            Toast.makeText(this.activity.context, "提交过于频繁，请30分钟后再试", Toast.LENGTH_SHORT).show();
             return;
         }
         String contentText = this.content.getText().toString();
         String contactText = this.contact.getText().toString();
         // Empty feedback is rejected, but an empty contact is allowed.
         if (contentText == null || contentText.length() <= 0) {
-            Toast.makeText(this.activity.context, "意见为空", 0).show();
+            Toast.makeText(this.activity.context, "意见为空", Toast.LENGTH_SHORT).show();
             return;
         }
         FeedbackActivity feedbackActivity = this.activity;

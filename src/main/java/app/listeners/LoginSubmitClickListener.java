@@ -74,7 +74,7 @@ public final class LoginSubmitClickListener implements View.OnClickListener {
             tips = "邮箱格式不正确";
         }
         // One toast covers both validation errors, because the valid path has already returned.
-        Toast.makeText(loginActivity, tips, 0).show();
+        Toast.makeText(loginActivity, tips, Toast.LENGTH_SHORT).show();
     }
 
     public LoginSubmitClickListener(LoginActivity activity2) {

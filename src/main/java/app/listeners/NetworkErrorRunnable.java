@@ -16,7 +16,7 @@ public final class NetworkErrorRunnable implements Runnable {
     public final void run() {
         BaseActivity owner = this.task.activity;
         String content = new StringBuilder("网络发生错误：").append(this.message).toString();
-        Toast.makeText(owner.context, content, 0).show();
+        Toast.makeText(owner.context, content, Toast.LENGTH_SHORT).show();
     }
 
     public NetworkErrorRunnable(FeedbackCallbackHandler task2, String message2) {

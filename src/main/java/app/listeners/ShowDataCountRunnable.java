@@ -23,7 +23,7 @@ public final class ShowDataCountRunnable implements Runnable {
             return;
         }
         // With no users the adapter is left untouched.
-        Toast.makeText(this.task.activity.appContext, "没有数据", 0).show();
+        Toast.makeText(this.task.activity.appContext, "没有数据", Toast.LENGTH_SHORT).show();
     }
 
     public ShowDataCountRunnable(UserListLoader task2, int count2) {

@@ -22,7 +22,7 @@ public final class UidSearchListener implements View.OnClickListener {
         int findIndex;
         String uid = this.searchInput.getText().toString();
         if (uid.length() == 0) {
-            Toast.makeText(this.activity.appContext, "请输入uid", 0).show();
+            Toast.makeText(this.activity.appContext, "请输入uid", Toast.LENGTH_SHORT).show();
             return;
         }
         UserListAdapter adapter = this.activity.adapter;
@@ -48,7 +48,7 @@ public final class UidSearchListener implements View.OnClickListener {
             return;
         }
         // Shown only when no name contains the text.
-        Toast.makeText(this.activity.appContext, "没有找到该uid", 0).show();
+        Toast.makeText(this.activity.appContext, "没有找到该uid", Toast.LENGTH_SHORT).show();
     }
 
     public UidSearchListener(UserListActivity activity2, EditText searchInput2) {
