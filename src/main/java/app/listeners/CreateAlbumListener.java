@@ -41,11 +41,11 @@ public final class CreateAlbumListener implements View.OnClickListener {
             display = "创建失败，该专辑名已存在 " + name;
         }
         Toast.makeText(this.activity.appContext, display, Toast.LENGTH_SHORT).show();
-        // On success the input is cleared and the panel hidden (4 is View.INVISIBLE). The list is
+        // On success the input is cleared and the panel hidden. The list is
         // then reloaded and receivers of ActionFileCountChange are notified.
         if (create) {
             this.nameInput.setText("");
-            this.activity.findViewById(R.id.panel_new_album).setVisibility(4);
+            this.activity.findViewById(R.id.panel_new_album).setVisibility(View.INVISIBLE);
             this.activity.albumAdapter.clearItems();
             this.activity.refresh();
             Intent intent = new Intent("ActionFileCountChange");

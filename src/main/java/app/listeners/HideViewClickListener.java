@@ -11,7 +11,7 @@ public final class HideViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // 8 is View.GONE, so the view also stops taking layout space.
-        this.view.setVisibility(8);
+        // View.GONE, so the view also stops taking layout space.
+        this.view.setVisibility(View.GONE);
     }
 }

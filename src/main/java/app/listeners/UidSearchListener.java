@@ -40,11 +40,11 @@ public final class UidSearchListener implements View.OnClickListener {
         }
         int index = findIndex;
         // On a hit scrollToPosition shows that index. The input is then cleared and the panel
-        // hidden (4 is View.INVISIBLE).
+        // hidden.
         if (index >= 0) {
             ((RecyclerView) this.activity.findViewById(R.id.rv_user_list)).scrollToPosition(index);
             this.searchInput.setText("");
-            this.activity.findViewById(R.id.panel_search).setVisibility(4);
+            this.activity.findViewById(R.id.panel_search).setVisibility(View.INVISIBLE);
             return;
         }
         // Shown only when no name contains the text.
