@@ -29,16 +29,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
     switch (kind) {
       case 0: {
         AboutMeFragment self = (AboutMeFragment) data;
-        Intent di = new Intent();
-        di.setClass(self.context, DayTimeStatActivity.class);
-        self.startActivity(di);
+        Intent intent = new Intent();
+        intent.setClass(self.context, DayTimeStatActivity.class);
+        self.startActivity(intent);
         break;
       }
       case 1: {
         AboutMeFragment self = (AboutMeFragment) data;
-        Intent ii = new Intent();
-        ii.setClass(self.context, DayTimeStatActivity.class);
-        self.startActivity(ii);
+        Intent intent = new Intent();
+        intent.setClass(self.context, DayTimeStatActivity.class);
+        self.startActivity(intent);
         break;
       }
       case 2: {
