@@ -200,7 +200,7 @@ public class AboutMeFragment extends Fragment {
         rootLayout.findViewById(R.id.tv_show_left_time_fresh).setOnClickListener(new RefreshClickListener(this));
         View testClick = rootLayout.findViewById(R.id.about_me_tv);
         if (testClick != null) {
-            testClick.setOnClickListener(new OpenWebBrowserClickListener2(this));
+            testClick.setOnClickListener(new OpenHelpClickListener(this));
         }
         loadExpireTime();
 
@@ -218,7 +218,7 @@ public class AboutMeFragment extends Fragment {
         }
         View userQuit = rootLayout.findViewById(R.id.tv_quit_account);
         if (userQuit != null) {
-            userQuit.setOnLongClickListener(new HomeLongClickListener(this));
+            userQuit.setOnLongClickListener(new LogoutLongClickListener(this));
         }
         View audioA = rootLayout.findViewById(R.id.about_me_time_data);
         if (audioA != null) {
@@ -227,15 +227,15 @@ public class AboutMeFragment extends Fragment {
         }
         View ua = rootLayout.findViewById(R.id.about_me_user_agreement);
         if (ua != null) {
-            ua.setOnClickListener(new OpenWebBrowserOneListener(this));
+            ua.setOnClickListener(new OpenAgreementClickListener(this));
         }
         View up = rootLayout.findViewById(R.id.about_me_privacy);
         if (up != null) {
-            up.setOnClickListener(new OpenWebBrowserTwoListener(this));
+            up.setOnClickListener(new OpenPrivacyClickListener(this));
         }
         TextView version = (TextView)rootLayout.findViewById(R.id.tv_version);
-        TextView com = (TextView)rootLayout.findViewById(R.id.tv_update);
-        if (version != null && com != null) {
+        TextView updateView = rootLayout.findViewById(R.id.tv_update);
+        if (version != null && updateView != null) {
             String verStr = MediaUtils.getVersionName();
             version.setText(verStr);
             int verStrTtl = AppPrefs.getInstance().getInt("last_remote_version_time", 0);
@@ -244,11 +244,11 @@ public class AboutMeFragment extends Fragment {
             } else {
                 String lastRemoteVersion = AppPrefs.getInstance().getString("last_remote_version");
                 if (verStr != null && UpdateHintRunnable.isNewer(lastRemoteVersion, verStr)) {
-                    com.setText("发现新版本:" + lastRemoteVersion + " 长按这里升级\n若没有反应,请关闭该界面再次打开重试");
+                    updateView.setText("发现新版本:" + lastRemoteVersion + " 长按这里升级\n若没有反应,请关闭该界面再次打开重试");
                 }
             }
             version.setOnLongClickListener(new UpdateVersionLongClickListener(this));
-            com.setOnLongClickListener(new UpdateDownloadLongClickListener(this));
+            updateView.setOnLongClickListener(new UpdateDownloadLongClickListener(this));
             // 检测历史
             int downloadTime = AppPrefs.getInstance().getInt("last_download_time", 0);
             int downloadProcess = AppPrefs.getInstance().getInt("last_download_progress", 0);
@@ -279,7 +279,7 @@ public class AboutMeFragment extends Fragment {
         if (!loggedIn) {
             cancel.setVisibility(View.INVISIBLE);
         }
-        cancel.setOnLongClickListener(new VipCancelLongClickListener(this));
+        cancel.setOnLongClickListener(new CancelAccountLongClickListener(this));
 
         /* 联系 */
         TextView beian = rootLayout.findViewById(R.id.tv_app_beian);
@@ -294,7 +294,7 @@ public class AboutMeFragment extends Fragment {
         }
         View promo = rootLayout.findViewById(R.id.about_me_promotion);
         if (promo != null) {
-            promo.setOnClickListener(new OpenWebBrowserClickListener(this));
+            promo.setOnClickListener(new OpenPromotionClickListener(this));
         }
         View promoHide = rootLayout.findViewById(R.id.btn_quit_promotion);
         if (promoHide != null) {

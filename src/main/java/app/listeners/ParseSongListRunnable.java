@@ -14,21 +14,21 @@ import org.json.JSONObject;
  * Handles the online file response; message 1 means a song list was stored, 2 means none.
  */
 public final class ParseSongListRunnable implements Runnable {
-    public final OnlineFileCallback2 owner;
-    public final int requestCode;
+    public final OnlineFileDetailCallback owner;
+    public final int code;
     public final String json;
 
-    public ParseSongListRunnable(OnlineFileCallback2 owner, int requestCode, String json) {
+    public ParseSongListRunnable(OnlineFileDetailCallback owner, int code, String json) {
         this.owner = owner;
-        this.requestCode = requestCode;
+        this.code = code;
         this.json = json;
     }
 
     @Override
     public final void run() {
 
-        // A non-zero request code forwards the raw JSON as message 2 without parsing.
-        if (this.requestCode != 0) {
+        // A non-zero reply code forwards the raw JSON as message 2 without parsing.
+        if (this.code != 0) {
             Message msg = new Message();
             msg.what = 2;
             msg.obj = this.json;

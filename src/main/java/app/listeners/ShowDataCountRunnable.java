@@ -11,9 +11,9 @@ public final class ShowDataCountRunnable implements Runnable {
     public final void run() {
         // The total count toast uses long duration (1) and appears only for a positive count.
         if (this.count > 0) {
-            Toast.makeText(this.task.activity.appContext, new StringBuilder("共有数据: ").append(this.count).toString(), 1).show();
+            Toast.makeText(this.task.activity.appContext, new StringBuilder("共有数据: ").append(this.count).toString(), Toast.LENGTH_LONG).show();
         }
-        // Users are appended to the existing adapter items, then adapter.d() is called.
+        // Users are appended to the adapter items, then notifyDataSetChanged() is called.
         if (this.task.activity.users.size() > 0) {
             for (int i = 0; i < this.task.activity.users.size(); i++) {
                 UserListAdapter userListAdapter = this.task.activity.adapter;
@@ -23,7 +23,7 @@ public final class ShowDataCountRunnable implements Runnable {
             return;
         }
         // With no users the adapter is left untouched.
-        Toast.makeText(this.task.activity.appContext, "没有数据", 0).show();
+        Toast.makeText(this.task.activity.appContext, "没有数据", Toast.LENGTH_SHORT).show();
     }
 
     public ShowDataCountRunnable(UserListLoader task2, int count2) {

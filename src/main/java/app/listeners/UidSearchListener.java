@@ -22,7 +22,7 @@ public final class UidSearchListener implements View.OnClickListener {
         int findIndex;
         String uid = this.searchInput.getText().toString();
         if (uid.length() == 0) {
-            Toast.makeText(this.activity.appContext, "请输入uid", 0).show();
+            Toast.makeText(this.activity.appContext, "请输入uid", Toast.LENGTH_SHORT).show();
             return;
         }
         UserListAdapter adapter = this.activity.adapter;
@@ -39,16 +39,16 @@ public final class UidSearchListener implements View.OnClickListener {
             }
         }
         int index = findIndex;
-        // On a hit the list goes to that index through i0. The input is then cleared and the panel
-        // hidden (4 is View.INVISIBLE).
+        // On a hit scrollToPosition shows that index. The input is then cleared and the panel
+        // hidden.
         if (index >= 0) {
             ((RecyclerView) this.activity.findViewById(R.id.rv_user_list)).scrollToPosition(index);
             this.searchInput.setText("");
-            this.activity.findViewById(R.id.panel_search).setVisibility(4);
+            this.activity.findViewById(R.id.panel_search).setVisibility(View.INVISIBLE);
             return;
         }
         // Shown only when no name contains the text.
-        Toast.makeText(this.activity.appContext, "没有找到该uid", 0).show();
+        Toast.makeText(this.activity.appContext, "没有找到该uid", Toast.LENGTH_SHORT).show();
     }
 
     public UidSearchListener(UserListActivity activity2, EditText searchInput2) {

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.example.ffmpeg_test.WebBrowser;
 
-public final class OpenWebBrowserClickListener2 implements View.OnClickListener {
+public final class OpenHelpClickListener implements View.OnClickListener {
     public final AboutMeFragment fragment;
 
-    public OpenWebBrowserClickListener2(AboutMeFragment fragment) {
+    public OpenHelpClickListener(AboutMeFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -16,7 +16,7 @@ public final class OpenWebBrowserClickListener2 implements View.OnClickListener 
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.setClass(fragment.context, WebBrowser.class);
-        // Passes IntentExtraUrlType 3 to WebBrowser and starts it through the fragment's s0.
+        // Passes IntentExtraUrlType 3 to WebBrowser and starts it with startActivity.
         intent.putExtra("IntentExtraUrlType", 3);
         fragment.startActivity(intent);
     }
