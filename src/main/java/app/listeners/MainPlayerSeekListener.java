@@ -22,17 +22,17 @@ public final class MainPlayerSeekListener implements TouchWrapper.Callback {
         // seekOffset*10 is the seek amount, shown as whole seconds after /1000. xVel from -99 to
         // 99 rounds to 0 and clears the offset. For example, 250 shows 2 seconds.
         if (xVel * 10 / 1000 == 0) {
-            activity.unusedCounter = 0;
+            activity.seekOffset = 0;
         } else {
-            activity.unusedCounter = xVel;
-            String show = new StringBuilder("快进: ").append(activity.unusedCounter * 10 / 1000).append("秒").toString();
+            activity.seekOffset = xVel;
+            String show = new StringBuilder("快进: ").append(activity.seekOffset * 10 / 1000).append("秒").toString();
             // Backward uses the negated value so the shown seconds stay positive: -250 shows 2.
             if (xVel < 0) {
-                show = new StringBuilder( "快退: ").append(activity.unusedCounter * -10 / 1000).append("秒").toString();
+                show = new StringBuilder( "快退: ").append(activity.seekOffset * -10 / 1000).append("秒").toString();
             }
 
             // The preview adds seekOffset*10, the same amount onAction later seeks by.
-            Object[] args = new Object[]{MediaUtils.formatTime(activity.mediaPlayer.getPosition() + activity.unusedCounter * 10, 0)};
+            Object[] args = new Object[]{MediaUtils.formatTime(activity.mediaPlayer.getPosition() + activity.seekOffset * 10, 0)};
             show = new StringBuilder(show + "\n").append(String.format("%s", args)).toString();
 
             TipHelper.of(activity.requireActivity(), activity.views.tipAnchor).show(show, 2000);
@@ -74,9 +74,9 @@ public final class MainPlayerSeekListener implements TouchWrapper.Callback {
     @Override
     public final void onAction(int position) {
         // The seek runs once on action 1. Clearing the offset makes a repeated action do nothing.
-        if (position == 1 && activity.unusedCounter != 0) {
-            MediaPlayerManager.getInstance().seekBy(activity.unusedCounter * 10);
-            activity.unusedCounter = 0;
+        if (position == 1 && activity.seekOffset != 0) {
+            MediaPlayerManager.getInstance().seekBy(activity.seekOffset * 10);
+            activity.seekOffset = 0;
         }
     }
 }

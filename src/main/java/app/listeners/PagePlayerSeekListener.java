@@ -19,20 +19,20 @@ public final class PagePlayerSeekListener implements TouchWrapper.Callback {
 
     @Override
     public final boolean onMove(int xVel, int yVel) {
-        // unusedCounter*10 is the seek amount, shown as whole seconds after /1000. xVel from -99
+        // seekOffset*10 is the seek amount, shown as whole seconds after /1000. xVel from -99
         // to 99 rounds to 0 and clears it. For example, 250 shows 2 seconds.
         if (xVel * 10 / 1000 == 0) {
-            fragment.unusedCounter = 0;
+            fragment.seekOffset = 0;
         } else {
-            fragment.unusedCounter = xVel;
-            String show = new StringBuilder("快进: ").append(fragment.unusedCounter * 10 / 1000).append("秒").toString();
+            fragment.seekOffset = xVel;
+            String show = new StringBuilder("快进: ").append(fragment.seekOffset * 10 / 1000).append("秒").toString();
             // Backward uses the negated value so the shown seconds stay positive: -250 shows 2.
             if (xVel < 0) {
-                show = new StringBuilder( "快退: ").append(fragment.unusedCounter * -10 / 1000).append("秒").toString();
+                show = new StringBuilder( "快退: ").append(fragment.seekOffset * -10 / 1000).append("秒").toString();
             }
 
-            // The preview adds unusedCounter*10, the same amount onAction later seeks by.
-            Object[] args = new Object[]{MediaUtils.formatTime(this.fragment.mediaPlayer.getPosition() + fragment.unusedCounter * 10, 0)};
+            // The preview adds seekOffset*10, the same amount onAction later seeks by.
+            Object[] args = new Object[]{MediaUtils.formatTime(this.fragment.mediaPlayer.getPosition() + fragment.seekOffset * 10, 0)};
             show = new StringBuilder(show + "\n").append(String.format("%s", args)).toString();
 
             TipHelper.of(fragment.requireActivity(), fragment.views.tipAnchor).show(show, 2000);
@@ -74,9 +74,9 @@ public final class PagePlayerSeekListener implements TouchWrapper.Callback {
     @Override
     public final void onAction(int position) {
         // The seek runs once on action 1. Clearing the counter makes a repeated action do nothing.
-        if (position == 1 && fragment.unusedCounter != 0) {
-            MediaPlayerManager.getInstance().seekBy(fragment.unusedCounter * 10);
-            fragment.unusedCounter = 0;
+        if (position == 1 && fragment.seekOffset != 0) {
+            MediaPlayerManager.getInstance().seekBy(fragment.seekOffset * 10);
+            fragment.seekOffset = 0;
         }
     }
 }

@@ -182,7 +182,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
     public int lyricState = 0; //0 无歌词 1 有歌词
     public boolean lyricHidden = false;
     public boolean landscapeRequested = false;
-    public int unusedCounter = 0;
+    public int seekOffset = 0;
     public long lastTickTime = 0L;
     public boolean expired = false;
     public MainHandler mainHandler = new MainHandler();
