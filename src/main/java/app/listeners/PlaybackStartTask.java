@@ -69,9 +69,9 @@ public final class PlaybackStartTask implements Runnable {
                     new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName className, IBinder service) {
-                    player.playerServiceConn =
+                    player.playerBinder =
                             (PlayerService.PlayerBinder) service;
-                    player.playerServiceConn.setFilePath(player.currentFilePath);
+                    player.playerBinder.setFilePath(player.currentFilePath);
                 }
 
                 @Override
@@ -84,12 +84,12 @@ public final class PlaybackStartTask implements Runnable {
                         Context.BIND_AUTO_CREATE);
             }
             // Each connection gives the RepeatService binder a new RepeatWorker thread; the binder
-            // is kept in repeatServiceThread.
-            player.blinkListener = new ServiceConnection() {
+            // is kept in repeatBinder.
+            player.repeatServiceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName className, IBinder service) {
                     RepeatService.RepeatBinder binder = (RepeatService.RepeatBinder) service;
-                    player.repeatServiceThread = binder;
+                    player.repeatBinder = binder;
                     // 在新线程中运行复读任务
                     binder.thread = new Thread(new RepeatWorker(binder));
                     binder.thread.start();
@@ -101,7 +101,7 @@ public final class PlaybackStartTask implements Runnable {
             {
                 Intent serviceIntent = new Intent(player.requireContext(), RepeatService.class);
                 serviceIntent.putExtra("file_path", player.currentFilePath);
-                player.requireContext().bindService(serviceIntent, player.blinkListener, Context.BIND_AUTO_CREATE);
+                player.requireContext().bindService(serviceIntent, player.repeatServiceConnection, Context.BIND_AUTO_CREATE);
             }
 
             // The counter read here is sent as totalCnt and drives the upgrade prompt check below.

@@ -65,8 +65,8 @@ public final class PlayerStartRunnable implements Runnable {
         activity.playerServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                activity.playerServiceConn = PlayerService.PlayerBinder.class.cast(service);
-                activity.playerServiceConn.setFilePath(activity.currentFilePath);
+                activity.playerBinder = PlayerService.PlayerBinder.class.cast(service);
+                activity.playerBinder.setFilePath(activity.currentFilePath);
             }
 
             @Override
@@ -77,12 +77,12 @@ public final class PlayerStartRunnable implements Runnable {
         intent.putExtra("file_path", activity.currentFilePath);
         activity.requireContext().bindService(intent, activity.playerServiceConnection, Context.BIND_AUTO_CREATE);
 
-        activity.blinkListener = new ServiceConnection() {
+        activity.repeatServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                activity.repeatServiceThread = RepeatService.RepeatBinder.class.cast(service);
+                activity.repeatBinder = RepeatService.RepeatBinder.class.cast(service);
                 // Run the repeat worker on its own thread
-                (activity.repeatServiceThread.thread = new Thread(new RepeatWorker(activity.repeatServiceThread))).start();
+                (activity.repeatBinder.thread = new Thread(new RepeatWorker(activity.repeatBinder))).start();
             }
 
             @Override
@@ -91,7 +91,7 @@ public final class PlayerStartRunnable implements Runnable {
         };
         Intent service2 = new Intent(activity.requireContext(), RepeatService.class);
         service2.putExtra("file_path", activity.currentFilePath);
-        activity.requireContext().bindService(service2, activity.blinkListener, Context.BIND_AUTO_CREATE);
+        activity.requireContext().bindService(service2, activity.repeatServiceConnection, Context.BIND_AUTO_CREATE);
 
         HashMap<String, AppPrefs.PlayStat> dataList = activity.prefs.getAllPlayStats();
         // [0] sums preTime and [1] sums totalTime. For example, files with preTime 30 and 50 send

@@ -21,6 +21,6 @@ public final class PlaybackUiUpdater implements Runnable {
         }
         mainActivityCallback.owner.segmentIndex = mainActivityCallback.owner.views.waveView.findSegment(mainActivityCallback.file);
         mainActivityCallback.owner.applySegment();
-        mainActivityCallback.owner.playerServiceConn.start(mainActivityCallback.owner.maxRepeatCount);
+        mainActivityCallback.owner.playerBinder.start(mainActivityCallback.owner.maxRepeatCount);
     }
 }

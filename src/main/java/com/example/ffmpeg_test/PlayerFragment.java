@@ -95,7 +95,7 @@ import ui.menu.WaveSettingMenu;
 
 public class PlayerFragment extends androidx.fragment.app.Fragment {
     public static final int UNUSED = 0;
-    public ServiceConnection blinkListener;
+    public ServiceConnection repeatServiceConnection;
     public FileListReceiver fileListReceiver;
     public BluetoothReceiver bluetoothReceiver;
     public PlayerInfoReceiver playerInfoReceiver;
@@ -115,9 +115,9 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
     public String currentFilePath;  //当前播放
     public WaveSettingMenu wavePopup;
     public SegmentMenu lyricPopup;
-    public PlayerService.PlayerBinder playerServiceConn;
+    public PlayerService.PlayerBinder playerBinder;
     public ServiceConnection playerServiceConnection;
-    public RepeatService.RepeatBinder repeatServiceThread;
+    public RepeatService.RepeatBinder repeatBinder;
     public boolean startAudioLoader = true;
     /**
      * False while AudioLoadRunnable2 refills the wave view.
@@ -1047,7 +1047,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
         mainHandler.removeCallbacksAndMessages(null);
         PlaybackNotifier.getInstance(requireContext()).update(false, currentFilePath);
         if (playerServiceConnection != null) {
-            PlayerService.PlayerBinder worker = playerServiceConn;
+            PlayerService.PlayerBinder worker = playerBinder;
             // A pause before the service has connected finds no worker yet; the binding is still
             // dropped.
             if (worker != null) worker.running = false;
@@ -1060,14 +1060,14 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 e.printStackTrace();
             }
         }
-        if (blinkListener != null) {
-            RepeatService.RepeatBinder worker = repeatServiceThread;
+        if (repeatServiceConnection != null) {
+            RepeatService.RepeatBinder worker = repeatBinder;
             if (worker != null) worker.stopped = true;
             if (worker != null && !worker.thread.isInterrupted()) {
                 worker.thread.interrupt();
             }
             try {
-                requireContext().unbindService(blinkListener);
+                requireContext().unbindService(repeatServiceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ public final class PlayerStartRunnable implements Runnable {
             current.owner.segmentIndex = current.owner.views.waveView.findSegment(current.file);
             this.host.owner.applySegment();
             // The binder exists only once playback has bound PlayerService.
-            if (this.host.owner.playerServiceConn != null) this.host.owner.playerServiceConn.start(this.host.owner.maxRepeatCount);
+            if (this.host.owner.playerBinder != null) this.host.owner.playerBinder.start(this.host.owner.maxRepeatCount);
         }
     }
 }

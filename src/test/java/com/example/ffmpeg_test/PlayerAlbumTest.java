@@ -30,7 +30,7 @@ public class PlayerAlbumTest {
 
     /** Plays on to just before the end of the file, and on until the loop clock's next check finds it. */
     private static void playToEnd(PlayerFragment player) throws InterruptedException {
-        Host.await(() -> player.repeatServiceThread != null && !player.repeatServiceThread.stopped);
+        Host.await(() -> player.repeatBinder != null && !player.repeatBinder.stopped);
         ShadowLooper.idleMainLooper(player.duration - 140 - player.mediaPlayer.getPosition(), TimeUnit.MILLISECONDS);
         for (int i = 0; i < 10 && player.mediaPlayer.getPosition() > player.duration / 2; i++) {
             Thread.sleep(100);
