@@ -44,14 +44,14 @@ public final class MainPlayerSeekListener implements TouchWrapper.Callback {
     public final void onSingleTap() {
         if (activity.views.controlPanel.getVisibility() == View.INVISIBLE) {
             activity.views.controlPanel.setVisibility(View.VISIBLE);
-            activity.lastTickTime = System.currentTimeMillis();
+            activity.lastPanelShowTime = System.currentTimeMillis();
             // Hide the panel again after two seconds unless it was shown again meanwhile
             activity.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     // Hides only near 2000 ms after the last show. A show 1000 ms or more later
                     // moves lastPanelShowTime, and this runnable then leaves the panel visible.
-                    long diff = Math.abs(activity.lastTickTime + 2000L - System.currentTimeMillis());
+                    long diff = Math.abs(activity.lastPanelShowTime + 2000L - System.currentTimeMillis());
                     if (diff < 1000) {
                         activity.views.controlPanel.setVisibility(View.INVISIBLE);
                     }

@@ -44,14 +44,14 @@ public final class PagePlayerSeekListener implements TouchWrapper.Callback {
     public final void onSingleTap() {
         if (fragment.views.controlPanel.getVisibility() == View.INVISIBLE) {
             fragment.views.controlPanel.setVisibility(View.VISIBLE);
-            fragment.lastTickTime = System.currentTimeMillis();
+            fragment.lastPanelShowTime = System.currentTimeMillis();
             // Hide the panel again after two seconds unless it was shown again meanwhile
             fragment.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     // Hides only near 2000 ms after the last show. A show 1000 ms or more later
-                    // moves lastTickTime, and this runnable then leaves the panel visible.
-                    long diff = Math.abs(fragment.lastTickTime + 2000L - System.currentTimeMillis());
+                    // moves lastPanelShowTime, and this runnable then leaves the panel visible.
+                    long diff = Math.abs(fragment.lastPanelShowTime + 2000L - System.currentTimeMillis());
                     if (diff < 1000) {
                         fragment.views.controlPanel.setVisibility(View.INVISIBLE);
                     }

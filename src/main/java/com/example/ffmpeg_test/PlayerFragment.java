@@ -183,7 +183,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
     public boolean lyricHidden = false;
     public boolean landscapeRequested = false;
     public int seekOffset = 0;
-    public long lastTickTime = 0L;
+    public long lastPanelShowTime = 0L;
     public boolean expired = false;
     public MainHandler mainHandler = new MainHandler();
 
