@@ -147,10 +147,10 @@ public class AlbumDetailActivity extends ActivityMessageHandler implements Media
     }
 
     @Override
-    public void onPlayAction(int position, String type) {
+    public void onMoreMenuLongClick(int position, String key) {
     }
 
     @Override
-    public void onDeleteAction(int position, String type) {
+    public void onMoreMenuClick(int position, String key) {
     }
 }

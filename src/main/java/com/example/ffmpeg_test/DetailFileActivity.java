@@ -120,12 +120,12 @@ public class DetailFileActivity extends ActivityMessageHandler implements MediaF
     }
 
     @Override
-    public void onPlayAction(int position, String type) {
+    public void onMoreMenuLongClick(int position, String key) {
 
     }
 
     @Override
-    public void onDeleteAction(int position, String type) {
+    public void onMoreMenuClick(int position, String key) {
     }
 
     @Override

@@ -162,10 +162,10 @@ public class DownloadActivity extends common.BaseActivity implements MediaFileAd
     }
 
     @Override
-    public void onPlayAction(int position, String type) {
+    public void onMoreMenuLongClick(int position, String key) {
         // Only the download record and the list row are touched. The records are saved only when
         // the path was present, and the count broadcast is always sent.
-        if(type == "remove") {
+        if(key == "remove") {
             MediaFileAdapter.FileItem f = adapter.getItem(position);
             common.AppPrefs store = common.AppPrefs.getInstance();
             String path = f.path;
@@ -180,7 +180,7 @@ public class DownloadActivity extends common.BaseActivity implements MediaFileAd
     }
 
     @Override
-    public void onDeleteAction(int position, String type) {
+    public void onMoreMenuClick(int position, String key) {
 
     }
 }

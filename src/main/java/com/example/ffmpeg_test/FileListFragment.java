@@ -122,19 +122,19 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
     }
 
     @Override
-    public void onPlayAction(int tabType, String folder) {
+    public void onMoreMenuLongClick(int position, String key) {
         // Only this event reloads. The list is cleared first because the show methods only append
         // rows.
-        if (folder == "place_top_remove") {
+        if (key == "place_top_remove") {
             adapter.clear();
             loadFiles();
         }
     }
 
     @Override
-    public void onDeleteAction(int tabType, String folder) {
-        // Clears and reloads the list the same way onPlayAction does, but on place_top_add.
-        if (folder == "place_top_add") {
+    public void onMoreMenuClick(int position, String key) {
+        // Clears and reloads the list the same way onMoreMenuLongClick does, but on place_top_add.
+        if (key == "place_top_add") {
             adapter.clear();
             loadFiles();
         }

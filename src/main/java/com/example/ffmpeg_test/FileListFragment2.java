@@ -166,7 +166,7 @@ public final class FileListFragment2 extends Fragment implements MediaFileAdapte
     }
 
     @Override
-    public final void onPlayAction(int position, String type) {
+    public final void onMoreMenuLongClick(int position, String key) {
     }
 
     /**
@@ -174,9 +174,9 @@ public final class FileListFragment2 extends Fragment implements MediaFileAdapte
      * storage.
      */
     @Override
-    public final void onDeleteAction(int position, String type) {
+    public final void onMoreMenuClick(int position, String key) {
         String path = this.adapter.getItem(position).path;
-        if (type == "remove") {
+        if (key == "remove") {
             if (this.mode == 1) {
                 this.playbackStore.removeRecentFile(path);
             } else if (this.mode == 2) {

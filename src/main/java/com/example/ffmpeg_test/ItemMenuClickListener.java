@@ -44,7 +44,7 @@ public final class ItemMenuClickListener implements View.OnClickListener {
         BaseMenu popup = new BaseMenu((Activity) owner.context, null);
         ArrayList<PopupMenuAdapter.MenuItem> items = new ArrayList<>();
         items.add(new PopupMenuAdapter.MenuItem("添加到合集...", "add", R.mipmap.new_album));
-        // This entry has an empty key, so clicking it only reaches onDeleteAction with "".
+        // This entry has an empty key, so clicking it only reaches onMoreMenuClick with "".
         items.add(new PopupMenuAdapter.MenuItem("", "", 0));
         // The pin entry appears only for itemType 1 with extra 2. A flag of 0 labels it as pin;
         // any other flag asks for a long press to unpin.
@@ -110,12 +110,12 @@ public final class ItemMenuClickListener implements View.OnClickListener {
                     if (t == 1 && v == 2) {
                         String path = owner.getItem(position).path;
                         AppPrefs.getInstance().addPlaceTop(2, path);
-                        owner.listener.onDeleteAction(position, "place_top_add");
+                        owner.listener.onMoreMenuClick(position, "place_top_add");
                     }
                 }
-                // Every key, including "add" and "place_top", also reaches onDeleteAction, so a
+                // Every key, including "add" and "place_top", also reaches onMoreMenuClick, so a
                 // pin is reported twice.
-                owner.listener.onDeleteAction(position, key);
+                owner.listener.onMoreMenuClick(position, key);
                 popup.dismiss();
             }
 
@@ -130,11 +130,11 @@ public final class ItemMenuClickListener implements View.OnClickListener {
                     if (t == 1 && v == 2) {
                         String path = owner.getItem(position).path;
                         AppPrefs.getInstance().removePlaceTop(2, path);
-                        owner.listener.onPlayAction(position, "place_top_remove");
+                        owner.listener.onMoreMenuLongClick(position, "place_top_remove");
                     }
                 } else if (key == "remove") {
                     if (owner.listener != null) {
-                        owner.listener.onPlayAction(position, "remove");
+                        owner.listener.onMoreMenuLongClick(position, "remove");
                     }
                 }
                 popup.dismiss();

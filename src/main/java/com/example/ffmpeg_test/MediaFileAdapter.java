@@ -61,9 +61,9 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
 
         public abstract void onItemLongClick( View view, int index );
 
-        public abstract void onDeleteAction(int pos, String file);
+        public abstract void onMoreMenuClick(int position, String key);
 
-        public abstract void onPlayAction(int pos, String file);
+        public abstract void onMoreMenuLongClick(int position, String key);
 
         public abstract boolean onItemMoreLongClick(View view, int pos );
     }

@@ -85,13 +85,13 @@ public class RecordFileActivity extends BaseActivity implements MediaFileAdapter
     }
 
     @Override
-    public final void onDeleteAction(int pos, String action) {
+    public final void onMoreMenuClick(int pos, String key) {
 
     }
 
     @Override
-    public final void onPlayAction(int pos, String action) {
-        if (action == "remove") {
+    public final void onMoreMenuLongClick(int pos, String key) {
+        if (key == "remove") {
             // Reads the path before the row is removed from the adapter.
             String path = adapter.getItem(pos).path;
             AppPrefs playlistStore = AppPrefs.getInstance();
