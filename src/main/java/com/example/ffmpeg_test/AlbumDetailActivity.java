@@ -142,7 +142,7 @@ public class AlbumDetailActivity extends ActivityMessageHandler implements Media
     }
 
     @Override
-    public boolean onItemMoreLongClick(View v, int position) {
+    public boolean onMoreClick(View v, int position) {
         return false;
     }
 

@@ -115,7 +115,7 @@ public class DetailFileActivity extends ActivityMessageHandler implements MediaF
     }
 
     @Override
-    public boolean onItemMoreLongClick(View v, int position) {
+    public boolean onMoreClick(View v, int position) {
         return false;
     }
 

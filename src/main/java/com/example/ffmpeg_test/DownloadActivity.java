@@ -157,7 +157,7 @@ public class DownloadActivity extends common.BaseActivity implements MediaFileAd
     }
 
     @Override
-    public boolean onItemMoreLongClick(View v, int position) {
+    public boolean onMoreClick(View v, int position) {
         return false;
     }
 

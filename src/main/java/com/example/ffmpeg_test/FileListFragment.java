@@ -141,7 +141,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
     }
 
     @Override
-    public boolean onItemMoreLongClick(View itemView,int position) {
+    public boolean onMoreClick(View itemView,int position) {
         return false;
     }
 

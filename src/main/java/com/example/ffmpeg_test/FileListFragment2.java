@@ -187,7 +187,7 @@ public final class FileListFragment2 extends Fragment implements MediaFileAdapte
     }
 
     @Override
-    public final boolean onItemMoreLongClick(View view, int position) {
+    public final boolean onMoreClick(View view, int position) {
         return false;
     }
 }

@@ -36,8 +36,8 @@ public final class ItemMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // When onItemMoreLongClick returns true, no popup is shown.
-        boolean consumed = owner.listener.onItemMoreLongClick(view, position);
+        // When onMoreClick returns true, no popup is shown.
+        boolean consumed = owner.listener.onMoreClick(view, position);
         if (consumed) {
             return;
         }

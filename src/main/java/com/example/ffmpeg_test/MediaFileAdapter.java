@@ -65,7 +65,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
 
         public abstract void onMoreMenuLongClick(int position, String key);
 
-        public abstract boolean onItemMoreLongClick(View view, int pos );
+        public abstract boolean onMoreClick(View view, int pos );
     }
 
     public int layoutId;

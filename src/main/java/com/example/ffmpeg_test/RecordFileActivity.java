@@ -145,7 +145,7 @@ public class RecordFileActivity extends BaseActivity implements MediaFileAdapter
     }
 
     @Override
-    public final boolean onItemMoreLongClick(View view, int pos) {
+    public final boolean onMoreClick(View view, int pos) {
         return false;
     }
 }
