@@ -201,7 +201,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
         // Listeners capture this bind's position, so shifted rows need rebinding to act on the
         // right item.
         vh.moreButton.setOnClickListener(new ItemMenuClickListener(this, position, mode, cat, recentFileItem.pinned));
-        vh.itemView.setOnClickListener(new ItemClickListener(this, position));
+        vh.itemView.setOnClickListener(new MediaItemClickListener(this, position));
         vh.itemView.setOnLongClickListener(new MediaItemLongClickListener(this, position));
         if (vh.checkBox != null) {
             vh.checkBox.setOnClickListener(new RecentCheckClickListener(vh, item));
