@@ -79,8 +79,8 @@ public final class AllFileAdapter extends RecyclerView.Adapter {
             viewHolder.iconView.setImageResource(item.iconRes);
         }
         // The listeners are recreated on every bind so each one captures this row's position.
-        viewHolder.itemView.setOnClickListener(new ItemClickListener2(this, position));
-        viewHolder.itemView.setOnLongClickListener(new ItemLongClickListener(this, position));
+        viewHolder.itemView.setOnClickListener(new AllFileItemClickListener(this, position));
+        viewHolder.itemView.setOnLongClickListener(new AllFileItemLongClickListener(this, position));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -208,7 +208,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                 this.adapter = allFileAdapter;
                 all_file_detail.setLayoutManager(new GridLayoutManager(context, 3));
                 all_file_detail.setAdapter(allFileAdapter);
-                // Must be set before any row is clicked; ItemClickListener2 calls it without a
+                // Must be set before any row is clicked; AllFileItemClickListener calls it without a
                 // null check.
                 this.adapter.listener = this;
                 // Defaults to 1 when the key is absent, so only a stored 2 changes row 1.

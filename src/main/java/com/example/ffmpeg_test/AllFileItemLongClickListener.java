@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards a long press with the bound position. Returning true consumes it, so no click follows.
  */
-public final class ItemLongClickListener implements View.OnLongClickListener {
+public final class AllFileItemLongClickListener implements View.OnLongClickListener {
     public final AllFileAdapter adapter;
     public final int position;
 
-    public ItemLongClickListener(AllFileAdapter adapter, int position) {
+    public AllFileItemLongClickListener(AllFileAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
