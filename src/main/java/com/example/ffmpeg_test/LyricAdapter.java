@@ -102,9 +102,9 @@ public final class LyricAdapter extends RecyclerView.Adapter {
         }
 
         // Listeners are replaced on every bind so they carry the current position.
-        vh.itemView.setOnClickListener(new ItemClickListener3(this, pos));
-        vh.itemView.setOnLongClickListener(new ItemLongClickListener2(this, pos));
-        vh.textView.setOnLongClickListener(new ItemLongPressListener(this, pos));
+        vh.itemView.setOnClickListener(new LyricItemClickListener(this, pos));
+        vh.itemView.setOnLongClickListener(new LyricItemLongClickListener(this, pos));
+        vh.textView.setOnLongClickListener(new LyricTextLongClickListener(this, pos));
 
         vh.maskView.setVisibility(item.state == 1 ? View.VISIBLE : View.INVISIBLE);
         vh.textView.setTextColor(item.state == 1 ? this.context.getResources().getColor(R.color.Yellow50) : this.context.getResources().getColor(R.color.Grey400));

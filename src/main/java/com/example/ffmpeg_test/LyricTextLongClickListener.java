@@ -6,7 +6,7 @@ import android.view.View;
  * Set on the row's text view, so a long press on the text also reports the row position and is
  * consumed.
  */
-public final class ItemLongPressListener implements View.OnLongClickListener {
+public final class LyricTextLongClickListener implements View.OnLongClickListener {
     public final LyricAdapter adapter;
     public final int position;
 
@@ -16,7 +16,7 @@ public final class ItemLongPressListener implements View.OnLongClickListener {
         return true;
     }
 
-    public ItemLongPressListener(LyricAdapter adapter, int position) {
+    public LyricTextLongClickListener(LyricAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

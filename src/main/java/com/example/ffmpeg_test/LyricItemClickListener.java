@@ -1,10 +1,10 @@
 package com.example.ffmpeg_test;
 
-public final class ItemClickListener3 implements android.view.View.OnClickListener {
+public final class LyricItemClickListener implements android.view.View.OnClickListener {
     public final int position;
     public final LyricAdapter owner;
 
-    public ItemClickListener3(LyricAdapter owner,int position){
+    public LyricItemClickListener(LyricAdapter owner,int position){
         this.position=position;
         this.owner=owner;
     }

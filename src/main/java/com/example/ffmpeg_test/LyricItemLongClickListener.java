@@ -6,7 +6,7 @@ import android.view.View;
  * A long press on a lyric row reports its bound position. Returning true consumes the event, so no
  * click follows.
  */
-public final class ItemLongClickListener2 implements View.OnLongClickListener {
+public final class LyricItemLongClickListener implements View.OnLongClickListener {
     public final LyricAdapter adapter;
     public final int position;
 
@@ -16,7 +16,7 @@ public final class ItemLongClickListener2 implements View.OnLongClickListener {
         return true;
     }
 
-    public ItemLongClickListener2(LyricAdapter adapter, int position) {
+    public LyricItemLongClickListener(LyricAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
