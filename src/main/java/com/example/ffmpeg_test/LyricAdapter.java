@@ -43,7 +43,7 @@ public final class LyricAdapter extends RecyclerView.Adapter {
     }
 
     public interface LyricListener {
-        void onDismiss();
+        void onLineClick();
 
         void onSegmentSelected(int i);
     }

@@ -13,7 +13,7 @@ public final class LyricItemClickListener implements android.view.View.OnClickLi
     public  void onClick(android.view.View v) {
            // onLineClick takes no position, and owner.listener must be set before any tap.
            final LyricAdapter.LyricListener listener = owner.listener;
-           listener.onDismiss();
+           listener.onLineClick();
     }
 
 }

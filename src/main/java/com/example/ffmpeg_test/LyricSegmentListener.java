@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * Turns a segment pick into a "seek_segment_index" broadcast sent through the app context.
- * onDismiss does nothing.
+ * onLineClick does nothing.
  */
 public final class LyricSegmentListener implements LyricAdapter.LyricListener {
     public final LyricModeActivity activity;
@@ -21,6 +21,6 @@ public final class LyricSegmentListener implements LyricAdapter.LyricListener {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onLineClick() {
     }
 }

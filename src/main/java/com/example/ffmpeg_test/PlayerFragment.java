@@ -767,7 +767,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 }
 
                 @Override
-                public final void onDismiss() {}
+                public final void onLineClick() {}
             };
         } else {
             View panel;
