@@ -120,7 +120,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
     public RepeatService.RepeatBinder repeatBinder;
     public boolean startAudioLoader = true;
     /**
-     * False while AudioLoadRunnable2 refills the wave view.
+     * False while WaveLoadRunnable refills the wave view.
      */
     public boolean waveReady = false;
     public MediaPlayerManager mediaPlayer = null;
@@ -967,7 +967,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             }
             // Not ready from here on, not only from the loader's start: the old file's wave is not this one's.
             waveReady = false;
-            new Thread(new AudioLoadRunnable2(this, audioFile, segmentMode, loadCallback)).start();
+            new Thread(new WaveLoadRunnable(this, audioFile, segmentMode, loadCallback)).start();
         }
 
         if (views.switchPlayMode.isChecked()) {

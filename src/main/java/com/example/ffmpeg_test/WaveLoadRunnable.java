@@ -2,13 +2,13 @@ package com.example.ffmpeg_test;
 
 import java.io.File;
 
-public final class AudioLoadRunnable2 implements Runnable {
+public final class WaveLoadRunnable implements Runnable {
     public final PlayerFragment player;
     public final File file;
     public final int position;
     public final PlayerFragment.PlayerCallback callback;
 
-    public AudioLoadRunnable2(PlayerFragment player, File file, int position, PlayerFragment.PlayerCallback callback) {
+    public WaveLoadRunnable(PlayerFragment player, File file, int position, PlayerFragment.PlayerCallback callback) {
         this.player = player;
         this.file = file;
         this.position = position;
