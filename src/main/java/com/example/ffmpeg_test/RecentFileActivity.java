@@ -19,7 +19,7 @@ import base.ActivityMessageHandler;
 import per.goweii.actionbarex.ActionBarEx;
 
 /**
- * 最近播放与收藏: three tabs of FileListFragment2, whose mode is the tab position + 1 (recent
+ * 最近播放与收藏: three tabs of RecentFileListFragment, whose mode is the tab position + 1 (recent
  * files, favourites, recent files with saved segments).
  */
 public class RecentFileActivity extends ActivityMessageHandler {
@@ -44,7 +44,7 @@ public class RecentFileActivity extends ActivityMessageHandler {
         int[] pics = {R.mipmap.recent, R.mipmap.icon_save, R.mipmap.icon_list};
         Fragment[] fragments = new Fragment[titles.length];
         for (int i = 0; i < titles.length; i++) {
-            fragments[i] = new FileListFragment2(i + 1);
+            fragments[i] = new RecentFileListFragment(i + 1);
         }
         viewPager.setAdapter(new ContentFileActivity.PagerAdapter(getSupportFragmentManager(), fragments, titles));
         tabLayout.setupWithViewPager(viewPager);

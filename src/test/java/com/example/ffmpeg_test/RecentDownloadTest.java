@@ -60,7 +60,7 @@ public class RecentDownloadTest {
         recent.tabLayout.getTabAt(mode - 1).select();
         ShadowLooper.idleMainLooper();
         for (Fragment f : recent.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FileListFragment2 && ((FileListFragment2) f).mode == mode) {
+            if (f instanceof RecentFileListFragment && ((RecentFileListFragment) f).mode == mode) {
                 return f.getView().findViewById(R.id.list_file_view);
             }
         }

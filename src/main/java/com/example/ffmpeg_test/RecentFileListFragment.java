@@ -26,7 +26,7 @@ import common.MediaUtils;
  * Lists stored files by mode, fixed at construction: 1 recent, 2 favorites, 3 recent files with
  * saved segments.
  */
-public final class FileListFragment2 extends Fragment implements MediaFileAdapter.MediaFileActionListener {
+public final class RecentFileListFragment extends Fragment implements MediaFileAdapter.MediaFileActionListener {
     public MediaFileAdapter adapter;
     public AppPrefs playbackStore;
     public Context context;
@@ -43,17 +43,17 @@ public final class FileListFragment2 extends Fragment implements MediaFileAdapte
             public final void onClick(DialogInterface dialog, int which) {
                 // The position is captured at long-press time and read only when the button is
                 // tapped.
-                String path = FileListFragment2.this.adapter.getItem(position).path;
+                String path = RecentFileListFragment.this.adapter.getItem(position).path;
 
                 // Only modes 1 and 2 update storage. In mode 3 the row leaves the adapter, but the
                 // path stays in the stored recent list.
-                if (FileListFragment2.this.mode == 1) {
-                    FileListFragment2.this.playbackStore.removeRecentFile(path);
-                } else if (FileListFragment2.this.mode == 2) {
-                    FileListFragment2.this.playbackStore.removeFavoriteFile(path);
+                if (RecentFileListFragment.this.mode == 1) {
+                    RecentFileListFragment.this.playbackStore.removeRecentFile(path);
+                } else if (RecentFileListFragment.this.mode == 2) {
+                    RecentFileListFragment.this.playbackStore.removeFavoriteFile(path);
                 }
-                FileListFragment2.this.adapter.removeItem(position);
-                Toast.makeText(FileListFragment2.this.context, Strings.values[52], 0).show();
+                RecentFileListFragment.this.adapter.removeItem(position);
+                Toast.makeText(RecentFileListFragment.this.context, Strings.values[52], 0).show();
                 dialog.dismiss();
             }
         });
@@ -71,7 +71,7 @@ public final class FileListFragment2 extends Fragment implements MediaFileAdapte
         this.context.sendBroadcast(intent);
     }
 
-    public FileListFragment2(int viewMode) {
+    public RecentFileListFragment(int viewMode) {
         super();
         // The store is set in onCreateView, so callbacks before the view exists see null.
         this.playbackStore = null;
