@@ -25,7 +25,7 @@ public final class AlbumOpenClickListener implements View.OnClickListener {
         LinkedList<String> files = (((AlbumListActivity)listener).playlistStore.getAlbumFiles(albumName));
         if (files == null || files.size() == 0) {
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(((AlbumListActivity)listener).context, "合集为空,快去添加吧", 0).show();
+            Toast.makeText(((AlbumListActivity)listener).context, "合集为空,快去添加吧", Toast.LENGTH_SHORT).show();
             // The popup may never have been created, hence the null check.
             PopupWindow popupWindow = ((AlbumListActivity)listener).popupWindow;
             if (popupWindow != null)

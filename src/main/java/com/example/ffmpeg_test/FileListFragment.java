@@ -168,7 +168,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
         if (tmp != null) {
             if (tmp.size() == 0) {
                 if (this.fileType == 1) {
-                    Toast.makeText(context, "没有文件,请扫描", 0).show();
+                    Toast.makeText(context, "没有文件,请扫描", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.setClass(requireContext(), SelectScanFolderActivity.class);
                     startActivity(intent);
@@ -183,7 +183,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
                 showGroupedFiles(fileMap, this.fileType);
             }
         } else if (this.fileType == 1) {
-            Toast.makeText(context, "文件为空,请扫描", 0).show();
+            Toast.makeText(context, "文件为空,请扫描", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.setClass(requireContext(), SelectScanFolderActivity.class);
             startActivity(intent);
@@ -382,7 +382,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
             if (fileMap != null) {
                 this.fileMap = fileMap;
                 if (this.fileMap.size() == 0 && this.fileType == 1) {
-                    Toast.makeText(this.context, "没有扫描到文件", 0).show();
+                    Toast.makeText(this.context, "没有扫描到文件", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

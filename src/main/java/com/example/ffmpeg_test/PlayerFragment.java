@@ -258,7 +258,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             } else {
                 message = Strings.values[32];
             }
-            Toast.makeText(frag.requireContext(), message, 0).show();
+            Toast.makeText(frag.requireContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -272,7 +272,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             frag.currentSegmentRepeat = 1;
             frag.mediaPlayer.seekTo(seg.start);
         } else {
-            Toast.makeText(frag.requireContext(), Strings.values[18], 0).show();
+            Toast.makeText(frag.requireContext(), Strings.values[18], Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -355,7 +355,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
         if (frag.views.waveView.moveSegmentEdge(index, edge, step)) {
             frag.applySegment();
         } else {
-            Toast.makeText(frag.requireContext(), Strings.values[11], 0).show();
+            Toast.makeText(frag.requireContext(), Strings.values[11], Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -690,7 +690,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             if (albumFiles != null && albumFiles.size() > 0) {
                 albumReady = true;
             } else {
-                Toast.makeText(requireContext(), "合集播放失败", 0).show();
+                Toast.makeText(requireContext(), "合集播放失败", Toast.LENGTH_SHORT).show();
                 playFromType = 1;
             }
         }
@@ -875,7 +875,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             mediaPlayer.stop();
             mediaPlayer.reset();
             setControlsEnabled(false);
-            Toast.makeText(requireContext(), Strings.values[10], 0).show();
+            Toast.makeText(requireContext(), Strings.values[10], Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1236,7 +1236,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
         frag.views.waveView.resetSegments(mode);
         frag.segmentIndex = 0;
         frag.applySegment();
-        Toast.makeText(frag.requireContext(), "重新选择断点模式", 0).show();
+        Toast.makeText(frag.requireContext(), "重新选择断点模式", Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isSegmentModeOn(PlayerFragment frag) {
@@ -1940,7 +1940,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                         path = albumFiles.get(index);
                         albumIndex = index;
                     } else {
-                        Toast.makeText(context, "合集播放失败", 0).show();
+                        Toast.makeText(context, "合集播放失败", Toast.LENGTH_SHORT).show();
                         playFromType = 1;
                     }
                 } else {
@@ -2133,7 +2133,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                         message = Strings.values[35];
                     }
                 }
-                Toast.makeText(requireContext(), message, 0).show();
+                Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
                 return true;
             }
             if (view.getId() == R.id.btn_seg_ALeft) {
@@ -2178,7 +2178,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                     startActivity(intent);
                     return true;
                 }
-                Toast.makeText(requireContext(), "打开合集失败", 0).show();
+                Toast.makeText(requireContext(), "打开合集失败", Toast.LENGTH_SHORT).show();
                 return true;
             }
             if (id == R.id.btn_part_more) {
@@ -2189,7 +2189,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                     mediaPlayer.seekTo(repeatStartPos);
                     return true;
                 }
-                Toast.makeText(requireActivity(), "没有段", 0).show();
+                Toast.makeText(requireActivity(), "没有段", Toast.LENGTH_SHORT).show();
                 return true;
             }
             if (id == R.id.btn_reset_ab) {
@@ -2207,7 +2207,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 // the file. A=10000, B=15000 in a 60000 ms file becomes 15000 to 20000, with B
                 // clamped to the end. The +1 avoids dividing by zero.
                 if (length * 1.0F / (total + 1) > 0.8) {
-                    Toast.makeText(requireContext(), "没必要移动了", 0).show();
+                    Toast.makeText(requireContext(), "没必要移动了", Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 repeatStartPos = end;
@@ -2229,7 +2229,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             }
             int length = repeatEndPos - start;
             if (length * 1.0F / (duration + 1) > 0.8) {
-                Toast.makeText(requireContext(), "没必要移动了", 0).show();
+                Toast.makeText(requireContext(), "没必要移动了", Toast.LENGTH_SHORT).show();
                 return true;
             }
             repeatEndPos = start;
@@ -2331,7 +2331,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
         @Override
         public final void onClick(View view) {
             if (!Permissions.isGranted(requireActivity(), PermissionList.asList(new String[]{"android.permission.RECORD_AUDIO"}))) {
-                Toast.makeText(requireActivity(), "录音需要您的录音权限", 1).show();
+                Toast.makeText(requireActivity(), "录音需要您的录音权限", Toast.LENGTH_LONG).show();
                 BaseDialog dialog = new BaseDialog(requireActivity(), R.layout.vip_tip_toast, 300, 180, true);
                 TextView content = (TextView) dialog.findViewById(R.id.ToastContent);
                 if (content != null) {
@@ -2354,10 +2354,10 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                             @Override
                             public final void onDenied(List<String> denied, boolean never) {
                                 if (never) {
-                                    Toast.makeText(PlayerFragment.this.requireContext(), "被永久拒绝授权，请手动授予录音权限", 0).show();
+                                    Toast.makeText(PlayerFragment.this.requireContext(), "被永久拒绝授权，请手动授予录音权限", Toast.LENGTH_SHORT).show();
                                     PermissionSettings.open(PlayerFragment.this.requireContext(), denied);
                                 } else {
-                                    Toast.makeText(PlayerFragment.this.requireContext(), "获取录音权限失败", 0).show();
+                                    Toast.makeText(PlayerFragment.this.requireContext(), "获取录音权限失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -2417,7 +2417,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             if (view.getId() == R.id.switchLyricMode) {
                 // Without lyrics the switch cannot stay on.
                 if (lyricState == 0 && views.switchLyricMode.isChecked()) {
-                    Toast.makeText(requireContext(), "没有找到字幕", 0).show();
+                    Toast.makeText(requireContext(), "没有找到字幕", Toast.LENGTH_SHORT).show();
                     views.switchLyricMode.setChecked(false);
                 } else {
                     setLyricPanelVisible(views.switchLyricMode.isChecked());
@@ -2448,7 +2448,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                         // on it removes it, as its label says. The other items act on a tap.
                         if (index == 0) {
                             boolean saved = prefs.saveSegment(currentFilePath, repeatStartPos, repeatEndPos);
-                            Toast.makeText(requireContext(), saved ? "加入成功" : "可能重复,加入失败", 0).show();
+                            Toast.makeText(requireContext(), saved ? "加入成功" : "可能重复,加入失败", Toast.LENGTH_SHORT).show();
                         } else if (index == 1 || index == 2) {
                             int direction = index == 2 ? 1 : -1;
                             AppPrefs.Segment seg = prefs.findSegment(currentFilePath, repeatStartPos, repeatEndPos, direction);
@@ -2457,7 +2457,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                                 setRepeatPosition(1, seg.end);
                                 mediaPlayer.seekTo(repeatStartPos);
                             } else {
-                                Toast.makeText(requireContext(), "没有段", 0).show();
+                                Toast.makeText(requireContext(), "没有段", Toast.LENGTH_SHORT).show();
                             }
                         } else if (index == 3) {
                             ArrayList<AppPrefs.Segment> segments = null;
@@ -2494,7 +2494,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                                     menuView.scrollToPosition(current);
                                 }
                             } else {
-                                Toast.makeText(requireContext(), "没有段", 0).show();
+                                Toast.makeText(requireContext(), "没有段", Toast.LENGTH_SHORT).show();
                             }
                             ArrayList<AppPrefs.Segment> shownSegments = segments;
                             listMenu.listener = new BaseMenu.MenuItemListener() {
@@ -2528,7 +2528,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                                     mediaPlayer.seekTo(repeatStartPos);
                                 }
                             }
-                            Toast.makeText(requireContext(), removed != null ? "移除成功" : "移除失败", 0).show();
+                            Toast.makeText(requireContext(), removed != null ? "移除成功" : "移除失败", Toast.LENGTH_SHORT).show();
                         }
                         menu.dismiss();
                     }
@@ -2651,7 +2651,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                     currentSegmentRepeat = 1;
                     applySegment();
                 } else {
-                    Toast.makeText(requireContext(), Strings.values[12], 0).show();
+                    Toast.makeText(requireContext(), Strings.values[12], Toast.LENGTH_SHORT).show();
                 }
             } else if (id == R.id.btn_mergeDot) {
                 //合并节点
@@ -2661,7 +2661,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                     currentSegmentRepeat = 1;
                     applySegment();
                 } else {
-                    Toast.makeText(requireContext(), Strings.values[14], 0).show();
+                    Toast.makeText(requireContext(), Strings.values[14], Toast.LENGTH_SHORT).show();
                 }
             } else if (id != R.id.btn_removeDot) {
                 if (id == R.id.btn_addDot) {
@@ -2669,7 +2669,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                     if (views.waveView.addDot(playTime)) {
                         applySegment();
                     } else {
-                        Toast.makeText(requireContext(), Strings.values[16], 0).show();
+                        Toast.makeText(requireContext(), Strings.values[16], Toast.LENGTH_SHORT).show();
                     }
                 } else if (id == R.id.switchPlayMark) {
                     // Bookmark mode needs at least one bookmark and starts from the first one.
@@ -2682,7 +2682,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                             int collectedStart = firstCollectedStart();
                             mediaPlayer.seekTo(collectedStart);
                         } else {
-                            Toast.makeText(requireContext(), "没有收藏", 0).show();
+                            Toast.makeText(requireContext(), "没有收藏", Toast.LENGTH_SHORT).show();
                             views.switchPlayMark.setChecked(false);
                         }
                     } else {
@@ -2737,7 +2737,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                             views.waveView.resetSegments(mode);
                             segmentIndex = 0;
                             applySegment();
-                            Toast.makeText(requireContext(), Strings.values[19], 0).show();
+                            Toast.makeText(requireContext(), Strings.values[19], Toast.LENGTH_SHORT).show();
                             lyricPopup.dismiss();
                         }
                         views.waveView.postInvalidate();
@@ -2782,7 +2782,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                                     }
                                 }
                             } else {
-                                Toast.makeText(requireContext(), "没有字幕 不能选择该项", 0).show();
+                                Toast.makeText(requireContext(), "没有字幕 不能选择该项", Toast.LENGTH_SHORT).show();
                             }
                             lyricPopup.dismiss();
                         }
@@ -2941,7 +2941,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             int id = view.getId();
             if (id == R.id.btn_play || id == R.id.btn_pause) {
                 if (currentFilePath == null) {
-                    Toast.makeText(requireContext(), "请先加载一个文件", 1).show();
+                    Toast.makeText(requireContext(), "请先加载一个文件", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (!mediaPlayer.isPlaying()) {
@@ -2996,7 +2996,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                                     intent.setClass(requireContext(), AlbumDetailActivity.class);
                                     startActivity(intent);
                                 } else {
-                                    Toast.makeText(requireContext(), "打开合集失败", 0).show();
+                                    Toast.makeText(requireContext(), "打开合集失败", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (index == 1) {
                                 albumPlayMode = 0;
@@ -3090,7 +3090,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                                 views.lyricStripView.setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            Toast.makeText(requireContext(), "没有字幕文件", 0).show();
+                            Toast.makeText(requireContext(), "没有字幕文件", Toast.LENGTH_SHORT).show();
                         }
                     } else if (key == "zoom_out_lyric") {
                         float textSize = views.lyricStripView.getTextSize();
@@ -3147,7 +3147,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                             intent.setClass(requireContext(), WordInfoActivity.class);
                             startActivity(intent);
                         } else {
-                            Toast.makeText(requireContext(), "没有字幕文件", 0).show();
+                            Toast.makeText(requireContext(), "没有字幕文件", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -53,7 +53,7 @@ public final class RecentFileListFragment extends Fragment implements MediaFileA
                     RecentFileListFragment.this.playbackStore.removeFavoriteFile(path);
                 }
                 RecentFileListFragment.this.adapter.removeItem(position);
-                Toast.makeText(RecentFileListFragment.this.context, Strings.values[52], 0).show();
+                Toast.makeText(RecentFileListFragment.this.context, Strings.values[52], Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });
