@@ -19,8 +19,8 @@ public final class DownloadTipClickListener implements View.OnClickListener {
         BaseDialog dialog = new BaseDialog(activity.context, R.layout.common_tip_toast, 320, 320, true);
         TextView toastContent = (TextView) dialog.findViewById(R.id.ToastContentSub);
         // The download_tip string gets two format arguments: the constant 10 and the current
-        // selectedIndex.
-        toastContent.setText(activity.getResources().getString(R.string.download_tip, 10, activity.selectedIndex));
+        // downloadScore.
+        toastContent.setText(activity.getResources().getString(R.string.download_tip, 10, activity.downloadScore));
         dialog.bindActions(R.id.toast_ok, new BaseDialog.DialogActions() {
 
             public void onTap() {

@@ -21,7 +21,7 @@ public final class OnlineFileCountCallback implements ApiClient2.Callback {
   public final void onResponse(int result, String message) {
     if (result == 0) {
       try {
-        activity.selectedIndex = Integer.parseInt(message);
+        activity.downloadScore = Integer.parseInt(message);
       } catch (Exception e) {
         e.printStackTrace();
       }

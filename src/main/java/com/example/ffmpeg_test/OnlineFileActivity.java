@@ -43,7 +43,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
     public OnlineFileAdapter adapter;
     public TabLayout tabLayout;
     public ArrayList<FileGroup> groups;
-    public int selectedIndex = 0;
+    public int downloadScore = 0;
     public String uid;
     public MessageHandler handler = new MessageHandler(this);
     public static final class MessageHandler extends Handler{

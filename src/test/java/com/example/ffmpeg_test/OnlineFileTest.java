@@ -221,7 +221,7 @@ public class OnlineFileTest {
         logIn();
         post("/downOnlineFile", "{\"uid\":\"u\",\"userName\":\"" + EMAIL + "\",\"fileId\":\"talks/t1\"}");
         OnlineFileActivity a = openOnline();
-        Host.await(() -> a.selectedIndex == 1);
+        Host.await(() -> a.downloadScore == 1);
         a.findViewById(R.id.tv_menu_more).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.download_tip, 10, 1), dialogText(tip, R.id.ToastContentSub));
