@@ -31,7 +31,7 @@ public final class LoginClickListener2 implements View.OnClickListener {
         } else if (email.matches("^\\w+([-.][A-Za-z0-9]+)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$")) {
             JSONObject param = new JSONObject();
             try {
-                param.put("uid", this.activity.sessionId);
+                param.put("uid", this.activity.uid);
                 param.put("email", email);
                 param.put("password", password);
                 // userName is set before the request so that the response callback can store and

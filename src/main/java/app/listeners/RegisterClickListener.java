@@ -47,7 +47,7 @@ public final class RegisterClickListener implements View.OnClickListener {
     }
     JSONObject info = new JSONObject();
     try {
-      info.put("uid", activity.sessionId);
+      info.put("uid", activity.uid);
       info.put("email", emailText);
       info.put("password", passwordText);
       activity.userName = emailText;

@@ -19,7 +19,7 @@ import common.MediaUtils;
  */
 public class LoginActivity extends ActivityMessageHandler {
 
-    public String sessionId;
+    public String uid;
     public String userName;
 
     @Override
@@ -27,7 +27,7 @@ public class LoginActivity extends ActivityMessageHandler {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         userName = MediaUtils.loadUserName();
-        sessionId = MediaUtils.getUid();
+        uid = MediaUtils.getUid();
 
         ActionBarEx actionBarEx = findViewById(R.id.title_content_abc);
         TextView titleView = (TextView) actionBarEx.getView(R.id.abc_common_title);
