@@ -25,7 +25,7 @@ public final class AudioLoadRunnable implements Runnable {
         // ready stays false from the start of decoding until the wave view has received all its
         // data.
         activity.waveReady = false;
-        byte[] bytes = activity.player.sound(audioFile.getAbsolutePath());
+        byte[] bytes = activity.decoder.sound(audioFile.getAbsolutePath());
         activity.views.waveView.setType(1);
         activity.views.waveView.setData(bytes);
         activity.views.waveView.setDuration(activity.duration);

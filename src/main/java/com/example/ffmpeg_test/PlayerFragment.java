@@ -125,7 +125,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
     public boolean waveReady = false;
     public MediaPlayerManager mediaPlayer = null;
     public int duration = 0;
-    public MyPlayer player = new MyPlayer();
+    public MyPlayer decoder = new MyPlayer();
     public String folderPath = null; //当前目录
     /**
      * Seek step in ms.

@@ -20,7 +20,7 @@ public final class WaveLoadRunnable implements Runnable {
         // waveReady stays false while the wave view is refilled. It becomes true only after the
         // redraw is posted.
         this.player.waveReady = false;
-        byte[] audioData = this.player.player.sound(this.file.getAbsolutePath());
+        byte[] audioData = this.player.decoder.sound(this.file.getAbsolutePath());
         this.player.views.waveView.setType(1);
         this.player.views.waveView.setData(audioData);
         this.player.views.waveView.setDuration(this.player.duration);
