@@ -133,10 +133,10 @@ public class MainLandActivity extends Activity {
         // A missing extra gives 0, which equals DEFAULT_FLAG and hides the subtitle views.
         lyricExist = intent.getIntExtra("LyricExist", 0);
         filePath = intent.getStringExtra("file_path");
-        TextView speedView = findViewById(R.id.landscape_file_name);
-        if (speedView != null) {
+        TextView fileNameView = findViewById(R.id.landscape_file_name);
+        if (fileNameView != null) {
             // filePath must be non-null, since new File(null) throws NullPointerException.
-            speedView.setText(new File(filePath).getName());
+            fileNameView.setText(new File(filePath).getName());
         }
         Button finishBtn = findViewById(R.id.btn_quit_landscape);
         if (finishBtn != null) {
