@@ -386,20 +386,20 @@ public class SettingActivity extends ActivityMessageHandler {
         public final void onReceive(Context context, Intent intent) {
             String broadcastInstruction = intent.getAction();
             String setting_value_field = "setting_speed";
-            TextView window = null;
+            TextView valueView = null;
             if(broadcastInstruction.equals("setting_data_has_changed_speed")) {
-                window = findViewById(R.id.tv_speedinfo);
+                valueView = findViewById(R.id.tv_speedinfo);
                 setting_value_field = "setting_speed";
             } else if(broadcastInstruction.equals("setting_data_has_changed_pitch")) {
                 setting_value_field = "setting_pitch";
-                window = findViewById(R.id.tv_pitchinfo);
+                valueView = findViewById(R.id.tv_pitchinfo);
             } else {
                 // Any other action returns before touching a view.
                 return;
             }
             // A broadcast without the value shows "x0.0".
             int val = intent.getIntExtra(setting_value_field, 0);
-            window.setText(String.format("x%.1f", val / 100.f));
+            valueView.setText(String.format("x%.1f", val / 100.f));
         }
     }
 
