@@ -203,7 +203,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
             int lastShowFileType = this.settings.getInt("last_show_file_type", 0);
 
             for (MediaScanner.ScannedFile fileInfo : fileMap.values()) {
-                int isImage = R.mipmap.mp3;
+                int iconRes = R.mipmap.mp3;
                 String filePath = fileInfo.path;
                 String displayName = fileInfo.name;
                 // Search is a case-insensitive substring match on the name. An empty searchText
@@ -213,14 +213,14 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
                 }
 
                 if (MediaUtils.isVideo(filePath)) {
-                    isImage = R.mipmap.movie;
+                    iconRes = R.mipmap.movie;
                     if (lastShowFileType == 1) {
                         continue;
                     }
                 } else if (lastShowFileType == 2) {
                     continue;
                 }
-                MediaFileAdapter.FileItem fileItem = new MediaFileAdapter.RecentFileItem(filePath, isImage);
+                MediaFileAdapter.FileItem fileItem = new MediaFileAdapter.RecentFileItem(filePath, iconRes);
                 fileItem.folder = fileInfo.folder;
                 fileItem.description = Strings.values[45] + MediaUtils.formatTime(fileInfo.length, 0);
                 adapter.addItem(fileItem);
