@@ -79,8 +79,8 @@ public final class PopupMenuAdapter extends RecyclerView.Adapter {
         }
         // Each bind sets new listeners holding the current position, which replace those from the
         // row's previous binding.
-        vh.itemView.setOnClickListener(new TrackClickListener(this, pos));
-        vh.itemView.setOnLongClickListener(new TrackLongClickListener(this, pos));
+        vh.itemView.setOnClickListener(new PopupMenuItemClickListener(this, pos));
+        vh.itemView.setOnLongClickListener(new PopupMenuItemLongClickListener(this, pos));
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.example.ffmpeg_test;
 /**
  * Forwards the bound position to the adapter's listener, which must be set before any tap.
  */
-public final class TrackClickListener implements android.view.View.OnClickListener {
+public final class PopupMenuItemClickListener implements android.view.View.OnClickListener {
     public final PopupMenuAdapter holder;
     public final int position;
 
-    public TrackClickListener(PopupMenuAdapter holder,int position){
+    public PopupMenuItemClickListener(PopupMenuAdapter holder,int position){
         this.holder = holder;
         this.position=position;
     }

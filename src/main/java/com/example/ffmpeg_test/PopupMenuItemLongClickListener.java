@@ -1,10 +1,10 @@
 package com.example.ffmpeg_test;
 
-public final class TrackLongClickListener implements android.view.View.OnLongClickListener {
+public final class PopupMenuItemLongClickListener implements android.view.View.OnLongClickListener {
     public final PopupMenuAdapter holder;
     public final int position;
 
-    public TrackLongClickListener(PopupMenuAdapter holder,int position){
+    public PopupMenuItemLongClickListener(PopupMenuAdapter holder,int position){
         this.holder = holder;
         this.position=position;
     }
@@ -13,7 +13,7 @@ public final class TrackLongClickListener implements android.view.View.OnLongCli
     public boolean onLongClick(android.view.View v) {
         this.holder.listener.onItemLongClick(this.position);
         // Returning true consumes the long press so that no click fires after it. The position
-        // goes to onEntryLongClick.
+        // goes to onItemLongClick.
         return  true;
     }
 }
