@@ -33,7 +33,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
     public ConstraintLayout binding;
     public AllFileAdapter adapter;
     /**
-     * Set by the receiver and consumed in R(), which reloads the list once and then clears the
+     * Set by the receiver, consumed in onResume(), which reloads the list once and then clears the
      * flag.
      */
     public boolean pendingRefresh = false;
@@ -59,7 +59,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
 
     @Override  // androidx.fragment.app.Fragment
     public final View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
-        // Returns a view from the binding built in J(), so J() must have run first.
+        // Returns a view from the binding built in onCreate(), so onCreate() must have run first.
         return this.binding;
     }
 
@@ -218,7 +218,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("ActionFileCountChange");
                 this.receiver = new FileCountReceiver();
-                // Registered on context; L() unregisters it through the same context.
+                // Registered on context; onDestroy() unregisters it through the same context.
                 context.registerReceiver(this.receiver, intentFilter);
                 return;
             }
@@ -229,7 +229,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
     @Override  // androidx.fragment.app.Fragment
     public final void onDestroy() {
         super.onDestroy();
-        // receiver stays null if J() threw before registering it.
+        // receiver stays null if onCreate() threw before registering it.
         if (this.receiver != null) {
             context.unregisterReceiver(this.receiver);
         }

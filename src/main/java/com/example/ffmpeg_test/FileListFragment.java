@@ -92,7 +92,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
                             Button quitBtn = panel.findViewById(R.id.btn_search_view_quit);
                             quitBtn.setOnClickListener(new SearchToggleClickListener(this, panel, 1));
 
-                            // FileEventReceiver.onReceive dispatches these three actions. L
+                            // FileEventReceiver.onReceive dispatches these three actions. onDestroy
                             // unregisters the receiver from the same context.
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("RecvScanFile");
@@ -149,7 +149,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // If J threw on a missing view, eventReceiver is still null and there is nothing to
+        // If onCreate threw on a missing view, eventReceiver is still null and there is nothing to
         // unregister.
         if(this.eventReceiver!=null) {
             context.unregisterReceiver(this.eventReceiver);
@@ -230,8 +230,8 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
     }
 
     /**
-     * Groups by parent folder (2), album (3) or artist (4). Any other type adds no rows, but d()
-     * still runs.
+     * Groups by parent folder (2), album (3) or artist (4). Any other type adds no rows, but
+     * notifyDataSetChanged() still runs.
      */
     public void showGroupedFiles(LinkedHashMap<String, ScannedFile> fileMap, int type) {
         int lastShowFileType = settings.getInt("last_show_file_type", 0);

@@ -45,8 +45,8 @@ import common.AppPrefs;
 public class HomeActivity extends ActivityMessageHandler {
 
     /**
-     * Static, so every instance shares it. It stays -1 until TabPagerAdapter.e first records a
-     * position.
+     * Static, so every instance shares it. It stays -1 until
+     * TabPagerAdapter.setPrimaryItem first records a position.
      */
     public static int selectedTab = -1;
     public TabLayout tabLayout;

@@ -228,7 +228,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
     }
 
     public void removeItem(int position) {
-        // The list shrinks first so a() already returns the reduced count used below.
+        // The list shrinks first so getItemCount() already returns the reduced count used below.
         this.items.remove(position);
         notifyItemRemoved( position);
         int itemCount = getItemCount();

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * items holds OnlineFileItem objects, which h casts without checking.
+ * items holds OnlineFileItem objects, which onBindViewHolder casts without checking.
  */
 public final class OnlineFileAdapter   extends RecyclerView.Adapter {
     public ArrayList<OnlineFileItem> items=new ArrayList<>();

@@ -322,7 +322,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             }
         }
         // Progress and the current lyric are broadcast only after the full-screen activity has
-        // been opened from the menu. R() clears the flag again.
+        // been opened from the menu. onResume() clears the flag again.
         if (frag.landscapeRequested) {
             Intent progressIntent = new Intent("ShowMediaInfoAction");
             progressIntent.putExtra("media_progress", position);
@@ -1382,7 +1382,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        // Returns the tree built earlier in J, so nothing is inflated here.
+        // Returns the tree built earlier in onCreate, so nothing is inflated here.
         return rootView;
     }
 
