@@ -246,7 +246,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
     }
 
     /**
-     * Rebuilds all seven category rows from PlaylistStore counts. The row order here defines the
+     * Rebuilds all seven category rows from AppPrefs counts. The row order here defines the
      * positions handled in onItemClick.
      */
     public final void loadFileList() {

@@ -129,7 +129,7 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
     }
 
     /**
-     * Fetches url relative to ApiClient.getBaseUrl() into savePath, then shows the file on the UI
+     * Fetches url relative to ApiClient2.getBaseUrl() into savePath, then shows the file on the UI
      * thread through the activity.
      */
     public static final class  DownloadThread extends Thread{

@@ -719,7 +719,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Shows the lyric list in place of the control areas, or restores the panel for the current
-     * mode. The list is rebuilt from SegmentIndex each time it opens, and when parsing returns
+     * mode. The list is rebuilt from LyricParser each time it opens, and when parsing returns
      * null the old list stays.
      */
     public final void setLyricPanelVisible(boolean show) {

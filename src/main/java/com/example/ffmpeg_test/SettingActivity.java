@@ -48,7 +48,7 @@ import app.listeners.PanelToggleLongClickListener;
 import app.listeners.VolumeSwitchListener;
 
 /**
- * Settings screen. Each control is seeded from PlaylistStore or from the launching intent's
+ * Settings screen. Each control is seeded from AppPrefs or from the launching intent's
  * "setting_bundle", and then gets its listener. Speed and pitch are not stored here. They are
  * requested by broadcast, and the labels change only when the "has_changed" broadcast arrives.
  */

@@ -20,7 +20,7 @@ public final class ShowToastRunnable implements Runnable {
     public final void run() {
         BaseDialog dialog = new BaseDialog(this.parent.wrapper.owner.requireActivity(), R.layout.common_tip_toast, 320, 300, true);
         ((TextView) dialog.findViewById(R.id.ToastContentSub)).setText(this.message);
-        // OK only sets keepOpen, and quit does nothing.
+        // OK only sets closeRequested, and quit does nothing.
         dialog.bindActions(R.id.toast_ok, new ToastOkConfirmListener(dialog));
         dialog.bindActions(R.id.toast_quit, new ToastEmptyListener());
         dialog.show();

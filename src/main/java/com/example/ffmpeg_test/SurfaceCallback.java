@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 /**
- * Gives each newly created surface to AudioManager2 as its display. Size changes are only logged,
+ * Gives each new surface to MediaPlayerManager as its display. Size changes are only logged,
  * and destruction does nothing here.
  */
 public final class SurfaceCallback implements SurfaceHolder.Callback {

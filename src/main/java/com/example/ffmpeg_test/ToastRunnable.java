@@ -6,7 +6,7 @@ import ui.menu.BaseDialog;
 
 /**
  * Shows message in a tip dialog. The chain wrapper.wrapper.owner must be non-null when this runs.
- * OK sets keepOpen, and quit adds no action.
+ * OK sets closeRequested, and quit adds no action.
  */
 public final class ToastRunnable implements Runnable {
     public final PlayerFragment.Worker.TipCallback wrapper;
