@@ -1,11 +1,13 @@
 package com.example.ffmpeg_test;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -1668,7 +1670,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 return;
             }
             int streamType = extras.getInt("android.media.EXTRA_VOLUME_STREAM_TYPE", 0);
-            if (action.equals("android.media.VOLUME_CHANGED_ACTION") && streamType == 3) {
+            if (action.equals("android.media.VOLUME_CHANGED_ACTION") && streamType == AudioManager.STREAM_MUSIC) {
                 // 忽略本类自己恢复音量时触发的广播
                 if (volumeIgnoreCount == 1) {
                     volumeIgnoreCount = 0;
@@ -1686,7 +1688,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                             // The restore below raises one more volume broadcast. This flag makes
                             // the receiver swallow exactly that one.
                             volumeIgnoreCount = 1;
-                            audioManager.setStreamVolume(3, prevVolume, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prevVolume, 0);
                         }
 
                         int change = volume - prevVolume;
@@ -1961,7 +1963,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             String action = intent.getAction();
             if ("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-                if (adapter.getProfileConnectionState(1) == 0 && mediaPlayer.isPlaying()) {
+                if (adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_DISCONNECTED && mediaPlayer.isPlaying()) {
                     pausePlayback();
                 }
                 adapter.getProfileConnectionState(1);
@@ -2069,7 +2071,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                     setRepeatPosition(-1, 0);
                     setRepeatPosition(1, duration);
                 }
-                ((Button) view).setTextColor(-1);
+                ((Button) view).setTextColor(Color.WHITE);
                 return true;
             }
             if (view.getId() == R.id.btn_prev_seg) {
@@ -2890,7 +2892,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 }
                 setRepeatPosition(-1, repeatStartPos);
                 setRepeatPosition(1, repeatEndPos);
-                ((Button) view).setTextColor(-256);
+                ((Button) view).setTextColor(Color.YELLOW);
                 return;
             }
             // Fine adjustment is ignored while repeat is off.

@@ -71,11 +71,11 @@ public final class PopupMenuAdapter extends RecyclerView.Adapter {
         // An iconRes of 0 means no icon. The image view is then hidden with GONE (8); otherwise it
         // is shown with VISIBLE (0).
         if (item.iconRes != 0) {
-            vh.iconView.setVisibility(0);
+            vh.iconView.setVisibility(View.VISIBLE);
             vh.iconView.setImageResource(item.iconRes);
             vh.iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
-            vh.iconView.setVisibility(8);
+            vh.iconView.setVisibility(View.GONE);
         }
         // Each bind sets new listeners holding the current position, which replace those from the
         // row's previous binding.
