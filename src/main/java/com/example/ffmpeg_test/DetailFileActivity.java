@@ -291,7 +291,7 @@ public class DetailFileActivity extends ActivityMessageHandler implements MediaF
                             ArrayList<String> paths = new ArrayList<>();
                             // Every item is cast to RecentFileItem, which holds because loadFiles
                             // and addItem only add that type here.
-                            for(MediaFileAdapter.FileItem item : (ArrayList<MediaFileAdapter.FileItem>) adapter.items) {
+                            for(MediaFileAdapter.FileItem item : adapter.items) {
                                 if(((MediaFileAdapter.RecentFileItem)item).checked == 1) {
                                     paths.add(item.path);
                                 }

@@ -123,12 +123,12 @@ public final class LyricAdapter extends RecyclerView.Adapter {
     public final void selectItem(int index) {
         // An out-of-range index is ignored and the selection is unchanged.
         if (index < getItemCount() && index >= 0) {
-            ((LyricItem) items.get(index)).state = 1;
+            items.get(index).state = 1;
             notifyItemChanged(index);
             // After the new line is marked, the previous selection is cleared, if it is still in
             // range and another line.
             if (this.selectedIndex >= 0 && this.selectedIndex < getItemCount() && this.selectedIndex != index) {
-                ((LyricItem) items.get(this.selectedIndex)).state = 0;
+                items.get(this.selectedIndex).state = 0;
                 notifyItemChanged(this.selectedIndex);
             }
             this.selectedIndex = index;

@@ -95,7 +95,7 @@ public class LyricModeActivity extends ActivityMessageHandler {
             finish();
         } else {
             for (int i = 0; i < segDict.lines.size(); i++) {
-                LyricParser.LyricLine lineGroup = (LyricParser.LyricLine) segDict.lines.get(i);
+                LyricParser.LyricLine lineGroup = segDict.lines.get(i);
                 LyricAdapter.LyricItem lyricItem = new LyricAdapter.LyricItem(lineGroup.text);
                 // The number is 1-based. For i = 2 the row reads "3.  " followed by the formatted
                 // start, "-", and the formatted end.

@@ -159,7 +159,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
             int process = recentFileItem.progress;
             // Negative progress, the -1 default, leaves the bar as it was.
             if (process >= 0) {
-                ((MediaFileViewHolder) vh).progressBar.setProgress(process);
+                vh.progressBar.setProgress(process);
             }
         }
 
@@ -219,7 +219,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
 
     public FileItem getItem( int index ) {
         // An out-of-range index throws IndexOutOfBoundsException.
-        return (FileItem)this.items.get(index);
+        return this.items.get(index);
     }
 
     public void clear() {

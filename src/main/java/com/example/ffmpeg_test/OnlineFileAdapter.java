@@ -28,7 +28,7 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OnlineFileAdapter.OnlineFileItem obj = (OnlineFileAdapter.OnlineFileItem) this.items.get(position);
+        OnlineFileAdapter.OnlineFileItem obj = this.items.get(position);
         FileViewHolder itemHolder = (FileViewHolder) holder;
         itemHolder.nameView.setText(obj.name);
         itemHolder.descView.setText(obj.desc);

@@ -748,7 +748,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             lyricAdapter.notifyDataSetChanged();
 
             for (int j = 0; j < index.lines.size(); j++) {
-                LyricParser.LyricLine entry = (LyricParser.LyricLine) index.lines.get(j);
+                LyricParser.LyricLine entry = index.lines.get(j);
                 LyricAdapter.LyricItem item = new LyricAdapter.LyricItem(entry.text);
                 item.subtitle = (j + 1) + ".  " + MediaUtils.formatTime(entry.start, 1) + "-" + MediaUtils.formatTime(entry.end, 1);
                 lyricAdapter.addItem(item);

@@ -42,7 +42,7 @@ public class WordDetailActivity extends BaseActivity
                     // Matching ignores case and only checks where the word starts. For "go", "Go
                     // now" and "we gone" match, but "ago" does not.
                     for (int i = 0; i < lyric.lines.size(); i ++) {
-                        LyricParser.LyricLine item = (LyricParser.LyricLine) lyric.lines.get(i);
+                        LyricParser.LyricLine item = lyric.lines.get(i);
                         // The word either starts the sentence or follows a space
                         if (item.text.toLowerCase().indexOf(wordName.toLowerCase()) == 0 
                                 || item.text.toLowerCase().contains(" " + wordName.toLowerCase())) {

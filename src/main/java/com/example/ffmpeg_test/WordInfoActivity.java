@@ -34,7 +34,7 @@ public class WordInfoActivity extends BaseActivity implements WordListAdapter.Wo
             LyricParser.LyricFile lyric = LyricParser.parse(filePath);
             if (lyric != null) {
                 for (int i = 0; i < lyric.lines.size(); i ++) {
-                    LyricParser.LyricLine item = (LyricParser.LyricLine) lyric.lines.get(i);
+                    LyricParser.LyricLine item = lyric.lines.get(i);
                     // Splits on a space, '.', ',', '?' or '!'. Adjacent separators produce empty
                     // tokens, which the next check drops.
                     String[] words = item.text.split(" |\\.|\\,|\\?|\\!");

@@ -21,7 +21,7 @@ public final class WordItemClickListener implements View.OnClickListener {
         // The listener must be a WordInfoActivity; position indexes its wordAdapter list, not
         // this.adapter.
         WordInfoActivity activity = (WordInfoActivity) this.adapter.listener;
-        WordListAdapter.WordInfo item = (WordListAdapter.WordInfo) activity.adapter.items.get(this.position);
+        WordListAdapter.WordInfo item = activity.adapter.items.get(this.position);
         Intent intent = new Intent();
         String filePath = activity.filePath;
         // Empty paths are left out, so file_path is either absent or non-empty.

@@ -34,7 +34,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         WordViewHolder vh = (WordViewHolder) holder;
 
-        WordInfo item = (WordInfo) this.items.get(position);
+        WordInfo item = this.items.get(position);
         vh.nameText.setText(item.word);
         vh.countText.setText(new StringBuilder(" 出现[ ").append(item.count).append(" ]次").toString());
 
