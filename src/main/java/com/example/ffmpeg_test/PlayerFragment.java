@@ -466,7 +466,6 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 textSpeedInfo, textTimeStart, textTimeTotal, tvAppTip,
                 videoView, videoViewFrame, waveView);
         rootView = views.root;
-        requireContext();
 
         mediaPlayer = MediaPlayerManager.getInstance();
         prefs = AppPrefs.getInstance();
@@ -733,7 +732,6 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             RecyclerView recyclerView = views.rvLyricContent;
             if (lyricAdapter == null) {
                 lyricAdapter = new LyricAdapter(requireContext());
-                requireContext();
                 recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                 recyclerView.setAdapter(lyricAdapter);
             }
@@ -1966,13 +1964,11 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 if (adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_DISCONNECTED && mediaPlayer.isPlaying()) {
                     pausePlayback();
                 }
-                adapter.getProfileConnectionState(1);
             } else if ("android.intent.action.HEADSET_PLUG".equals(action)) {
                 // Only plug events with a state extra count. A state of 0 pauses playback, and any
                 // other value is ignored.
                 if (!intent.hasExtra("state")) return;
                 if (intent.getIntExtra("state", 0) != 0) {
-                    intent.getIntExtra("state", 0);
                     return;
                 }
                 if (mediaPlayer.isPlaying()) {
@@ -3198,7 +3194,6 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
 
         @Override
         public final void handleMessage(Message msg) {
-            int what = msg.what;
         }
     }
 }
