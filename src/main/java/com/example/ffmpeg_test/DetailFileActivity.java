@@ -261,10 +261,10 @@ public class DetailFileActivity extends ActivityMessageHandler implements MediaF
 
             // Both values are seconds and are multiplied by 1000 for formatTime, which is also
             // given sf.duration. For example, 90 s becomes 90000.
-            int percent = playStat.playTime;  // 以秒为单位
-            int totalSec = playStat.stopTime;  // 以秒为单位
+            int playSeconds = playStat.playTime;  // 以秒为单位
+            int stopSeconds = playStat.stopTime;  // 以秒为单位
             String[] ss = Strings.texts;
-            f.description = ss[45] + common.MediaUtils.formatTime(sf.duration ,0) + ss[57] + common.MediaUtils.formatTime(percent * 1000, 0) +  ss[58] + common.MediaUtils.formatTime(totalSec * 1000, 0);
+            f.description = ss[45] + common.MediaUtils.formatTime(sf.duration ,0) + ss[57] + common.MediaUtils.formatTime(playSeconds * 1000, 0) +  ss[58] + common.MediaUtils.formatTime(stopSeconds * 1000, 0);
             adapter.addItem(f);
         }
 

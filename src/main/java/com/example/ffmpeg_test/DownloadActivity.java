@@ -131,13 +131,13 @@ public class DownloadActivity extends common.BaseActivity implements MediaFileAd
 
             // 设置它的详细信息
             common.AppPrefs.PlayStat playStat = common.AppPrefs.getInstance().getPlayStat(k);
-            int percent = playStat.playTime;  // 以秒为单位
-            int totalSec = playStat.stopTime;  // 以秒为单位
+            int playSeconds = playStat.playTime;  // 以秒为单位
+            int stopSeconds = playStat.stopTime;  // 以秒为单位
             // The +1 keeps the divisor non-zero when duration is under 1000 ms. For example,
-            // totalSec 100 with duration 200000 ms gives 10000 / 201 = 49.
-            f.progress = totalSec * 100 / ((sf.duration/1000) + 1);
+            // stopSeconds 100 with duration 200000 ms gives 10000 / 201 = 49.
+            f.progress = stopSeconds * 100 / ((sf.duration/1000) + 1);
             String[] ss = Strings.texts;
-            f.description = ss[45] + common.MediaUtils.formatTime(sf.duration ,0) + ss[57] + common.MediaUtils.formatTime(percent * 1000, 0) +  ss[58] + common.MediaUtils.formatTime(totalSec * 1000, 0);
+            f.description = ss[45] + common.MediaUtils.formatTime(sf.duration ,0) + ss[57] + common.MediaUtils.formatTime(playSeconds * 1000, 0) +  ss[58] + common.MediaUtils.formatTime(stopSeconds * 1000, 0);
             adapter.addItem(f);
         }
     }
