@@ -738,15 +738,15 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
 
             String path = currentFilePath;
             requireContext();
-            LyricParser.LyricFile index = LyricParser.parse(path);
-            if (index == null) {
+            LyricParser.LyricFile lyrics = LyricParser.parse(path);
+            if (lyrics == null) {
                 return;
             }
             lyricAdapter.items.clear();
             lyricAdapter.notifyDataSetChanged();
 
-            for (int j = 0; j < index.lines.size(); j++) {
-                LyricParser.LyricLine entry = index.lines.get(j);
+            for (int j = 0; j < lyrics.lines.size(); j++) {
+                LyricParser.LyricLine entry = lyrics.lines.get(j);
                 LyricAdapter.LyricItem item = new LyricAdapter.LyricItem(entry.text);
                 item.subtitle = (j + 1) + ".  " + MediaUtils.formatTime(entry.start, 1) + "-" + MediaUtils.formatTime(entry.end, 1);
                 lyricAdapter.addItem(item);
