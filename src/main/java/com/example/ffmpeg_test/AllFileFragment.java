@@ -281,7 +281,6 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
         int[] iArr2 = {R.mipmap.icon_local_file, R.mipmap.album, R.mipmap.online_file, R.mipmap.icon_download, R.mipmap.scan, R.mipmap.recent, R.mipmap.icon_record};
         for (int i = 0; i < 7; i++) {
             AllFileAdapter.FileItem fileItem = new AllFileAdapter.FileItem(strArr[i], iArr2[i]);
-            String str = strArr[i];
             fileItem.count = iArr[i];
             allFileAdapter.items.add(fileItem);
         }
