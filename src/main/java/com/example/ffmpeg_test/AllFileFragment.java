@@ -74,10 +74,10 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
             case 0:
                 callback = new PermissionCallback() {
                     @Override // permission.BaseDialog
-                    public final void onDenied(List<String> list, boolean z) {
-                        // When z is true, PermissionSettings is opened after the toast. Otherwise
+                    public final void onDenied(List<String> list, boolean never) {
+                        // When never is true, PermissionSettings opens after the toast. Otherwise
                         // only the failure toast is shown.
-                        if (z) {
+                        if (never) {
                             Toast.makeText(AllFileFragment.this.context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
                             PermissionSettings.open(AllFileFragment.this.context, list);
                             return;
@@ -96,8 +96,8 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
             case 1:
                 callback = new PermissionCallback() {
                     @Override // permission.BaseDialog
-                    public final void onDenied(List<String> list, boolean z) {
-                        if (z) {
+                    public final void onDenied(List<String> list, boolean never) {
+                        if (never) {
                             Toast.makeText(AllFileFragment.this.context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
                             PermissionSettings.open(AllFileFragment.this.context, list);
                             return;
@@ -134,8 +134,8 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
             case 4:
                 callback = new PermissionCallback() {
                     @Override // permission.BaseDialog
-                    public final void onDenied(List<String> list, boolean z) {
-                        if (z) {
+                    public final void onDenied(List<String> list, boolean never) {
+                        if (never) {
                             Toast.makeText(AllFileFragment.this.context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
                             PermissionSettings.open(AllFileFragment.this.context, list);
                             return;
@@ -154,8 +154,8 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
             case 5:
                 callback = new PermissionCallback() {
                     @Override // permission.BaseDialog
-                    public final void onDenied(List<String> list, boolean z) {
-                        if (z) {
+                    public final void onDenied(List<String> list, boolean never) {
+                        if (never) {
                             Toast.makeText(AllFileFragment.this.context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
                             PermissionSettings.open(AllFileFragment.this.context, list);
                             return;
@@ -276,12 +276,12 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
         // These three arrays are parallel and must each hold seven entries in the same order,
         // because the loop bound of 7 relies on it. For example, index 3 pairs "我的下载",
         // icon_download and downloadCount.
-        int[] iArr = {fileCount, albumCount, count, downloadCount, fileCount6, recentCount, playlistStore2.playlist.size()};
-        String[] strArr = {"本地文件", "自建合集", "在线资源", "我的下载", "扫描文件", "最近播放与收藏", "我的录音"};
-        int[] iArr2 = {R.mipmap.icon_local_file, R.mipmap.album, R.mipmap.online_file, R.mipmap.icon_download, R.mipmap.scan, R.mipmap.recent, R.mipmap.icon_record};
+        int[] counts = {fileCount, albumCount, count, downloadCount, fileCount6, recentCount, playlistStore2.playlist.size()};
+        String[] labels = {"本地文件", "自建合集", "在线资源", "我的下载", "扫描文件", "最近播放与收藏", "我的录音"};
+        int[] icons = {R.mipmap.icon_local_file, R.mipmap.album, R.mipmap.online_file, R.mipmap.icon_download, R.mipmap.scan, R.mipmap.recent, R.mipmap.icon_record};
         for (int i = 0; i < 7; i++) {
-            AllFileAdapter.FileItem fileItem = new AllFileAdapter.FileItem(strArr[i], iArr2[i]);
-            fileItem.count = iArr[i];
+            AllFileAdapter.FileItem fileItem = new AllFileAdapter.FileItem(labels[i], icons[i]);
+            fileItem.count = counts[i];
             allFileAdapter.items.add(fileItem);
         }
         allFileAdapter.notifyDataSetChanged();
