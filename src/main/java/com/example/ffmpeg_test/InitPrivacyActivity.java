@@ -28,15 +28,15 @@ public class InitPrivacyActivity extends ActivityMessageHandler {
         TextView privacyView = (TextView) dialog.findViewById(R.id.ToastContentPrivacy);
         // The layout text is wrapped in an underline span so both entries look like links. Any
         // text change belongs in the layout.
-        String universityStr = privacyView.getText().toString();
+        String privacyText = privacyView.getText().toString();
         privacyView.setText(Html.fromHtml("<u>" +
-                universityStr +
+                privacyText +
                 "</u>"));
 
-        TextView councilView = (TextView) dialog.findViewById(R.id.ToastContentProtocol);
-        String councilStr = councilView.getText().toString();
-        councilView.setText(Html.fromHtml("<u>" +
-                councilStr +
+        TextView agreementView = (TextView) dialog.findViewById(R.id.ToastContentProtocol);
+        String agreementText = agreementView.getText().toString();
+        agreementView.setText(Html.fromHtml("<u>" +
+                agreementText +
                 "</u>"));
 
         dialog.bindActions(R.id.toast_ok, new BaseDialog.DialogActions() {
