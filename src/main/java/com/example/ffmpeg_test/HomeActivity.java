@@ -116,8 +116,8 @@ public class HomeActivity extends ActivityMessageHandler {
         tabLayout.addOnTabSelectedListener(new HomeTabSelectedListener(self));
 
         tabLayout.selectTab(null, true);
-        TabLayout.Tab tabAtMost 	= tabLayout.getTabAt(0);
-        tabLayout.selectTab(tabAtMost, true);
+        TabLayout.Tab firstTab 	= tabLayout.getTabAt(0);
+        tabLayout.selectTab(firstTab, true);
         viewPager.setOffscreenPageLimit(0);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -212,8 +212,8 @@ public class HomeActivity extends ActivityMessageHandler {
             if (action.equals("FileListAction")) {
                 if (activity.tabLayout != null) {
                     activity.tabLayout.selectTab(null, true);
-                    TabLayout.Tab tabAtMost 	= activity.tabLayout.getTabAt(0);
-                    activity.tabLayout.selectTab(tabAtMost, true);
+                    TabLayout.Tab firstTab 	= activity.tabLayout.getTabAt(0);
+                    activity.tabLayout.selectTab(firstTab, true);
                 }
             } else if (action.equals("ActionSleepQuitChange")) {
                 // Both extras default to 0, so a missing on/off flag means off and a missing span
