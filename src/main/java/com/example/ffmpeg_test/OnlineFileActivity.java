@@ -196,12 +196,12 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
         if(group.items != null && group.items.size() > 0) {
             for(int i = 0; i < group.items.size(); i++) {
                 String name = group.items.get(i).fileName;
-                OnlineFileAdapter.OnlineFileItem obj = new OnlineFileAdapter.OnlineFileItem(name, this);
+                OnlineFileAdapter.OnlineFileItem item = new OnlineFileAdapter.OnlineFileItem(name, this);
                 // openDetail reads tag back as the file id, so this field must stay the fileId.
-                obj.id = group.items.get(i).fileId;
-                obj.desc = group.items.get(i).fileUrl;
-                obj.filePath = group.items.get(i).detail;
-                this.adapter.items.add(obj);
+                item.id = group.items.get(i).fileId;
+                item.desc = group.items.get(i).fileUrl;
+                item.filePath = group.items.get(i).detail;
+                this.adapter.items.add(item);
             }
         }
     }

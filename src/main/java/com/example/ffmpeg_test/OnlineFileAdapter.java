@@ -28,18 +28,18 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OnlineFileAdapter.OnlineFileItem obj = this.items.get(position);
+        OnlineFileAdapter.OnlineFileItem item = this.items.get(position);
         FileViewHolder itemHolder = (FileViewHolder) holder;
-        itemHolder.nameView.setText(obj.name);
-        itemHolder.descView.setText(obj.desc);
+        itemHolder.nameView.setText(item.name);
+        itemHolder.descView.setText(item.desc);
         // The item keeps the bound ImageView so that a later download can set its picture.
-        obj.imageView=itemHolder.iconView;
+        item.imageView=itemHolder.iconView;
         // The view is tagged with the picture of the item it shows; a download for an item it no
         // longer shows leaves it alone.
         itemHolder.iconView.setTag("");
         String picFilePath="";
-        if(obj.filePath!=null&&obj.filePath.length()>0) {
-            picFilePath=obj.filePath;
+        if(item.filePath!=null&&item.filePath.length()>0) {
+            picFilePath=item.filePath;
             String picFileName = "";
             String picSavePath = null;
             // The cached name is the last path segment. For example, "a/b/c.jpg" is saved as c.jpg
@@ -54,9 +54,9 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
             // When this check passes, the cached copy is shown and no download starts.
             if (picSavePath!=null&&new File(picSavePath).exists()) {
                 res = true;
-                if (obj.imageView != null) {
+                if (item.imageView != null) {
                     try {
-                        obj.imageView.setImageBitmap(BitmapFactory.decodeFile(picSavePath));
+                        item.imageView.setImageBitmap(BitmapFactory.decodeFile(picSavePath));
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -67,7 +67,7 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
             if(res!=true&&picSavePath!=null){
                 // The app icon stands in until the picture arrives.
                 itemHolder.iconView.setImageResource(R.mipmap.app);
-                new DownloadThread( obj.filePath,picSavePath,obj.activity,obj.imageView).start();
+                new DownloadThread( item.filePath,picSavePath,item.activity,item.imageView).start();
             }
         }else{
             // With no picture path, the app icon is shown instead.
