@@ -135,14 +135,14 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
     public static final class  DownloadThread extends Thread{
         public String url;
         public String savePath;
-        public Activity at;
-        public ImageView iv;
+        public Activity activity;
+        public ImageView imageView;
 
-        public DownloadThread(String url, String savePath,Activity at,ImageView iv) {
+        public DownloadThread(String url, String savePath,Activity activity,ImageView imageView) {
             this.url = url;
             this.savePath = savePath;
-            this.at = at;
-            this.iv = iv;
+            this.activity = activity;
+            this.imageView = imageView;
         }
 
         @Override
@@ -154,11 +154,11 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
                 // A null result leaves the view unchanged, and so does a list row's view that shows
                 // another item by now (an untagged view is a group's). Exceptions are only printed.
                 if(file!=null) {
-                    at.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (iv.getTag() == null || iv.getTag().equals(savePath))
-                                iv.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+                            if (imageView.getTag() == null || imageView.getTag().equals(savePath))
+                                imageView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
                         }
                     });
                 }
