@@ -142,15 +142,15 @@ public class AlbumDetailActivity extends ActivityMessageHandler implements Media
     }
 
     @Override
-    public boolean onItemMoreLongClick(View v, int position) {
+    public boolean onMoreClick(View v, int position) {
         return false;
     }
 
     @Override
-    public void onPlayAction(int position, String type) {
+    public void onMoreMenuLongClick(int position, String key) {
     }
 
     @Override
-    public void onDeleteAction(int position, String type) {
+    public void onMoreMenuClick(int position, String key) {
     }
 }

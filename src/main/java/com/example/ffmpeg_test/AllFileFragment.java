@@ -33,7 +33,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
     public ConstraintLayout binding;
     public AllFileAdapter adapter;
     /**
-     * Set by the receiver and consumed in R(), which reloads the list once and then clears the
+     * Set by the receiver, consumed in onResume(), which reloads the list once and then clears the
      * flag.
      */
     public boolean pendingRefresh = false;
@@ -59,7 +59,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
 
     @Override  // androidx.fragment.app.Fragment
     public final View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
-        // Returns a view from the binding built in J(), so J() must have run first.
+        // Returns a view from the binding built in onCreate(), so onCreate() must have run first.
         return this.binding;
     }
 
@@ -74,10 +74,10 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
             case 0:
                 callback = new PermissionCallback() {
                     @Override // permission.BaseDialog
-                    public final void onDenied(List<String> list, boolean z) {
-                        // When z is true, PermissionSettings is opened after the toast. Otherwise
+                    public final void onDenied(List<String> list, boolean never) {
+                        // When never is true, PermissionSettings opens after the toast. Otherwise
                         // only the failure toast is shown.
-                        if (z) {
+                        if (never) {
                             Toast.makeText(AllFileFragment.this.context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
                             PermissionSettings.open(AllFileFragment.this.context, list);
                             return;
@@ -96,8 +96,8 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
             case 1:
                 callback = new PermissionCallback() {
                     @Override // permission.BaseDialog
-                    public final void onDenied(List<String> list, boolean z) {
-                        if (z) {
+                    public final void onDenied(List<String> list, boolean never) {
+                        if (never) {
                             Toast.makeText(AllFileFragment.this.context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
                             PermissionSettings.open(AllFileFragment.this.context, list);
                             return;
@@ -134,8 +134,8 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
             case 4:
                 callback = new PermissionCallback() {
                     @Override // permission.BaseDialog
-                    public final void onDenied(List<String> list, boolean z) {
-                        if (z) {
+                    public final void onDenied(List<String> list, boolean never) {
+                        if (never) {
                             Toast.makeText(AllFileFragment.this.context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
                             PermissionSettings.open(AllFileFragment.this.context, list);
                             return;
@@ -154,8 +154,8 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
             case 5:
                 callback = new PermissionCallback() {
                     @Override // permission.BaseDialog
-                    public final void onDenied(List<String> list, boolean z) {
-                        if (z) {
+                    public final void onDenied(List<String> list, boolean never) {
+                        if (never) {
                             Toast.makeText(AllFileFragment.this.context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
                             PermissionSettings.open(AllFileFragment.this.context, list);
                             return;
@@ -208,7 +208,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                 this.adapter = allFileAdapter;
                 all_file_detail.setLayoutManager(new GridLayoutManager(context, 3));
                 all_file_detail.setAdapter(allFileAdapter);
-                // Must be set before any row is clicked; ItemClickListener2 calls it without a
+                // Must be set before any row is clicked; AllFileItemClickListener calls it without a
                 // null check.
                 this.adapter.listener = this;
                 // Defaults to 1 when the key is absent, so only a stored 2 changes row 1.
@@ -218,7 +218,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("ActionFileCountChange");
                 this.receiver = new FileCountReceiver();
-                // Registered on context; L() unregisters it through the same context.
+                // Registered on context; onDestroy() unregisters it through the same context.
                 context.registerReceiver(this.receiver, intentFilter);
                 return;
             }
@@ -229,7 +229,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
     @Override  // androidx.fragment.app.Fragment
     public final void onDestroy() {
         super.onDestroy();
-        // receiver stays null if J() threw before registering it.
+        // receiver stays null if onCreate() threw before registering it.
         if (this.receiver != null) {
             context.unregisterReceiver(this.receiver);
         }
@@ -246,7 +246,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
     }
 
     /**
-     * Rebuilds all seven category rows from PlaylistStore counts. The row order here defines the
+     * Rebuilds all seven category rows from AppPrefs counts. The row order here defines the
      * positions handled in onItemClick.
      */
     public final void loadFileList() {
@@ -276,13 +276,12 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
         // These three arrays are parallel and must each hold seven entries in the same order,
         // because the loop bound of 7 relies on it. For example, index 3 pairs "我的下载",
         // icon_download and downloadCount.
-        int[] iArr = {fileCount, albumCount, count, downloadCount, fileCount6, recentCount, playlistStore2.recordPaths.size()};
-        String[] strArr = {"本地文件", "自建合集", "在线资源", "我的下载", "扫描文件", "最近播放与收藏", "我的录音"};
-        int[] iArr2 = {R.mipmap.icon_local_file, R.mipmap.album, R.mipmap.online_file, R.mipmap.icon_download, R.mipmap.scan, R.mipmap.recent, R.mipmap.icon_record};
+        int[] counts = {fileCount, albumCount, count, downloadCount, fileCount6, recentCount, playlistStore2.recordPaths.size()};
+        String[] labels = {"本地文件", "自建合集", "在线资源", "我的下载", "扫描文件", "最近播放与收藏", "我的录音"};
+        int[] icons = {R.mipmap.icon_local_file, R.mipmap.album, R.mipmap.online_file, R.mipmap.icon_download, R.mipmap.scan, R.mipmap.recent, R.mipmap.icon_record};
         for (int i = 0; i < 7; i++) {
-            AllFileAdapter.FileItem fileItem = new AllFileAdapter.FileItem(strArr[i], iArr2[i]);
-            String str = strArr[i];
-            fileItem.count = iArr[i];
+            AllFileAdapter.FileItem fileItem = new AllFileAdapter.FileItem(labels[i], icons[i]);
+            fileItem.count = counts[i];
             allFileAdapter.items.add(fileItem);
         }
         allFileAdapter.notifyDataSetChanged();

@@ -115,17 +115,17 @@ public class DetailFileActivity extends ActivityMessageHandler implements MediaF
     }
 
     @Override
-    public boolean onItemMoreLongClick(View v, int position) {
+    public boolean onMoreClick(View v, int position) {
         return false;
     }
 
     @Override
-    public void onPlayAction(int position, String type) {
+    public void onMoreMenuLongClick(int position, String key) {
 
     }
 
     @Override
-    public void onDeleteAction(int position, String type) {
+    public void onMoreMenuClick(int position, String key) {
     }
 
     @Override
@@ -261,10 +261,10 @@ public class DetailFileActivity extends ActivityMessageHandler implements MediaF
 
             // Both values are seconds and are multiplied by 1000 for formatTime, which is also
             // given sf.duration. For example, 90 s becomes 90000.
-            int percent = playStat.playTime;  // 以秒为单位
-            int totalSec = playStat.stopTime;  // 以秒为单位
+            int playSeconds = playStat.playTime;  // 以秒为单位
+            int stopSeconds = playStat.stopTime;  // 以秒为单位
             String[] ss = Strings.texts;
-            f.description = ss[45] + common.MediaUtils.formatTime(sf.duration ,0) + ss[57] + common.MediaUtils.formatTime(percent * 1000, 0) +  ss[58] + common.MediaUtils.formatTime(totalSec * 1000, 0);
+            f.description = ss[45] + common.MediaUtils.formatTime(sf.duration ,0) + ss[57] + common.MediaUtils.formatTime(playSeconds * 1000, 0) +  ss[58] + common.MediaUtils.formatTime(stopSeconds * 1000, 0);
             adapter.addItem(f);
         }
 
@@ -291,7 +291,7 @@ public class DetailFileActivity extends ActivityMessageHandler implements MediaF
                             ArrayList<String> paths = new ArrayList<>();
                             // Every item is cast to RecentFileItem, which holds because loadFiles
                             // and addItem only add that type here.
-                            for(MediaFileAdapter.FileItem item : (ArrayList<MediaFileAdapter.FileItem>) adapter.items) {
+                            for(MediaFileAdapter.FileItem item : adapter.items) {
                                 if(((MediaFileAdapter.RecentFileItem)item).checked == 1) {
                                     paths.add(item.path);
                                 }

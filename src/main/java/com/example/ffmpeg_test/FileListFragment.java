@@ -92,7 +92,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
                             Button quitBtn = panel.findViewById(R.id.btn_search_view_quit);
                             quitBtn.setOnClickListener(new SearchToggleClickListener(this, panel, 1));
 
-                            // FileEventReceiver.onReceive dispatches these three actions. L
+                            // FileEventReceiver.onReceive dispatches these three actions. onDestroy
                             // unregisters the receiver from the same context.
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("RecvScanFile");
@@ -122,26 +122,26 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
     }
 
     @Override
-    public void onPlayAction(int tabType, String folder) {
+    public void onMoreMenuLongClick(int position, String key) {
         // Only this event reloads. The list is cleared first because the show methods only append
         // rows.
-        if (folder == "place_top_remove") {
+        if (key == "place_top_remove") {
             adapter.clear();
             loadFiles();
         }
     }
 
     @Override
-    public void onDeleteAction(int tabType, String folder) {
-        // Clears and reloads the list the same way onPlayAction does, but on place_top_add.
-        if (folder == "place_top_add") {
+    public void onMoreMenuClick(int position, String key) {
+        // Clears and reloads the list the same way onMoreMenuLongClick does, but on place_top_add.
+        if (key == "place_top_add") {
             adapter.clear();
             loadFiles();
         }
     }
 
     @Override
-    public boolean onItemMoreLongClick(View itemView,int position) {
+    public boolean onMoreClick(View itemView,int position) {
         return false;
     }
 
@@ -149,7 +149,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // If J threw on a missing view, eventReceiver is still null and there is nothing to
+        // If onCreate threw on a missing view, eventReceiver is still null and there is nothing to
         // unregister.
         if(this.eventReceiver!=null) {
             context.unregisterReceiver(this.eventReceiver);
@@ -168,7 +168,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
         if (tmp != null) {
             if (tmp.size() == 0) {
                 if (this.fileType == 1) {
-                    Toast.makeText(context, "没有文件,请扫描", 0).show();
+                    Toast.makeText(context, "没有文件,请扫描", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.setClass(requireContext(), SelectScanFolderActivity.class);
                     startActivity(intent);
@@ -183,7 +183,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
                 showGroupedFiles(fileMap, this.fileType);
             }
         } else if (this.fileType == 1) {
-            Toast.makeText(context, "文件为空,请扫描", 0).show();
+            Toast.makeText(context, "文件为空,请扫描", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.setClass(requireContext(), SelectScanFolderActivity.class);
             startActivity(intent);
@@ -203,7 +203,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
             int lastShowFileType = this.settings.getInt("last_show_file_type", 0);
 
             for (MediaScanner.ScannedFile fileInfo : fileMap.values()) {
-                int isImage = R.mipmap.mp3;
+                int iconRes = R.mipmap.mp3;
                 String filePath = fileInfo.path;
                 String displayName = fileInfo.name;
                 // Search is a case-insensitive substring match on the name. An empty searchText
@@ -213,14 +213,14 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
                 }
 
                 if (MediaUtils.isVideo(filePath)) {
-                    isImage = R.mipmap.movie;
+                    iconRes = R.mipmap.movie;
                     if (lastShowFileType == 1) {
                         continue;
                     }
                 } else if (lastShowFileType == 2) {
                     continue;
                 }
-                MediaFileAdapter.FileItem fileItem = new MediaFileAdapter.RecentFileItem(filePath, isImage);
+                MediaFileAdapter.FileItem fileItem = new MediaFileAdapter.RecentFileItem(filePath, iconRes);
                 fileItem.folder = fileInfo.folder;
                 fileItem.description = Strings.values[45] + MediaUtils.formatTime(fileInfo.length, 0);
                 adapter.addItem(fileItem);
@@ -230,8 +230,8 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
     }
 
     /**
-     * Groups by parent folder (2), album (3) or artist (4). Any other type adds no rows, but d()
-     * still runs.
+     * Groups by parent folder (2), album (3) or artist (4). Any other type adds no rows, but
+     * notifyDataSetChanged() still runs.
      */
     public void showGroupedFiles(LinkedHashMap<String, ScannedFile> fileMap, int type) {
         int lastShowFileType = settings.getInt("last_show_file_type", 0);
@@ -382,7 +382,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
             if (fileMap != null) {
                 this.fileMap = fileMap;
                 if (this.fileMap.size() == 0 && this.fileType == 1) {
-                    Toast.makeText(this.context, "没有扫描到文件", 0).show();
+                    Toast.makeText(this.context, "没有扫描到文件", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

@@ -45,8 +45,8 @@ import common.AppPrefs;
 public class HomeActivity extends ActivityMessageHandler {
 
     /**
-     * Static, so every instance shares it. It stays -1 until TabPagerAdapter.e first records a
-     * position.
+     * Static, so every instance shares it. It stays -1 until
+     * TabPagerAdapter.setPrimaryItem first records a position.
      */
     public static int selectedTab = -1;
     public TabLayout tabLayout;
@@ -116,8 +116,8 @@ public class HomeActivity extends ActivityMessageHandler {
         tabLayout.addOnTabSelectedListener(new HomeTabSelectedListener(self));
 
         tabLayout.selectTab(null, true);
-        TabLayout.Tab tabAtMost 	= tabLayout.getTabAt(0);
-        tabLayout.selectTab(tabAtMost, true);
+        TabLayout.Tab firstTab 	= tabLayout.getTabAt(0);
+        tabLayout.selectTab(firstTab, true);
         viewPager.setOffscreenPageLimit(0);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -212,8 +212,8 @@ public class HomeActivity extends ActivityMessageHandler {
             if (action.equals("FileListAction")) {
                 if (activity.tabLayout != null) {
                     activity.tabLayout.selectTab(null, true);
-                    TabLayout.Tab tabAtMost 	= activity.tabLayout.getTabAt(0);
-                    activity.tabLayout.selectTab(tabAtMost, true);
+                    TabLayout.Tab firstTab 	= activity.tabLayout.getTabAt(0);
+                    activity.tabLayout.selectTab(firstTab, true);
                 }
             } else if (action.equals("ActionSleepQuitChange")) {
                 // Both extras default to 0, so a missing on/off flag means off and a missing span

@@ -43,7 +43,7 @@ public final class LyricAdapter extends RecyclerView.Adapter {
     }
 
     public interface LyricListener {
-        void onDismiss();
+        void onLineClick();
 
         void onSegmentSelected(int i);
     }
@@ -102,9 +102,9 @@ public final class LyricAdapter extends RecyclerView.Adapter {
         }
 
         // Listeners are replaced on every bind so they carry the current position.
-        vh.itemView.setOnClickListener(new ItemClickListener3(this, pos));
-        vh.itemView.setOnLongClickListener(new ItemLongClickListener2(this, pos));
-        vh.textView.setOnLongClickListener(new ItemLongPressListener(this, pos));
+        vh.itemView.setOnClickListener(new LyricItemClickListener(this, pos));
+        vh.itemView.setOnLongClickListener(new LyricItemLongClickListener(this, pos));
+        vh.textView.setOnLongClickListener(new LyricTextLongClickListener(this, pos));
 
         vh.maskView.setVisibility(item.state == 1 ? View.VISIBLE : View.INVISIBLE);
         vh.textView.setTextColor(item.state == 1 ? this.context.getResources().getColor(R.color.Yellow50) : this.context.getResources().getColor(R.color.Grey400));
@@ -123,12 +123,12 @@ public final class LyricAdapter extends RecyclerView.Adapter {
     public final void selectItem(int index) {
         // An out-of-range index is ignored and the selection is unchanged.
         if (index < getItemCount() && index >= 0) {
-            ((LyricItem) items.get(index)).state = 1;
+            items.get(index).state = 1;
             notifyItemChanged(index);
             // After the new line is marked, the previous selection is cleared, if it is still in
             // range and another line.
             if (this.selectedIndex >= 0 && this.selectedIndex < getItemCount() && this.selectedIndex != index) {
-                ((LyricItem) items.get(this.selectedIndex)).state = 0;
+                items.get(this.selectedIndex).state = 0;
                 notifyItemChanged(this.selectedIndex);
             }
             this.selectedIndex = index;

@@ -61,11 +61,11 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
 
         public abstract void onItemLongClick( View view, int index );
 
-        public abstract void onDeleteAction(int pos, String file);
+        public abstract void onMoreMenuClick(int position, String key);
 
-        public abstract void onPlayAction(int pos, String file);
+        public abstract void onMoreMenuLongClick(int position, String key);
 
-        public abstract boolean onItemMoreLongClick(View view, int pos );
+        public abstract boolean onMoreClick(View view, int pos );
     }
 
     public int layoutId;
@@ -159,7 +159,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
             int process = recentFileItem.progress;
             // Negative progress, the -1 default, leaves the bar as it was.
             if (process >= 0) {
-                ((MediaFileViewHolder) vh).progressBar.setProgress(process);
+                vh.progressBar.setProgress(process);
             }
         }
 
@@ -201,7 +201,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
         // Listeners capture this bind's position, so shifted rows need rebinding to act on the
         // right item.
         vh.moreButton.setOnClickListener(new ItemMenuClickListener(this, position, mode, cat, recentFileItem.pinned));
-        vh.itemView.setOnClickListener(new ItemClickListener(this, position));
+        vh.itemView.setOnClickListener(new MediaItemClickListener(this, position));
         vh.itemView.setOnLongClickListener(new MediaItemLongClickListener(this, position));
         if (vh.checkBox != null) {
             vh.checkBox.setOnClickListener(new RecentCheckClickListener(vh, item));
@@ -219,7 +219,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
 
     public FileItem getItem( int index ) {
         // An out-of-range index throws IndexOutOfBoundsException.
-        return (FileItem)this.items.get(index);
+        return this.items.get(index);
     }
 
     public void clear() {
@@ -228,7 +228,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
     }
 
     public void removeItem(int position) {
-        // The list shrinks first so a() already returns the reduced count used below.
+        // The list shrinks first so getItemCount() already returns the reduced count used below.
         this.items.remove(position);
         notifyItemRemoved( position);
         int itemCount = getItemCount();

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * items holds OnlineFileItem objects, which h casts without checking.
+ * items holds OnlineFileItem objects, which onBindViewHolder casts without checking.
  */
 public final class OnlineFileAdapter   extends RecyclerView.Adapter {
     public ArrayList<OnlineFileItem> items=new ArrayList<>();
@@ -28,18 +28,18 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OnlineFileAdapter.OnlineFileItem obj = (OnlineFileAdapter.OnlineFileItem) this.items.get(position);
+        OnlineFileAdapter.OnlineFileItem item = this.items.get(position);
         FileViewHolder itemHolder = (FileViewHolder) holder;
-        itemHolder.nameView.setText(obj.name);
-        itemHolder.descView.setText(obj.desc);
+        itemHolder.nameView.setText(item.name);
+        itemHolder.descView.setText(item.desc);
         // The item keeps the bound ImageView so that a later download can set its picture.
-        obj.imageView=itemHolder.iconView;
+        item.imageView=itemHolder.iconView;
         // The view is tagged with the picture of the item it shows; a download for an item it no
         // longer shows leaves it alone.
         itemHolder.iconView.setTag("");
         String picFilePath="";
-        if(obj.filePath!=null&&obj.filePath.length()>0) {
-            picFilePath=obj.filePath;
+        if(item.filePath!=null&&item.filePath.length()>0) {
+            picFilePath=item.filePath;
             String picFileName = "";
             String picSavePath = null;
             // The cached name is the last path segment. For example, "a/b/c.jpg" is saved as c.jpg
@@ -54,9 +54,9 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
             // When this check passes, the cached copy is shown and no download starts.
             if (picSavePath!=null&&new File(picSavePath).exists()) {
                 res = true;
-                if (obj.imageView != null) {
+                if (item.imageView != null) {
                     try {
-                        obj.imageView.setImageBitmap(BitmapFactory.decodeFile(picSavePath));
+                        item.imageView.setImageBitmap(BitmapFactory.decodeFile(picSavePath));
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -67,7 +67,7 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
             if(res!=true&&picSavePath!=null){
                 // The app icon stands in until the picture arrives.
                 itemHolder.iconView.setImageResource(R.mipmap.app);
-                new DownloadThread( obj.filePath,picSavePath,obj.activity,obj.imageView).start();
+                new DownloadThread( item.filePath,picSavePath,item.activity,item.imageView).start();
             }
         }else{
             // With no picture path, the app icon is shown instead.
@@ -129,20 +129,20 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
     }
 
     /**
-     * Fetches url relative to ApiClient.getBaseUrl() into savePath, then shows the file on the UI
+     * Fetches url relative to ApiClient2.getBaseUrl() into savePath, then shows the file on the UI
      * thread through the activity.
      */
     public static final class  DownloadThread extends Thread{
         public String url;
         public String savePath;
-        public Activity at;
-        public ImageView iv;
+        public Activity activity;
+        public ImageView imageView;
 
-        public DownloadThread(String url, String savePath,Activity at,ImageView iv) {
+        public DownloadThread(String url, String savePath,Activity activity,ImageView imageView) {
             this.url = url;
             this.savePath = savePath;
-            this.at = at;
-            this.iv = iv;
+            this.activity = activity;
+            this.imageView = imageView;
         }
 
         @Override
@@ -154,11 +154,11 @@ public final class OnlineFileAdapter   extends RecyclerView.Adapter {
                 // A null result leaves the view unchanged, and so does a list row's view that shows
                 // another item by now (an untagged view is a group's). Exceptions are only printed.
                 if(file!=null) {
-                    at.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (iv.getTag() == null || iv.getTag().equals(savePath))
-                                iv.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+                            if (imageView.getTag() == null || imageView.getTag().equals(savePath))
+                                imageView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
                         }
                     });
                 }

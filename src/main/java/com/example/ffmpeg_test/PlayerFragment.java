@@ -1,11 +1,13 @@
 package com.example.ffmpeg_test;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -95,7 +97,7 @@ import ui.menu.WaveSettingMenu;
 
 public class PlayerFragment extends androidx.fragment.app.Fragment {
     public static final int UNUSED = 0;
-    public ServiceConnection blinkListener;
+    public ServiceConnection repeatServiceConnection;
     public FileListReceiver fileListReceiver;
     public BluetoothReceiver bluetoothReceiver;
     public PlayerInfoReceiver playerInfoReceiver;
@@ -115,17 +117,17 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
     public String currentFilePath;  //当前播放
     public WaveSettingMenu wavePopup;
     public SegmentMenu lyricPopup;
-    public PlayerService.PlayerBinder playerServiceConn;
+    public PlayerService.PlayerBinder playerBinder;
     public ServiceConnection playerServiceConnection;
-    public RepeatService.RepeatBinder repeatServiceThread;
+    public RepeatService.RepeatBinder repeatBinder;
     public boolean startAudioLoader = true;
     /**
-     * False while AudioLoadRunnable2 refills the wave view.
+     * False while WaveLoadRunnable refills the wave view.
      */
     public boolean waveReady = false;
     public MediaPlayerManager mediaPlayer = null;
     public int duration = 0;
-    public MyPlayer player = new MyPlayer();
+    public MyPlayer decoder = new MyPlayer();
     public String folderPath = null; //当前目录
     /**
      * Seek step in ms.
@@ -182,8 +184,8 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
     public int lyricState = 0; //0 无歌词 1 有歌词
     public boolean lyricHidden = false;
     public boolean landscapeRequested = false;
-    public int unusedCounter = 0;
-    public long lastTickTime = 0L;
+    public int seekOffset = 0;
+    public long lastPanelShowTime = 0L;
     public boolean expired = false;
     public MainHandler mainHandler = new MainHandler();
 
@@ -258,7 +260,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             } else {
                 message = Strings.values[32];
             }
-            Toast.makeText(frag.requireContext(), message, 0).show();
+            Toast.makeText(frag.requireContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -272,7 +274,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             frag.currentSegmentRepeat = 1;
             frag.mediaPlayer.seekTo(seg.start);
         } else {
-            Toast.makeText(frag.requireContext(), Strings.values[18], 0).show();
+            Toast.makeText(frag.requireContext(), Strings.values[18], Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -322,7 +324,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             }
         }
         // Progress and the current lyric are broadcast only after the full-screen activity has
-        // been opened from the menu. R() clears the flag again.
+        // been opened from the menu. onResume() clears the flag again.
         if (frag.landscapeRequested) {
             Intent progressIntent = new Intent("ShowMediaInfoAction");
             progressIntent.putExtra("media_progress", position);
@@ -355,7 +357,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
         if (frag.views.waveView.moveSegmentEdge(index, edge, step)) {
             frag.applySegment();
         } else {
-            Toast.makeText(frag.requireContext(), Strings.values[11], 0).show();
+            Toast.makeText(frag.requireContext(), Strings.values[11], Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -464,7 +466,6 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 textSpeedInfo, textTimeStart, textTimeTotal, tvAppTip,
                 videoView, videoViewFrame, waveView);
         rootView = views.root;
-        requireContext();
 
         mediaPlayer = MediaPlayerManager.getInstance();
         prefs = AppPrefs.getInstance();
@@ -690,7 +691,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             if (albumFiles != null && albumFiles.size() > 0) {
                 albumReady = true;
             } else {
-                Toast.makeText(requireContext(), "合集播放失败", 0).show();
+                Toast.makeText(requireContext(), "合集播放失败", Toast.LENGTH_SHORT).show();
                 playFromType = 1;
             }
         }
@@ -719,7 +720,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Shows the lyric list in place of the control areas, or restores the panel for the current
-     * mode. The list is rebuilt from SegmentIndex each time it opens, and when parsing returns
+     * mode. The list is rebuilt from LyricParser each time it opens, and when parsing returns
      * null the old list stays.
      */
     public final void setLyricPanelVisible(boolean show) {
@@ -731,22 +732,21 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             RecyclerView recyclerView = views.rvLyricContent;
             if (lyricAdapter == null) {
                 lyricAdapter = new LyricAdapter(requireContext());
-                requireContext();
                 recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                 recyclerView.setAdapter(lyricAdapter);
             }
 
             String path = currentFilePath;
             requireContext();
-            LyricParser.LyricFile index = LyricParser.parse(path);
-            if (index == null) {
+            LyricParser.LyricFile lyrics = LyricParser.parse(path);
+            if (lyrics == null) {
                 return;
             }
             lyricAdapter.items.clear();
             lyricAdapter.notifyDataSetChanged();
 
-            for (int j = 0; j < index.lines.size(); j++) {
-                LyricParser.LyricLine entry = (LyricParser.LyricLine) index.lines.get(j);
+            for (int j = 0; j < lyrics.lines.size(); j++) {
+                LyricParser.LyricLine entry = lyrics.lines.get(j);
                 LyricAdapter.LyricItem item = new LyricAdapter.LyricItem(entry.text);
                 item.subtitle = (j + 1) + ".  " + MediaUtils.formatTime(entry.start, 1) + "-" + MediaUtils.formatTime(entry.end, 1);
                 lyricAdapter.addItem(item);
@@ -767,7 +767,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 }
 
                 @Override
-                public final void onDismiss() {}
+                public final void onLineClick() {}
             };
         } else {
             View panel;
@@ -875,7 +875,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             mediaPlayer.stop();
             mediaPlayer.reset();
             setControlsEnabled(false);
-            Toast.makeText(requireContext(), Strings.values[10], 0).show();
+            Toast.makeText(requireContext(), Strings.values[10], Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -967,7 +967,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             }
             // Not ready from here on, not only from the loader's start: the old file's wave is not this one's.
             waveReady = false;
-            new Thread(new AudioLoadRunnable2(this, audioFile, segmentMode, loadCallback)).start();
+            new Thread(new WaveLoadRunnable(this, audioFile, segmentMode, loadCallback)).start();
         }
 
         if (views.switchPlayMode.isChecked()) {
@@ -1047,7 +1047,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
         mainHandler.removeCallbacksAndMessages(null);
         PlaybackNotifier.getInstance(requireContext()).update(false, currentFilePath);
         if (playerServiceConnection != null) {
-            PlayerService.PlayerBinder worker = playerServiceConn;
+            PlayerService.PlayerBinder worker = playerBinder;
             // A pause before the service has connected finds no worker yet; the binding is still
             // dropped.
             if (worker != null) worker.running = false;
@@ -1060,14 +1060,14 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 e.printStackTrace();
             }
         }
-        if (blinkListener != null) {
-            RepeatService.RepeatBinder worker = repeatServiceThread;
+        if (repeatServiceConnection != null) {
+            RepeatService.RepeatBinder worker = repeatBinder;
             if (worker != null) worker.stopped = true;
             if (worker != null && !worker.thread.isInterrupted()) {
                 worker.thread.interrupt();
             }
             try {
-                requireContext().unbindService(blinkListener);
+                requireContext().unbindService(repeatServiceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1236,7 +1236,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
         frag.views.waveView.resetSegments(mode);
         frag.segmentIndex = 0;
         frag.applySegment();
-        Toast.makeText(frag.requireContext(), "重新选择断点模式", 0).show();
+        Toast.makeText(frag.requireContext(), "重新选择断点模式", Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isSegmentModeOn(PlayerFragment frag) {
@@ -1382,7 +1382,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        // Returns the tree built earlier in J, so nothing is inflated here.
+        // Returns the tree built earlier in onCreate, so nothing is inflated here.
         return rootView;
     }
 
@@ -1668,7 +1668,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 return;
             }
             int streamType = extras.getInt("android.media.EXTRA_VOLUME_STREAM_TYPE", 0);
-            if (action.equals("android.media.VOLUME_CHANGED_ACTION") && streamType == 3) {
+            if (action.equals("android.media.VOLUME_CHANGED_ACTION") && streamType == AudioManager.STREAM_MUSIC) {
                 // 忽略本类自己恢复音量时触发的广播
                 if (volumeIgnoreCount == 1) {
                     volumeIgnoreCount = 0;
@@ -1686,7 +1686,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                             // The restore below raises one more volume broadcast. This flag makes
                             // the receiver swallow exactly that one.
                             volumeIgnoreCount = 1;
-                            audioManager.setStreamVolume(3, prevVolume, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prevVolume, 0);
                         }
 
                         int change = volume - prevVolume;
@@ -1940,7 +1940,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                         path = albumFiles.get(index);
                         albumIndex = index;
                     } else {
-                        Toast.makeText(context, "合集播放失败", 0).show();
+                        Toast.makeText(context, "合集播放失败", Toast.LENGTH_SHORT).show();
                         playFromType = 1;
                     }
                 } else {
@@ -1961,16 +1961,14 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             String action = intent.getAction();
             if ("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-                if (adapter.getProfileConnectionState(1) == 0 && mediaPlayer.isPlaying()) {
+                if (adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_DISCONNECTED && mediaPlayer.isPlaying()) {
                     pausePlayback();
                 }
-                adapter.getProfileConnectionState(1);
             } else if ("android.intent.action.HEADSET_PLUG".equals(action)) {
                 // Only plug events with a state extra count. A state of 0 pauses playback, and any
                 // other value is ignored.
                 if (!intent.hasExtra("state")) return;
                 if (intent.getIntExtra("state", 0) != 0) {
-                    intent.getIntExtra("state", 0);
                     return;
                 }
                 if (mediaPlayer.isPlaying()) {
@@ -2069,7 +2067,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                     setRepeatPosition(-1, 0);
                     setRepeatPosition(1, duration);
                 }
-                ((Button) view).setTextColor(-1);
+                ((Button) view).setTextColor(Color.WHITE);
                 return true;
             }
             if (view.getId() == R.id.btn_prev_seg) {
@@ -2133,7 +2131,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                         message = Strings.values[35];
                     }
                 }
-                Toast.makeText(requireContext(), message, 0).show();
+                Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
                 return true;
             }
             if (view.getId() == R.id.btn_seg_ALeft) {
@@ -2178,7 +2176,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                     startActivity(intent);
                     return true;
                 }
-                Toast.makeText(requireContext(), "打开合集失败", 0).show();
+                Toast.makeText(requireContext(), "打开合集失败", Toast.LENGTH_SHORT).show();
                 return true;
             }
             if (id == R.id.btn_part_more) {
@@ -2189,7 +2187,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                     mediaPlayer.seekTo(repeatStartPos);
                     return true;
                 }
-                Toast.makeText(requireActivity(), "没有段", 0).show();
+                Toast.makeText(requireActivity(), "没有段", Toast.LENGTH_SHORT).show();
                 return true;
             }
             if (id == R.id.btn_reset_ab) {
@@ -2207,7 +2205,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 // the file. A=10000, B=15000 in a 60000 ms file becomes 15000 to 20000, with B
                 // clamped to the end. The +1 avoids dividing by zero.
                 if (length * 1.0F / (total + 1) > 0.8) {
-                    Toast.makeText(requireContext(), "没必要移动了", 0).show();
+                    Toast.makeText(requireContext(), "没必要移动了", Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 repeatStartPos = end;
@@ -2229,7 +2227,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             }
             int length = repeatEndPos - start;
             if (length * 1.0F / (duration + 1) > 0.8) {
-                Toast.makeText(requireContext(), "没必要移动了", 0).show();
+                Toast.makeText(requireContext(), "没必要移动了", Toast.LENGTH_SHORT).show();
                 return true;
             }
             repeatEndPos = start;
@@ -2331,7 +2329,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
         @Override
         public final void onClick(View view) {
             if (!Permissions.isGranted(requireActivity(), PermissionList.asList(new String[]{"android.permission.RECORD_AUDIO"}))) {
-                Toast.makeText(requireActivity(), "录音需要您的录音权限", 1).show();
+                Toast.makeText(requireActivity(), "录音需要您的录音权限", Toast.LENGTH_LONG).show();
                 BaseDialog dialog = new BaseDialog(requireActivity(), R.layout.vip_tip_toast, 300, 180, true);
                 TextView content = (TextView) dialog.findViewById(R.id.ToastContent);
                 if (content != null) {
@@ -2354,10 +2352,10 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                             @Override
                             public final void onDenied(List<String> denied, boolean never) {
                                 if (never) {
-                                    Toast.makeText(PlayerFragment.this.requireContext(), "被永久拒绝授权，请手动授予录音权限", 0).show();
+                                    Toast.makeText(PlayerFragment.this.requireContext(), "被永久拒绝授权，请手动授予录音权限", Toast.LENGTH_SHORT).show();
                                     PermissionSettings.open(PlayerFragment.this.requireContext(), denied);
                                 } else {
-                                    Toast.makeText(PlayerFragment.this.requireContext(), "获取录音权限失败", 0).show();
+                                    Toast.makeText(PlayerFragment.this.requireContext(), "获取录音权限失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -2417,7 +2415,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             if (view.getId() == R.id.switchLyricMode) {
                 // Without lyrics the switch cannot stay on.
                 if (lyricState == 0 && views.switchLyricMode.isChecked()) {
-                    Toast.makeText(requireContext(), "没有找到字幕", 0).show();
+                    Toast.makeText(requireContext(), "没有找到字幕", Toast.LENGTH_SHORT).show();
                     views.switchLyricMode.setChecked(false);
                 } else {
                     setLyricPanelVisible(views.switchLyricMode.isChecked());
@@ -2448,7 +2446,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                         // on it removes it, as its label says. The other items act on a tap.
                         if (index == 0) {
                             boolean saved = prefs.saveSegment(currentFilePath, repeatStartPos, repeatEndPos);
-                            Toast.makeText(requireContext(), saved ? "加入成功" : "可能重复,加入失败", 0).show();
+                            Toast.makeText(requireContext(), saved ? "加入成功" : "可能重复,加入失败", Toast.LENGTH_SHORT).show();
                         } else if (index == 1 || index == 2) {
                             int direction = index == 2 ? 1 : -1;
                             AppPrefs.Segment seg = prefs.findSegment(currentFilePath, repeatStartPos, repeatEndPos, direction);
@@ -2457,7 +2455,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                                 setRepeatPosition(1, seg.end);
                                 mediaPlayer.seekTo(repeatStartPos);
                             } else {
-                                Toast.makeText(requireContext(), "没有段", 0).show();
+                                Toast.makeText(requireContext(), "没有段", Toast.LENGTH_SHORT).show();
                             }
                         } else if (index == 3) {
                             ArrayList<AppPrefs.Segment> segments = null;
@@ -2494,7 +2492,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                                     menuView.scrollToPosition(current);
                                 }
                             } else {
-                                Toast.makeText(requireContext(), "没有段", 0).show();
+                                Toast.makeText(requireContext(), "没有段", Toast.LENGTH_SHORT).show();
                             }
                             ArrayList<AppPrefs.Segment> shownSegments = segments;
                             listMenu.listener = new BaseMenu.MenuItemListener() {
@@ -2528,7 +2526,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                                     mediaPlayer.seekTo(repeatStartPos);
                                 }
                             }
-                            Toast.makeText(requireContext(), removed != null ? "移除成功" : "移除失败", 0).show();
+                            Toast.makeText(requireContext(), removed != null ? "移除成功" : "移除失败", Toast.LENGTH_SHORT).show();
                         }
                         menu.dismiss();
                     }
@@ -2651,7 +2649,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                     currentSegmentRepeat = 1;
                     applySegment();
                 } else {
-                    Toast.makeText(requireContext(), Strings.values[12], 0).show();
+                    Toast.makeText(requireContext(), Strings.values[12], Toast.LENGTH_SHORT).show();
                 }
             } else if (id == R.id.btn_mergeDot) {
                 //合并节点
@@ -2661,7 +2659,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                     currentSegmentRepeat = 1;
                     applySegment();
                 } else {
-                    Toast.makeText(requireContext(), Strings.values[14], 0).show();
+                    Toast.makeText(requireContext(), Strings.values[14], Toast.LENGTH_SHORT).show();
                 }
             } else if (id != R.id.btn_removeDot) {
                 if (id == R.id.btn_addDot) {
@@ -2669,7 +2667,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                     if (views.waveView.addDot(playTime)) {
                         applySegment();
                     } else {
-                        Toast.makeText(requireContext(), Strings.values[16], 0).show();
+                        Toast.makeText(requireContext(), Strings.values[16], Toast.LENGTH_SHORT).show();
                     }
                 } else if (id == R.id.switchPlayMark) {
                     // Bookmark mode needs at least one bookmark and starts from the first one.
@@ -2682,7 +2680,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                             int collectedStart = firstCollectedStart();
                             mediaPlayer.seekTo(collectedStart);
                         } else {
-                            Toast.makeText(requireContext(), "没有收藏", 0).show();
+                            Toast.makeText(requireContext(), "没有收藏", Toast.LENGTH_SHORT).show();
                             views.switchPlayMark.setChecked(false);
                         }
                     } else {
@@ -2737,7 +2735,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                             views.waveView.resetSegments(mode);
                             segmentIndex = 0;
                             applySegment();
-                            Toast.makeText(requireContext(), Strings.values[19], 0).show();
+                            Toast.makeText(requireContext(), Strings.values[19], Toast.LENGTH_SHORT).show();
                             lyricPopup.dismiss();
                         }
                         views.waveView.postInvalidate();
@@ -2782,7 +2780,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                                     }
                                 }
                             } else {
-                                Toast.makeText(requireContext(), "没有字幕 不能选择该项", 0).show();
+                                Toast.makeText(requireContext(), "没有字幕 不能选择该项", Toast.LENGTH_SHORT).show();
                             }
                             lyricPopup.dismiss();
                         }
@@ -2890,7 +2888,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                 }
                 setRepeatPosition(-1, repeatStartPos);
                 setRepeatPosition(1, repeatEndPos);
-                ((Button) view).setTextColor(-256);
+                ((Button) view).setTextColor(Color.YELLOW);
                 return;
             }
             // Fine adjustment is ignored while repeat is off.
@@ -2941,7 +2939,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
             int id = view.getId();
             if (id == R.id.btn_play || id == R.id.btn_pause) {
                 if (currentFilePath == null) {
-                    Toast.makeText(requireContext(), "请先加载一个文件", 1).show();
+                    Toast.makeText(requireContext(), "请先加载一个文件", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (!mediaPlayer.isPlaying()) {
@@ -2996,7 +2994,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                                     intent.setClass(requireContext(), AlbumDetailActivity.class);
                                     startActivity(intent);
                                 } else {
-                                    Toast.makeText(requireContext(), "打开合集失败", 0).show();
+                                    Toast.makeText(requireContext(), "打开合集失败", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (index == 1) {
                                 albumPlayMode = 0;
@@ -3090,7 +3088,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                                 views.lyricStripView.setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            Toast.makeText(requireContext(), "没有字幕文件", 0).show();
+                            Toast.makeText(requireContext(), "没有字幕文件", Toast.LENGTH_SHORT).show();
                         }
                     } else if (key == "zoom_out_lyric") {
                         float textSize = views.lyricStripView.getTextSize();
@@ -3147,7 +3145,7 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
                             intent.setClass(requireContext(), WordInfoActivity.class);
                             startActivity(intent);
                         } else {
-                            Toast.makeText(requireContext(), "没有字幕文件", 0).show();
+                            Toast.makeText(requireContext(), "没有字幕文件", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -3196,7 +3194,6 @@ public class PlayerFragment extends androidx.fragment.app.Fragment {
 
         @Override
         public final void handleMessage(Message msg) {
-            int what = msg.what;
         }
     }
 }

@@ -2,13 +2,13 @@ package com.example.ffmpeg_test;
 
 import java.io.File;
 
-public final class AudioLoadRunnable2 implements Runnable {
+public final class WaveLoadRunnable implements Runnable {
     public final PlayerFragment player;
     public final File file;
     public final int position;
     public final PlayerFragment.PlayerCallback callback;
 
-    public AudioLoadRunnable2(PlayerFragment player, File file, int position, PlayerFragment.PlayerCallback callback) {
+    public WaveLoadRunnable(PlayerFragment player, File file, int position, PlayerFragment.PlayerCallback callback) {
         this.player = player;
         this.file = file;
         this.position = position;
@@ -20,7 +20,7 @@ public final class AudioLoadRunnable2 implements Runnable {
         // waveReady stays false while the wave view is refilled. It becomes true only after the
         // redraw is posted.
         this.player.waveReady = false;
-        byte[] audioData = this.player.player.sound(this.file.getAbsolutePath());
+        byte[] audioData = this.player.decoder.sound(this.file.getAbsolutePath());
         this.player.views.waveView.setType(1);
         this.player.views.waveView.setData(audioData);
         this.player.views.waveView.setDuration(this.player.duration);
