@@ -328,7 +328,7 @@ public class AppPrefs {
     }
 
     /** Adds a file to the favourites, as the file lists' long-press dialog asks. */
-    public void addRecord(String path) {
+    public void addFavoriteFile(String path) {
         if (!getFavoriteFiles().contains(path)) favoriteFiles.add(path);
         writeArray("favorite_files", new JSONArray(favoriteFiles));
     }

@@ -95,7 +95,7 @@ public class DetailFileActivity extends ActivityMessageHandler implements MediaF
         builder.setNegativeButton(ss[49], new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Keeps the row and only adds a record for the file, as the file list's same button does.
-                appPrefs.addRecord(path);
+                appPrefs.addFavoriteFile(path);
                 Toast.makeText(activity, ss[51], Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }

@@ -485,7 +485,7 @@ public final class FileListFragment extends androidx.fragment.app.Fragment imple
       confirmDialog.setNegativeButton(str[49], new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialogInterface, int which) {
-              settings.addRecord(filePath);
+              settings.addFavoriteFile(filePath);
               Toast.makeText(context, str[51], Toast.LENGTH_SHORT).show();
               dialogInterface.dismiss();
           }

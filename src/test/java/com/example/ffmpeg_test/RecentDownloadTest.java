@@ -83,7 +83,7 @@ public class RecentDownloadTest {
         String one = scanned("one", 9000);
         String two = scanned("two", 9000);
         AppPrefs prefs = AppPrefs.getInstance();
-        prefs.addRecord(two); // a favourite, as the local files' long-press dialog keeps it
+        prefs.addFavoriteFile(two); // a favourite, as the local files' long-press dialog keeps it
         prefs.saveSegment(one, 1000, 2000); // a saved A-B segment, as the player keeps it
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         player = (PlayerFragment) home.getSupportFragmentManager().getFragments().get(0);
