@@ -13,10 +13,10 @@ public final class OnlineFileDetailCallback implements ApiClient2.ApiCallback {
     }
 
     @Override
-    public final void onResponse(final int requestId, final String response) {
+    public final void onResponse(final int code, final String response) {
         // Both outcomes are posted to the UI thread. The failure path passes on neither errorCode
         // nor errorMessage.
-        activity.runOnUiThread(new ParseSongListRunnable(this, requestId, response));
+        activity.runOnUiThread(new ParseSongListRunnable(this, code, response));
     }
 
     @Override

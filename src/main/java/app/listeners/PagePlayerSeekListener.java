@@ -72,9 +72,9 @@ public final class PagePlayerSeekListener implements TouchWrapper.Callback {
     }
 
     @Override
-    public final void onAction(int position) {
+    public final void onAction(int action) {
         // The seek runs once on action 1. Clearing the counter makes a repeated action do nothing.
-        if (position == 1 && fragment.seekOffset != 0) {
+        if (action == 1 && fragment.seekOffset != 0) {
             MediaPlayerManager.getInstance().seekBy(fragment.seekOffset * 10);
             fragment.seekOffset = 0;
         }
