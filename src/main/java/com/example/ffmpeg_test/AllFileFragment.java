@@ -73,7 +73,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
             // Rows 2, 3 and 6 start their activity directly and return.
             case 0:
                 callback = new PermissionCallback() {
-                    @Override // permission.BaseDialog
+                    @Override
                     public final void onDenied(List<String> list, boolean never) {
                         // When never is true, PermissionSettings opens after the toast. Otherwise
                         // only the failure toast is shown.
@@ -85,7 +85,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                         Toast.makeText(AllFileFragment.this.context, "获取读写文件权限失败", Toast.LENGTH_SHORT).show();
                     }
 
-                    @Override  // permission.BaseDialog
+                    @Override
                     public final void onGranted(boolean isAll) {
                         Intent intent = new Intent();
                         intent.setClass(AllFileFragment.this.context, ContentFileActivity.class);
@@ -95,7 +95,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                 break;
             case 1:
                 callback = new PermissionCallback() {
-                    @Override // permission.BaseDialog
+                    @Override
                     public final void onDenied(List<String> list, boolean never) {
                         if (never) {
                             Toast.makeText(AllFileFragment.this.context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
@@ -105,7 +105,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                         Toast.makeText(AllFileFragment.this.context, "获取读写文件权限失败", Toast.LENGTH_SHORT).show();
                     }
 
-                    @Override  // permission.BaseDialog
+                    @Override
                     public final void onGranted(boolean isAll) {
                         Intent intent = new Intent();
                         // The player may have started an album since this tab was made.
@@ -133,7 +133,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                 return;
             case 4:
                 callback = new PermissionCallback() {
-                    @Override // permission.BaseDialog
+                    @Override
                     public final void onDenied(List<String> list, boolean never) {
                         if (never) {
                             Toast.makeText(AllFileFragment.this.context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
@@ -143,7 +143,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                         Toast.makeText(AllFileFragment.this.context, "获取读写文件权限失败", Toast.LENGTH_SHORT).show();
                     }
 
-                    @Override  // permission.BaseDialog
+                    @Override
                     public final void onGranted(boolean isAll) {
                         Intent intent3 = new Intent();
                         intent3.setClass(AllFileFragment.this.context, SelectScanFolderActivity.class);
@@ -153,7 +153,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                 break;
             case 5:
                 callback = new PermissionCallback() {
-                    @Override // permission.BaseDialog
+                    @Override
                     public final void onDenied(List<String> list, boolean never) {
                         if (never) {
                             Toast.makeText(AllFileFragment.this.context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
@@ -163,7 +163,7 @@ public class AllFileFragment extends Fragment implements AllFileAdapter.OnFileAc
                         Toast.makeText(AllFileFragment.this.context, "获取读写文件权限失败", Toast.LENGTH_SHORT).show();
                     }
 
-                    @Override  // permission.BaseDialog
+                    @Override
                     public final void onGranted(boolean isAll) {
                         Intent intent3 = new Intent();
                         intent3.setClass(AllFileFragment.this.context, RecentFileActivity.class);

@@ -18,7 +18,7 @@ public final class WordItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The listener must be a WordInfoActivity; position indexes its wordAdapter list, not
+        // The listener must be a WordInfoActivity; position indexes activity.adapter, not
         // this.adapter.
         WordInfoActivity activity = (WordInfoActivity) this.adapter.listener;
         WordListAdapter.WordInfo item = activity.adapter.items.get(this.position);
